@@ -1,0 +1,68 @@
+package com.kuaishou.game.security.core.colloctor;
+
+import android.content.Context;
+
+import java.lang.reflect.Method;
+
+public class PermissionUtil {
+    private static Context appContext;
+
+    /**
+     * Returns the ContextCompat result, where 0 means granted, or -1 when the lookup or the call
+     * fails, so callers comparing with 0 treat failure as not granted.
+     */
+    public static int checkPermission(Context context, String permission) {
+        int status = -1;
+
+        try {
+            Class<?> ContextCompalClazz = Class.forName("android.support.v4.content.ContextCompat");
+            if (ContextCompalClazz == null) {
+                ContextCompalClazz = Class.forName("android.support.v7.content.ContextCompat");
+            }
+
+            if (ContextCompalClazz == null) {
+                ContextCompalClazz = Class.forName("androidx.core.content.ContextCompat");
+            }
+            if (ContextCompalClazz == null) {
+                throw new Exception("support library not found class ContextCompat");
+            }
+
+            Method checkMtd = ContextCompalClazz.getMethod("checkSelfPermission", Context.class, String.class);
+            if (checkMtd == null) {
+                throw new Exception("support library not found method checkSelfPermission");
+            }
+
+            // checkSelfPermission is static, so the receiver argument is ignored.
+            Object s = checkMtd.invoke(ContextCompalClazz, context, permission);
+            if (s == null) {
+                throw new Exception("method checkSelfPermission return null");
+            }
+
+            status = (Integer) s;
+
+        } catch (Exception e) {
+        }
+
+        return status;
+    }
+
+    /**
+     * 不用传入Context获取Application Context
+     * @return instance of <tt>applicationContext</tt>
+     */
+    public static Context getAppContext() {
+        // Only a non-null result is cached; after a failed lookup the next call tries again.
+        if (appContext != null) {
+            return appContext;
+        }
+
+        try {
+            Class<?> activityThread = Class.forName("android.app.ActivityThread");
+            Method method = activityThread.getMethod("currentApplication");
+            appContext = (Context) method.invoke(null, (Object[]) null);
+            return appContext;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package com.kuaishou.game.security.core.scan.work;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import com.kuaishou.game.security.core.scan.ScanResultSource;
+import com.kuaishou.game.security.core.scan.ScanRule;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 检测特征目录是否存在
+ */
+public class DirectoryScan extends ScanRule implements ScanResultSource {
+
+    private ArrayList<String> items = new ArrayList<>();
+
+    public DirectoryScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
+        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+        try {
+            parseRules(f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Only mode 1, exact paths, is handled. Each existing directory adds one result carrying its
+     * item index.
+     */
+    private void collectDirectories() {
+        int ruleSize = items.size();
+
+        switch (count) {
+            // 精确匹配路径
+            case 1:
+                for (int i = 0; i < ruleSize; i++) {
+                    File f = new File(items.get(i));
+                    // Plain files and missing paths both fail isDirectory and are skipped.
+                    if (!f.isDirectory()) {
+                        continue;
+                    }
+
+                    if (f.exists()) {
+                        results.add(ScanRule.packBits(kind, level, score, i, 0));
+                    }
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public ArrayList<Long> getValues() {
+        return results;
+    }
+
+    @Override
+    public boolean parseRules(JSONArray f) throws JSONException {
+        if (f == null) {
+            return false;
+        }
+
+        for (int i = 0; i < f.length(); i++) {
+            String desc = f.getString(i);
+            items.add(desc);
+        }
+        enabled = true;
+        return true;
+    }
+
+    @Override
+    public boolean isValid() {
+        if (!enabled) {
+            return false;
+        }
+
+        if (items.size() == 0) {
+            return false;
+        }
+
+        // The scan runs inside isValid, so each call adds to results again. True does not mean
+        // anything was found.
+        collectDirectories();
+        return true;
+    }
+
+    @Override
+    public ArrayList<String> describe() {
+        return items;
+    }
+}

@@ -1,0 +1,64 @@
+package com.kuaishou.game.security.core.scan.work;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import com.kuaishou.game.security.core.scan.ScanResultSource;
+import com.kuaishou.game.security.core.scan.ScanRule;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 无效的规则，不执行扫描
+ */
+public class StringListNoopScanB extends ScanRule implements ScanResultSource {
+
+    /**
+     * Kept only so describe() can report the configured strings.
+     */
+    private ArrayList<String> items = new ArrayList<>();
+
+    public StringListNoopScanB(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
+        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+
+        try {
+            parseRules(f);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ArrayList<Long> getValues() {
+        return results;
+    }
+
+    @Override
+    public boolean parseRules(JSONArray f) throws JSONException {
+        if (f == null) {
+            return false;
+        }
+
+        for (int i = 0; i < f.length(); i++) {
+            String desc = f.getString(i);
+            items.add(desc);
+        }
+        // A null array returns early and leaves enabled unchanged. Otherwise enabled is set,
+        // though isValid ignores it.
+        enabled = true;
+        return true;
+    }
+
+    @Override
+    public boolean isValid() {
+        // Always false, so this rule never scans and this class adds nothing to results.
+        return false;
+    }
+
+    @Override
+    public ArrayList<String> describe() {
+        return items;
+    }
+}

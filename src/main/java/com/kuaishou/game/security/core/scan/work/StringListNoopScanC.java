@@ -1,0 +1,63 @@
+package com.kuaishou.game.security.core.scan.work;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+
+import com.kuaishou.game.security.core.scan.ScanResultSource;
+import com.kuaishou.game.security.core.scan.ScanRule;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * 无效的规则，不执行扫描
+ */
+public class StringListNoopScanC extends ScanRule implements ScanResultSource {
+
+    /**
+     * Kept only so describe() can report the configured strings.
+     */
+    private ArrayList<String> items = new ArrayList<>();
+
+    public StringListNoopScanC(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray jByteCount) {
+        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+        try {
+            parseRules(jByteCount);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public ArrayList<Long> getValues() {
+        return results;
+    }
+
+    @Override
+    public boolean parseRules(JSONArray jByteCount) throws JSONException {
+        if (jByteCount == null) {
+            return false;
+        }
+
+        for (int i = 0; i < jByteCount.length(); i++) {
+            String desc = jByteCount.getString(i);
+            items.add(desc);
+        }
+        // A null array returns early and leaves enabled unchanged. Otherwise enabled is set,
+        // though isValid ignores it.
+        enabled = true;
+        return true;
+    }
+
+    @Override
+    public boolean isValid() {
+        // Always false, so this rule never scans and this class adds nothing to results.
+        return false;
+    }
+
+    @Override
+    public ArrayList<String> describe() {
+        return items;
+    }
+}

@@ -1,0 +1,108 @@
+package com.kuaishou.game.security.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.net.NetworkRequest;
+import android.os.Build;
+
+import com.kuaishou.game.security.base.AppConstants;
+import com.kuaishou.game.security.bean.BaseBean;
+import com.kuaishou.game.security.bean.BaseBean2;
+import com.kuaishou.game.security.bean.EventBean;
+import com.kuaishou.game.security.bean.HeartbeatBean;
+import com.kuaishou.game.security.net.ConfigRequester;
+import com.kuaishou.game.security.net.HeartbeatRequester;
+import com.kuaishou.game.security.net.LogReporter;
+import com.kuaishou.game.security.net.StrategyRequester;
+
+public class NetworkMonitor {
+    // 网络状态监听
+    public static void registerNetworkListener(Context context, BaseBean bean) {
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            if (Build.VERSION.SDK_INT >= 24) {
+                connectivityManager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                    @Override
+                    public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+                        super.onCapabilitiesChanged(network, networkCapabilities);
+                        if (isNetworkAvailable(context)) {
+                            triggerUpload(bean, context);
+                        }
+                    }
+                });
+                return;
+            }
+            if (Build.VERSION.SDK_INT >= 21) {
+                connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().addCapability(12).addTransportType(1).addTransportType(0).build(), new ConnectivityManager.NetworkCallback() {
+                    @Override
+                    public void onCapabilitiesChanged(Network network, NetworkCapabilities networkCapabilities) {
+                        if (NetworkMonitor.isNetworkAvailable(context)) {
+                            NetworkMonitor.triggerUpload(bean, context);
+                        }
+                    }
+
+                    @Override
+                    public void onAvailable(Network network) {
+                        NetworkMonitor.triggerUpload(bean, context);
+                    }
+                });
+
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    public static void triggerUpload(BaseBean bean, Context context) {
+        uploadAll(bean, context);
+    }
+
+    // 网络检测
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT < 23) {
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            return activeNetworkInfo != null && activeNetworkInfo.isConnected();
+        }
+
+        Network activeNetwork = connectivityManager.getActiveNetwork();
+        if (activeNetwork != null) {
+            NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+            if (networkCapabilities != null) {
+                return networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(0);
+            }
+        }
+        return false;
+    }
+    private static void uploadAll(BaseBean bean,Context context) {
+        if (!ConfigRequester.configRequesting.get()) {
+            BaseBean2 baseBean = new BaseBean2();
+            baseBean.setKpn(bean.getKpn());
+            baseBean.setUserId(bean.getUserId());
+            ConfigRequester.requestConfig(context, baseBean);
+        }
+        if (!HeartbeatRequester.heartbeatIdle.get()) {
+            HeartbeatBean bean3 = new HeartbeatBean();
+            bean3.setKpn(bean.getKpn());
+            bean3.setUserId(bean.getUserId());
+            HeartbeatRequester.sendHeartbeatIfEnabled(context, bean3);
+        }
+        if (!LogReporter.logIdle.get()) {
+            EventBean eventBean = new EventBean();
+            eventBean.setEventTrackId(AppConstants.eventTrackID);
+            eventBean.setKpn(bean.getKpn());
+            eventBean.setUserId(bean.getUserId());
+            eventBean.setData(DeviceInfo.collectData());
+            LogReporter.handleLogReport(context, eventBean);
+        }
+        if (!StrategyRequester.strategyIdle.get()) {
+            BaseBean2 baseBean2 = new BaseBean2();
+            baseBean2.setKpn(bean.getKpn());
+            baseBean2.setUserId(bean.getUserId());
+            ConfigRequester.requestConfig(context,baseBean2);
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.kwai.allin.wx;
+
+public final class R {
+    private R() {
+    }
+}

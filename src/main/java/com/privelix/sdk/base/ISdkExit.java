@@ -1,0 +1,15 @@
+package com.privelix.sdk.base;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+// 退出游戏的第三方库
+public interface ISdkExit {
+	/**
+	 * Check hasExitDialog first: the base showExitDialog throws when it returns false.
+	 */
+	void init(Activity activity, JSONObject loginConfig);
+    boolean hasExitDialog();
+    void showExitDialog();
+}

@@ -1,0 +1,14 @@
+package com.privelix.sdk.base;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+/**
+ * SdkShareBase makes share a no-op, so callers may always invoke it.
+ */
+public interface ISdkShare {
+	// 跟你的渠道有关系，大部分可能还是要渠道帅哥美女写的 SDK,还想用他们，就需要回调
+	void init(Activity activity, JSONObject loginConfig);
+	void share(String param);
+}

@@ -1,0 +1,15 @@
+package com.privelix.sdk.base;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+/**
+ * SdkVivoBase implements every method by logging only, and is not abstract.
+ */
+public interface ISdkVivo {
+	void init(Activity activity, JSONObject loginConfig);
+	void sendVivoShock(String param);
+	void sendVivo(String param);
+	void closeVivo();
+}

@@ -1,0 +1,17 @@
+package com.privelix.sdk.base;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+
+/**
+ * Every method has a body, so abstract only blocks direct instantiation.
+ */
+public abstract class SdkPushBase implements ISdkPush {
+	protected Activity _currentActivity = null;
+	public void init(Activity activity, JSONObject loginConfig){
+		this._currentActivity =activity;
+	}
+	public void registerPush(){}
+	public void unRegisterPush(){}
+}
