@@ -59,7 +59,7 @@ public class AndroidFuntion implements IActivityDelegate {
 	public static String getDeviceId() {
 		String strID = "";
 		try {
-			String androidId = android.provider.Settings.System.getString(UnityPlayer.currentActivity.getContentResolver(),
+			String androidId = android.provider.Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(),
 					android.provider.Settings.Secure.ANDROID_ID);
 			// When the device reports this fixed ID, the hardware serial is hashed instead.
 			if (androidId.equals("9774d56d682e549c")) {

@@ -46,7 +46,6 @@ public class SystemInfo {
     // 获取空闲内存
     public static long getFreeMemory() {
         ActivityManager.MemoryInfo info = getMemoryInfo();
-        System.exit(0);
         return info.availMem;
     }
 

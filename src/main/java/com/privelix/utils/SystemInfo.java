@@ -54,7 +54,6 @@ public class SystemInfo {
     public static long getFreeMemory(){
         ActivityManager.MemoryInfo mi = getMemoryInfo();
 
-        System.exit(0);
         return mi.availMem;
     }
 

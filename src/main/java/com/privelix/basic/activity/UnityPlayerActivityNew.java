@@ -59,6 +59,8 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        // requestWindowFeature has to come before the window content is set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         try {
             // Delegates must be loaded before onActivityCreate below notifies them. A missing
@@ -70,8 +72,6 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
 
         try {
             if (Build.VERSION.SDK_INT >= 28) {
-                // requestWindowFeature has to come before the window content is set.
-                requestWindowFeature(Window.FEATURE_NO_TITLE);
                 setCutOutMode();
 
                 // Keeps the existing flags and adds hide-navigation, fullscreen and
