@@ -1,0 +1,48 @@
+/*
+ * Stand-in for what a real device holds and Robolectric, the Android host here, leaves empty: the
+ * device's ANDROID_ID (from this machine's id), its memory (from /proc/meminfo), a mounted
+ * external storage, and the perfsdkmon service that runs before the app does. The start calls
+ * boot() before it launches the app.
+ */
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Environment;
+import android.provider.Settings;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class Device {
+    public static void boot(Context context) throws IOException {
+        Path machineId = Path.of("/etc/machine-id");
+        String id = Files.exists(machineId) ? Files.readString(machineId).trim()
+                : String.format("%016x", Files.readString(Path.of("/proc/sys/kernel/hostname")).trim().hashCode());
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, id.substring(0, 16));
+
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        List<String> meminfo = Files.readAllLines(Path.of("/proc/meminfo"));
+        memory.totalMem = kilobytes(meminfo, "MemTotal:") * 1024;
+        memory.availMem = kilobytes(meminfo, "MemAvailable:") * 1024;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PerfSdkmonPeer.start();
+    }
+
+    private static long kilobytes(List<String> meminfo, String key) {
+        for (String line : meminfo) {
+            if (line.startsWith(key)) {
+                return Long.parseLong(line.substring(key.length()).replace("kB", "").trim());
+            }
+        }
+        return 0;
+    }
+}
