@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 
+import com.dranorix.security.MXSec;
+import com.kuaishou.android.security.KSecurityWrapper;
 import com.kuaishou.game.security.bean.BaseBean;
 import com.kuaishou.game.security.bean.UserInfoBean;
 import com.kuaishou.game.security.core.action.alert.ActivityTracker;
@@ -103,6 +105,7 @@ public class KGameShield {
     public void init(Context context, BaseBean bean) {
         this.context = context;
         this.baseBean = bean;
+        MXSec.get().setWrapper(new KSecurityWrapper());
         buildExtraParams(bean);
         UserInfoBean userInfoBean = new UserInfoBean();
         userInfoBean.setKpn(bean.getKpn());

@@ -96,7 +96,7 @@ public class HeartbeatRequester {
      * means off.
      */
     private static boolean isHeartbeatEnabled(){
-        SecurityModels.Config config = ConfigManager.getConfig();
+        SecurityModels config = ConfigManager.getConfig();
         SecurityModels.ValueHolder heartbeat = config.getHeartResponse();
         if(heartbeat == null){
             return false;
@@ -110,7 +110,7 @@ public class HeartbeatRequester {
      * minutes.
      */
     private static long getHeartbeatInterval(){
-        SecurityModels.Config config = ConfigManager.getConfig();
+        SecurityModels config = ConfigManager.getConfig();
         SecurityModels.TimingData heartbeat = config.getHeartResponse();
         if(heartbeat == null){
             // 默认间隔（分钟）

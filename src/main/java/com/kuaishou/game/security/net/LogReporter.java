@@ -88,9 +88,9 @@ public class LogReporter {
                     .setDid(DeviceInfo.getNullValue())
                     .setEgid(DeviceInfo.getCachedData())
                     .setUid(logBean.getUserId())
-                    .setDataSection(dInfo)
+                    .setDinfo(dInfo)
                     .setLogId(logBean.getEventType().getCode())
-                    .setTrackId(logBean.getTrackId())
+                    .setDataSection(logBean.getTrackId())
                     .setTimestamp(System.currentTimeMillis())
                     .setAppVer(DeviceInfo.getVersionCode(context))
                     .setRid(DeviceInfo.getOrCreateUuid())
@@ -136,8 +136,8 @@ public class LogReporter {
      * away.
      */
     private static boolean isLogIntervalSet(){
-        SecurityModels.Config config = ConfigManager.getConfig();
-        SecurityModels.SettingsData logSettings = config.getSettings2();
+        SecurityModels config = ConfigManager.getConfig();
+        SecurityModels.SettingsData logSettings = config.getSettings();
         if(logSettings == null){
             return false;
         }else{
@@ -164,8 +164,8 @@ public class LogReporter {
         // 判断是否是同一天
         boolean sameDay = isSameDay(lastReportTime);
         if(sameDay){
-            SecurityModels.Config config = ConfigManager.getConfig();
-            SecurityModels.SettingsData logSettings = config.getSettings2();
+            SecurityModels config = ConfigManager.getConfig();
+            SecurityModels.SettingsData logSettings = config.getSettings();
             if(logSettings == null){
                 return true;
             }
@@ -218,8 +218,8 @@ public class LogReporter {
     }
 
     private static boolean isLogEnabled(){
-        SecurityModels.Config config = ConfigManager.getConfig();
-        SecurityModels.ValueHolder logSettings = config.getSettings2();
+        SecurityModels config = ConfigManager.getConfig();
+        SecurityModels.ValueHolder logSettings = config.getSettings();
         if(logSettings==null){
             return false;
         }else{
@@ -232,8 +232,8 @@ public class LogReporter {
      * scheduler.
      */
     private static long getLogInterval(){
-        SecurityModels.Config config = ConfigManager.getConfig();
-        SecurityModels.SettingsData logSettings = config.getSettings2();
+        SecurityModels config = ConfigManager.getConfig();
+        SecurityModels.SettingsData logSettings = config.getSettings();
         if(logSettings == null){
             // 默认间隔（分钟）
             return 30;

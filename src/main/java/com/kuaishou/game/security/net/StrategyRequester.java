@@ -109,7 +109,7 @@ public class StrategyRequester {
      * A missing flags section counts as disabled.
      */
     private static boolean isStrategyEnabled(){
-        SecurityModels.Config config = ConfigManager.getConfig();
+        SecurityModels config = ConfigManager.getConfig();
         SecurityModels.FlagsHolder flags = config.getFlags();
         if(flags == null){
             return false;

@@ -91,10 +91,10 @@ public class NetworkMonitor {
         }
         if (!LogReporter.logIdle.get()) {
             EventBean eventBean = new EventBean();
-            eventBean.setEventTrackId(AppConstants.eventTrackID);
+            eventBean.setEventType(AppConstants.eventTrackID);
             eventBean.setKpn(bean.getKpn());
             eventBean.setUserId(bean.getUserId());
-            eventBean.setData(DeviceInfo.collectData());
+            eventBean.setTrackId(DeviceInfo.collectData());
             LogReporter.handleLogReport(context, eventBean);
         }
         if (!StrategyRequester.strategyIdle.get()) {

@@ -14,6 +14,7 @@ import com.kuaishou.game.security.core.colloctor.CollectResult;
 import com.kuaishou.game.security.core.colloctor.Collector;
 import com.kuaishou.game.security.core.colloctor.PermissionUtil;
 import com.kuaishou.game.security.util.HashUtil;
+import com.kwai.baseapi.util.IDUtil;
 
 import java.util.HashMap;
 
@@ -54,7 +55,7 @@ public class DeviceInfoCollector implements Collector {
         info.put(BRAND_KEY, Build.BRAND);
         info.put(BOARD_KEY, Build.BOARD);
 
-        info.put(DEVICE_ID_KEY, DeviceIdHelper.getDeviceId(context));
+        info.put(DEVICE_ID_KEY, IDUtil.getDeviceId(context));
 
         info.put(ANDROID_ID_KEY, Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID));
 

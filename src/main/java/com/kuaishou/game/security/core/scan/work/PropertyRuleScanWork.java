@@ -51,7 +51,7 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
             for (Integer m : FileContentScan.matchIndices(value, rule.rules, this.count)) {
                 // Packs the rule index i together with the index returned by matchIndices, so a
                 // result identifies both the rule and the match.
-                results.add(ScanRule.packBits(this.kind, this.type, this.impact, i, m.intValue()));
+                results.add(ScanRule.packBits(this.kind, this.level, this.score, i, m.intValue()));
             }
         }
     }

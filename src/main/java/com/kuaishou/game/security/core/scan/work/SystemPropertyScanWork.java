@@ -70,7 +70,7 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
                 if (val != null) {
                     // The item index i is packed so a result maps back to the same position in
                     // describe().
-                    results.add(ScanRule.packBits(this.kind, this.type, this.impact, i, 0));
+                    results.add(ScanRule.packBits(this.kind, this.level, this.score, i, 0));
                 }
             } else if (this.count == 2) {
                 // search property value in getprop content
@@ -82,7 +82,7 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
                     sb.append('\n');
                 }
                 for (Integer m : FileContentScan.matchIndices(sb.toString(), this.items, this.count)) {
-                    results.add(ScanRule.packBits(this.kind, this.type, this.impact, i, m.intValue()));
+                    results.add(ScanRule.packBits(this.kind, this.level, this.score, i, m.intValue()));
                 }
             }
         }

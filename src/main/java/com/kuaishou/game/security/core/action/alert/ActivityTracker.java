@@ -1,0 +1,60 @@
+package com.kuaishou.game.security.core.action.alert;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+/**
+ * 记录当前位于前台的Activity，风险提示弹窗在其上显示
+ */
+public class ActivityTracker {
+    private static final ActivityTracker instance = new ActivityTracker();
+    private Activity topActivity;
+
+    private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+            topActivity = activity;
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            if (topActivity == activity) {
+                topActivity = null;
+            }
+        }
+    };
+
+    public static ActivityTracker getInstance() {
+        return instance;
+    }
+
+    public Application.ActivityLifecycleCallbacks getLifecycleCallbacks() {
+        return callbacks;
+    }
+
+    public Activity getTopActivity() {
+        return topActivity;
+    }
+}
