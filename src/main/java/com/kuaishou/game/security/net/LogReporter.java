@@ -148,7 +148,7 @@ public class LogReporter {
     private static boolean isSameDay(long time){
         Date today = new Date(System.currentTimeMillis());
         Date reportTime = new Date(time);
-        SimpleDateFormat formatter= new SimpleDateFormat("d");
+        SimpleDateFormat formatter= new SimpleDateFormat("yyyyMMdd");
         int todayNum = Integer.parseInt(formatter.format(today));
         int reportTimeNum = Integer.parseInt(formatter.format(reportTime));
         return todayNum - reportTimeNum == 0;
@@ -276,8 +276,6 @@ public class LogReporter {
                 context,
                 "log_report_num",
                 0);
-        // Only the count is increased here. The last report time is written only in the null
-        // branch below.
         if(reportNum != null){
             // 若存在上一次上报次数，更新上报次数
             reportNum = (Integer)reportNum + 1;
@@ -290,12 +288,12 @@ public class LogReporter {
                     context,
                     "log_report_num",
                     1);
-            long reportTime = System.currentTimeMillis();
-            PrefsStore.putValue(
-                    context,
-                    "log_last_report_time",
-                    reportTime);
         }
+        long reportTime = System.currentTimeMillis();
+        PrefsStore.putValue(
+                context,
+                "log_last_report_time",
+                reportTime);
     }
 
     /**

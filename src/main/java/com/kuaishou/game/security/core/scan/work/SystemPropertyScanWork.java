@@ -84,6 +84,7 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
                 for (Integer m : FileContentScan.matchIndices(sb.toString(), this.items, this.count)) {
                     results.add(ScanRule.packBits(this.kind, this.level, this.score, i, m.intValue()));
                 }
+                break;
             }
         }
     }
