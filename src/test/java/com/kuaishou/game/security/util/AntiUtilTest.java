@@ -1,0 +1,46 @@
+package com.kuaishou.game.security.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.kuaishou.android.game.R;
+import com.kuaishou.game.security.KGameShield;
+import com.kuaishou.game.security.bean.BaseBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AntiUtilTest {
+    @Test
+    public void alertShowsWarningOnTopActivityAndOkReachesHandler() {
+        KGameShield.getInstance().init(RuntimeEnvironment.getApplication(), new BaseBean());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        AntiUtil.alert("cheat tool found");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertEquals("cheat tool found",
+                ((TextView) dialog.findViewById(R.id.KSecWarnDetailTextView)).getText().toString());
+        dialog.findViewById(R.id.KSecWarnOKbutton).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(ShadowLog.getLogsForTag("KGameShield").stream().anyMatch(l -> l.msg.equals("alert confirmed")));
+    }
+}
