@@ -64,9 +64,12 @@ public class NetworkSideTest {
         assertEquals(0, reportCount());
         assertTrue(HeartbeatRequester.heartbeatIdle.get());
 
-        ConfigRequester.applyConfig(app, user, "{\"code\":\"1\",\"data\":\"{}\"}");
+        StrategyRequester.strategyIdle.set(true);
+        // The response's status flags (under ConfigManager's hidden key) switch the strategy on.
+        ConfigRequester.applyConfig(app, user, "{\"code\":\"1\",\"data\":\"{\\\"\\\":1}\"}");
         assertEquals(1, reportCount());
         assertFalse(HeartbeatRequester.heartbeatIdle.get());
+        assertFalse(StrategyRequester.strategyIdle.get());
     }
 
     @Test
