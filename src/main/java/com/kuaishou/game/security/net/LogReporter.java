@@ -88,9 +88,9 @@ public class LogReporter {
                     .setDid(DeviceInfo.getNullValue())
                     .setEgid(DeviceInfo.getCachedData())
                     .setUid(logBean.getUserId())
-                    .setDataSection(dInfo)
+                    .setDinfo(dInfo)
                     .setLogId(logBean.getEventType().getCode())
-                    .setTrackId(logBean.getTrackId())
+                    .setDataSection(logBean.getTrackId())
                     .setTimestamp(System.currentTimeMillis())
                     .setAppVer(DeviceInfo.getVersionCode(context))
                     .setRid(DeviceInfo.getOrCreateUuid())
@@ -136,8 +136,8 @@ public class LogReporter {
      * away.
      */
     private static boolean isLogIntervalSet(){
-        SecurityModels.Config config = ConfigManager.getConfig();
-        SecurityModels.SettingsData logSettings = config.getSettings2();
+        SecurityModels config = ConfigManager.getConfig();
+        SecurityModels.SettingsData logSettings = config.getSettings();
         if(logSettings == null){
             return false;
         }else{
@@ -148,7 +148,7 @@ public class LogReporter {
     private static boolean isSameDay(long time){
         Date today = new Date(System.currentTimeMillis());
         Date reportTime = new Date(time);
-        SimpleDateFormat formatter= new SimpleDateFormat("d");
+        SimpleDateFormat formatter= new SimpleDateFormat("yyyyMMdd");
         int todayNum = Integer.parseInt(formatter.format(today));
         int reportTimeNum = Integer.parseInt(formatter.format(reportTime));
         return todayNum - reportTimeNum == 0;
@@ -164,8 +164,8 @@ public class LogReporter {
         // 判断是否是同一天
         boolean sameDay = isSameDay(lastReportTime);
         if(sameDay){
-            SecurityModels.Config config = ConfigManager.getConfig();
-            SecurityModels.SettingsData logSettings = config.getSettings2();
+            SecurityModels config = ConfigManager.getConfig();
+            SecurityModels.SettingsData logSettings = config.getSettings();
             if(logSettings == null){
                 return true;
             }
@@ -218,8 +218,8 @@ public class LogReporter {
     }
 
     private static boolean isLogEnabled(){
-        SecurityModels.Config config = ConfigManager.getConfig();
-        SecurityModels.ValueHolder logSettings = config.getSettings2();
+        SecurityModels config = ConfigManager.getConfig();
+        SecurityModels.ValueHolder logSettings = config.getSettings();
         if(logSettings==null){
             return false;
         }else{
@@ -232,8 +232,8 @@ public class LogReporter {
      * scheduler.
      */
     private static long getLogInterval(){
-        SecurityModels.Config config = ConfigManager.getConfig();
-        SecurityModels.SettingsData logSettings = config.getSettings2();
+        SecurityModels config = ConfigManager.getConfig();
+        SecurityModels.SettingsData logSettings = config.getSettings();
         if(logSettings == null){
             // 默认间隔（分钟）
             return 30;
@@ -276,8 +276,6 @@ public class LogReporter {
                 context,
                 "log_report_num",
                 0);
-        // Only the count is increased here. The last report time is written only in the null
-        // branch below.
         if(reportNum != null){
             // 若存在上一次上报次数，更新上报次数
             reportNum = (Integer)reportNum + 1;
@@ -290,12 +288,12 @@ public class LogReporter {
                     context,
                     "log_report_num",
                     1);
-            long reportTime = System.currentTimeMillis();
-            PrefsStore.putValue(
-                    context,
-                    "log_last_report_time",
-                    reportTime);
         }
+        long reportTime = System.currentTimeMillis();
+        PrefsStore.putValue(
+                context,
+                "log_last_report_time",
+                reportTime);
     }
 
     /**
