@@ -307,9 +307,10 @@ public class NotifyService extends Service {
                     --i;
                     continue;
                 } else {  // 循环推送
-                    bundle.putLong("Delay", (long)((now - bundle.getLong("TimeStamp") - bundle.getLong("Delay") * 1000) * 0.001 % bundle.getLong("Cycle")));
+                    bundle.putLong("Delay", bundle.getLong("Cycle") - (long)((now - bundle.getLong("TimeStamp") - bundle.getLong("Delay") * 1000) * 0.001 % bundle.getLong("Cycle")));
                 }
             }
+            bundle.putLong("TimeStamp", now);
             setAlarm(bundle);
         }
 	}

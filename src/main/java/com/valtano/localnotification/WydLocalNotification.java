@@ -153,6 +153,7 @@ public class WydLocalNotification {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			// 周推送
@@ -179,6 +180,7 @@ public class WydLocalNotification {
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 			// 延时推送
@@ -214,6 +216,7 @@ public class WydLocalNotification {
 
         } catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		NotifyUtils.sendNotification(notification);
 	}
