@@ -87,6 +87,7 @@ public class DelegateWydSdk extends ActivitySdkDelegateBase {
 		extention.setFeedBack(new WydFeedBackSdk());
 		extention.setSdkSensitive(new WydSensitiveSdk());
 		extention.setPush(new WydPushSdk());
+		extention.setVivo(new WydSdkVivo());
 		// Every module is set before share lookup, so a share failure leaves them in place.
 		_extention.setAd(new WydAdSdk());
 

@@ -53,7 +53,6 @@ public class ExitWydSdk extends SdkExitBase {
 
     @Override
     public void showExitDialog() {
-        super.showExitDialog();
         Log.d("ExitWydSdk", "Code.showExitDialog:");
         if (!hasShowChannelExitDialog) {
             exitImpl();

@@ -175,7 +175,7 @@ public class ExtentionWydSdk extends SdkExtentionBase {
             case "FAILED":
                 return DownloadStatusType.FAILED;
             case "FINISHED":
-                return DownloadStatusType.FAILED;
+                return DownloadStatusType.FINISHED;
             case "CANCELLED":
                 return DownloadStatusType.CANCELLED;
         }
@@ -238,9 +238,6 @@ public class ExtentionWydSdk extends SdkExtentionBase {
         }catch (Exception e){
 
         }
-        if(allInWebViewClient != null){
-            allInWebViewClient.close();
-        }
     }
 
     /**
@@ -268,9 +265,6 @@ public class ExtentionWydSdk extends SdkExtentionBase {
             allInWebViewClient.openUrl(url);
         }catch (Exception e){
 
-        }
-        if(allInWebViewClient != null){
-            allInWebViewClient.close();
         }
     }
 

@@ -38,6 +38,9 @@ public class GameApplication extends AllInApplication {
 
         // init runs before super.onCreate and the extension's onCreate after it. In the assist
         // process none of this runs.
+        Map<String, String> map = new HashMap<>();
+        map.put("kwai_app_id","YOUR_KWAI_APP_ID");
+        AllInSDKClient.setChannelParams(map);
         _sdkExtention = new ApplicationSdkExtention();
         _sdkExtention.init(this);
         super.onCreate();

@@ -370,7 +370,7 @@ public class WydAdSdk extends SdkAdBase {
 
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (onADListener != null) {
-				onADListener.onAdShow(positionId, adType, extra);
+				onADListener.onAdShow(adType, positionId, extra);
 			}
 
 		}
@@ -379,7 +379,7 @@ public class WydAdSdk extends SdkAdBase {
 		public void onAdReward(String positionId, String adType,int amount, String name) {
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (onADListener != null) {
-				onADListener.onAdReward(positionId, adType, amount, name, extra);
+				onADListener.onAdReward(adType, positionId, amount, name, extra);
 			}
 
 		}
@@ -391,7 +391,7 @@ public class WydAdSdk extends SdkAdBase {
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (onADListener != null) {
 				ADApi.getApi().reportAdRewardComplete();
-				onADListener.onAdClose(positionId, adType, extra);
+				onADListener.onAdClose(adType, positionId, extra);
 			}
 
 		}
@@ -400,7 +400,7 @@ public class WydAdSdk extends SdkAdBase {
 		public void onAdClick(String positionId, String adType) {
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (onADListener != null) {
-				onADListener.onAdClick(positionId, adType, extra);
+				onADListener.onAdClick(adType, positionId, extra);
 			}
 
 		}
@@ -421,7 +421,7 @@ public class WydAdSdk extends SdkAdBase {
 
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (onADListener != null) {
-				onADListener.onAdLoad(positionId, adType, repCode, repMsg, extra);
+				onADListener.onAdLoad(adType, positionId, repCode, repMsg, extra);
 			}
 		}
 
@@ -430,6 +430,9 @@ public class WydAdSdk extends SdkAdBase {
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (repCode == 0) {
 				adStatus = AD_STATUS_ON_COMPLETE;
+			}
+			if (onADListener != null) {
+				onADListener.onAdCompletion(soltId, repCode, repMsg, extra);
 			}
 
 		}

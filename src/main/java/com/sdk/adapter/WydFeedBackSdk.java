@@ -24,6 +24,7 @@ public class WydFeedBackSdk extends SdkFeedBackBase {
     public void init(Activity activity, JSONObject jsparams) {
         super.init(activity, jsparams);
         _activity = activity;
+        AllInFeedBackClient.setFeedBackListener(listener);
     }
 
     @Override

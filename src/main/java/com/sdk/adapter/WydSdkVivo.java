@@ -52,6 +52,7 @@ public class WydSdkVivo extends SdkVivoBase
 		try
 		{
 			json = new JSONObject(msg);
+			VGBClient.getInstance().send(json);
 		}
 		catch (JSONException e)
 		{

@@ -396,8 +396,13 @@ public class GameActivity extends UnityCustomActivity
 			}
 			break;
 			default: {
-				// Codes other than 666666 are left to the superclass.
+				// Codes other than 666666 go to the superclass, the extension and, one permission
+				// at a time, the AppLifecycleManager delegates.
 				super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				_sdkExtention.onRequestPermissionsResult(requestCode, permissions, grantResults);
+				for (int i = 0; i < permissions.length; i++) {
+					AppLifecycleManager.Instance().onOthers("onRequestPermissionsResult", new Object[]{requestCode, permissions[i], grantResults[i]});
+				}
 				Log.d("onRequestPermissionsResult", " requestCode:"+String.valueOf(requestCode));
 			}
 		}

@@ -265,7 +265,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onNewReplyChange", resultString.toString());
+				callUnityMethod("onNewReplyChange", result.toString());
 			}
 
 		});
@@ -282,7 +282,7 @@ public final class PassportToUnity {
 		this.setPushListen(new PushListener() {
 
 			@Override
-			public void onTokenAvailable(String pushName, String token) {
+			public void onTokenAvailable(String token, String pushName) {
 				JSONObject result = new JSONObject();
 				String resultString = "";
 				try {
@@ -291,7 +291,7 @@ public final class PassportToUnity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				callUnityMethod("onTokenAvailable", resultString.toString());
+				callUnityMethod("onTokenAvailable", result.toString());
 			}
 
 			@Override
@@ -306,7 +306,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onRegisterResult", resultString.toString());
+				callUnityMethod("onRegisterResult", result.toString());
 			}
 
 			@Override
@@ -321,7 +321,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onUnRegisterResult", resultString.toString());
+				callUnityMethod("onUnRegisterResult", result.toString());
 			}
 
 			@Override
@@ -335,7 +335,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onReceivePassThroughMessage", resultString.toString());
+				callUnityMethod("onReceivePassThroughMessage", result.toString());
 			}
 
 			@Override
@@ -349,7 +349,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onNotificationMessageArrived", resultString.toString());
+				callUnityMethod("onNotificationMessageArrived", result.toString());
 			}
 
 			@Override
@@ -363,7 +363,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onNotificationMessageClicked", resultString.toString());
+				callUnityMethod("onNotificationMessageClicked", result.toString());
 			}
 
 			@Override
@@ -378,7 +378,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onSubscribeResult", resultString.toString());
+				callUnityMethod("onSubscribeResult", result.toString());
 			}
 
 			@Override
@@ -393,7 +393,7 @@ public final class PassportToUnity {
 					e.printStackTrace();
 				}
 
-				callUnityMethod("onUnSubscribeResult", resultString.toString());
+				callUnityMethod("onUnSubscribeResult", result.toString());
 			}
 			
 		});

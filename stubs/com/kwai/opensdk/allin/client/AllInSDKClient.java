@@ -1,0 +1,267 @@
+/*
+ * Stand-in for the all-in channel SDK's client (com.kwai.opensdk.allin.client.AllInSDKClient),
+ * whose sign-in, billing and servers cannot be had here. It is plain but live: init answers success
+ * once the application has attached; the privacy listener is told that the user agreed; login needs
+ * init and a network and answers an account derived from the device id; logout and switch answer
+ * the listener that the last login gave; pay answers unpaid unless a test's own call sets another
+ * answer with setPayAnswer; the channel is the app's "channel" meta-data.
+ */
+package com.kwai.opensdk.allin.client;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.kwai.common.AllInExitListener;
+import com.kwai.common.GlobalData;
+import com.kwai.common.antiaddict.AllInRealNameListener;
+import com.kwai.common.internal.config.AllInInitListener;
+import com.kwai.common.internal.download.model.DownloadResourceType;
+import com.kwai.common.internal.download.model.DownloadStatusType;
+import com.kwai.common.internal.log.ILog;
+import com.kwai.common.internal.report.model.Report;
+import com.kwai.common.internal.report.model.ReportModel;
+import com.kwai.common.pay.AllInPayListener;
+import com.kwai.common.pay.model.PayModel;
+import com.kwai.common.pay.model.PayResultModel;
+import com.kwai.common.permission.PermissionRemindManager;
+import com.kwai.common.user.AllInUserInfoListener;
+import com.kwai.common.user.AllInUserListener;
+import com.kwai.common.user.User;
+import com.kwai.common.user.account.AccountModel;
+import com.kwai.common.utils.DataUtil;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class AllInSDKClient {
+    public static final int ERROR_NOT_INIT = -10001;
+    public static final int ERROR_TIMEOUT = -10002;
+    public static final int ERROR_NOT_LOGIN = -10003;
+    public static final int PAY_CANCEL = 3003;
+    public static final int PAY_NOT_PAID = 3001;
+    public static final int PAY_INVALID_ORDER = 3002;
+
+    private static final Map<String, String> sChannelParams = new HashMap<>();
+    private static boolean sInited;
+    private static AllInUserListener sUserListener;
+    static AccountModel sAccount;
+    static boolean sCertificated;
+    private static int sAccountIndex;
+    private static int sPayAnswer = PAY_NOT_PAID;
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    public static void onAppAttachBaseContext(Application app) {
+        GlobalData.setContext(app);
+    }
+
+    public static void onAppCreate(Application app) {
+        GlobalData.setContext(app);
+    }
+
+    public static void onAppConfigurationChanged(Configuration newConfig) {
+    }
+
+    public static void onAppTerminate() {
+    }
+
+    public static void setChannelParams(Map<String, String> params) {
+        sChannelParams.putAll(params);
+    }
+
+    public static String getChannelParam(String key) {
+        return sChannelParams.containsKey(key) ? sChannelParams.get(key) : "";
+    }
+
+    public static String getChannel() {
+        return GlobalData.getPropertieByKey("channel", "");
+    }
+
+    public static void init(boolean debug, final AllInInitListener listener, String gameName, int[] orientations) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (GlobalData.getContext() == null) {
+                    listener.onError(ERROR_NOT_INIT, "application not attached");
+                    return;
+                }
+                sInited = true;
+                listener.onSuccess(getChannel());
+            }
+        });
+    }
+
+    public static void setPermissionListener(final PermissionRemindManager.PermissionAgreeClickListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAgree();
+            }
+        });
+    }
+
+    private static AccountModel deriveAccount(int index) {
+        String userId = UUID.nameUUIDFromBytes((DataUtil.getDeviceId() + "#" + index).getBytes()).toString().replace("-", "").substring(0, 16);
+        String token = UUID.nameUUIDFromBytes((userId + ":" + System.nanoTime()).getBytes()).toString();
+        return new AccountModel(userId, token);
+    }
+
+    private static boolean hasNetwork() {
+        ConnectivityManager cm = (ConnectivityManager) GlobalData.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void login(final AllInUserListener listener) {
+        sUserListener = listener;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!sInited) {
+                    listener.onError(ERROR_NOT_INIT, "sdk not initialized");
+                } else if (!hasNetwork()) {
+                    listener.onError(ERROR_TIMEOUT, "network unavailable");
+                } else {
+                    sAccount = deriveAccount(sAccountIndex);
+                    listener.onSuccess(sAccount);
+                }
+            }
+        });
+    }
+
+    public static void logoff(final AllInUserListener listener) {
+        sAccount = null;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                (sUserListener != null ? sUserListener : listener).onLogout();
+            }
+        });
+    }
+
+    public static void switchLogin() {
+        if (sUserListener == null) {
+            Log.i("AllInSDKClient", "switchLogin: no login yet");
+            return;
+        }
+        sAccountIndex++;
+        sAccount = deriveAccount(sAccountIndex);
+        sCertificated = false;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                sUserListener.onSwitchAccount(sAccount);
+            }
+        });
+    }
+
+    public static String getGameToken() {
+        return sAccount == null ? "" : sAccount.getSdkToken();
+    }
+
+    public static void getUserInfo(final AllInUserInfoListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(sAccount == null ? null : new User(sAccount.getSdkUserId(), sCertificated));
+            }
+        });
+    }
+
+    public static void realNameRegister(final AllInRealNameListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (sAccount == null) {
+                    listener.onError(ERROR_NOT_LOGIN, "not logged in");
+                } else {
+                    sCertificated = true;
+                    listener.onSuccess();
+                }
+            }
+        });
+    }
+
+    /** Sets what pay answers: 0 for paid, or an error code. Only tests call it. */
+    public static void setPayAnswer(int code) {
+        sPayAnswer = code;
+    }
+
+    public static void pay(final PayModel payModel, final AllInPayListener listener) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (payModel == null) {
+                    listener.onError(PAY_INVALID_ORDER, "invalid order");
+                } else if (sAccount == null) {
+                    listener.onError(ERROR_NOT_LOGIN, "not logged in");
+                } else if (sPayAnswer == 0) {
+                    listener.finish(new PayResultModel(payModel.getExtension()));
+                } else {
+                    listener.onError(sPayAnswer, sPayAnswer == PAY_CANCEL ? "pay cancelled" : "not paid");
+                }
+            }
+        });
+    }
+
+    public static boolean exitApp(AllInExitListener listener) {
+        return false;
+    }
+
+    public static void showAccountCenter(Activity activity) {
+        Log.i("AllInSDKClient", "showAccountCenter " + (sAccount == null ? "no account" : sAccount.getSdkUserId()));
+    }
+
+    public static void bind() {
+        Log.i("AllInSDKClient", "bind");
+    }
+
+    public static void showFloat(Activity activity) {
+    }
+
+    public static void hideFloat(Activity activity) {
+    }
+
+    public static void closeFloat() {
+    }
+
+    public static void reportExtraData(ReportModel model) {
+        Report.report("role", new HashMap<>(Map.of("model", String.valueOf(model))));
+    }
+
+    public static void printlnLog(ILog.LogLevel level, String message) {
+        Log.println(level == null ? Log.INFO : level.priority, "AllInSDKClient", message);
+    }
+
+    public static void onCDNResourceDownloadReport(String downloadId, String url, String host, String ip,
+            DownloadStatusType status, String errorMsg, long totalCost, DownloadResourceType resourceType,
+            long downloadedSize, long expectedSize, long fileSize, int retryCnt, String xKsCache) {
+        Log.i("AllInSDKClient", "cdn " + downloadId + " " + url + " " + status + " " + resourceType + " " + downloadedSize + "/" + expectedSize);
+    }
+
+    public static void onNewIntent(Activity activity, Intent intent) {
+    }
+
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+    }
+
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+    }
+
+    public static void onRestart(Activity activity) {
+    }
+
+    public static void onConfigurationChanged(Activity activity, Configuration newConfig) {
+    }
+}

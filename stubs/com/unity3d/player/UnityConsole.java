@@ -1,0 +1,266 @@
+/*
+ * The Unity stand-in's console: it does the game's part, and no more. It starts the app in
+ * Robolectric as Android would (the manifest's Application, then the launcher activity, then each
+ * activity the app starts), then reads the game's calls from standard input, one per line:
+ *
+ *   login
+ *   pay {"productId":"p1","amount":6,...}
+ *   com.privelix.utils.DiskUtil.GetInt
+ *   com.privelix.androidFun.AndroidFuntion.getPermission Obj OnPermission android.permission.CAMERA
+ *   new com.valtano.localnotification.WydLocalNotification
+ *
+ * A bare name is an instance method of UnityPlayer.currentActivity, a dotted one a static method
+ * by full class name, "new" a constructor. Arguments are separated by spaces; a JSON object or
+ * array, or a "quoted string", is one argument; numbers and true/false are passed where the method
+ * takes them; a method that takes one string may be called without it, which passes "". After each call the main looper and due timers run for a while, and the call's
+ * return value is printed as "=> value"; each UnitySendMessage prints its own line. The console
+ * also plays the user at the system's permission dialog, who allows what the app asks for.
+ */
+package com.unity3d.player;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Executable;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+public class UnityConsole {
+    /** How long the looper and timers run after the start and after each call. */
+    public static long settleMs = 1500;
+    private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    public static void main(String[] args) {
+        Result result = new JUnitCore().run(Request.method(Host.class, "run"));
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Robolectric's runner is the Android host in which the console runs the app. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Host {
+        @Test
+        public void run() throws Exception {
+            start();
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.trim().isEmpty() || line.trim().startsWith("#")) {
+                    continue;
+                }
+                try {
+                    String value = call(line);
+                    if (value != null) {
+                        System.out.println("=> " + value);
+                    }
+                } catch (Throwable e) {
+                    Throwable cause = e instanceof InvocationTargetException ? e.getCause() : e;
+                    System.out.println("error: " + cause);
+                }
+            }
+        }
+    }
+
+    /** Launches the app's launcher activity and follows the activities it starts. */
+    public static Activity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        controllers.clear();
+        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        settle(settleMs);
+        return UnityPlayer.currentActivity;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void launch(Intent intent) {
+        try {
+            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            controllers.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
+        } catch (ClassNotFoundException e) {
+            System.out.println("startActivity " + intent);
+        }
+    }
+
+    /** Runs the main looper in step with real time, so that timers and delayed messages come due. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                    continue;
+                } else if (intent.getComponent() == null) {
+                    System.out.println("startActivity " + intent);
+                } else {
+                    launch(intent);
+                }
+            }
+            for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
+                ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+                if (request != null && answered.add(request)) {
+                    allow(c.get(), request);
+                }
+                if (c.get().isFinishing()) {
+                    controllers.remove(c);
+                    c.pause().stop().destroy();
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** The user allows what the app asks for in the permission dialog. */
+    private static void allow(Activity activity, ShadowActivity.PermissionsRequest request) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        System.out.println("permission dialog: allowed " + Arrays.toString(request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Makes one call of the game, as described at the top, and returns its value as text (null for void). */
+    public static String call(String line) throws Exception {
+        List<String> tokens = tokenize(line.trim());
+        String head = tokens.remove(0);
+        Object target = null;
+        Class<?> cls;
+        String name;
+        if (head.equals("new")) {
+            cls = Class.forName(tokens.remove(0));
+            name = null;
+        } else if (head.contains(".")) {
+            cls = Class.forName(head.substring(0, head.lastIndexOf('.')));
+            name = head.substring(head.lastIndexOf('.') + 1);
+        } else {
+            target = UnityPlayer.currentActivity;
+            cls = target.getClass();
+            name = head;
+        }
+        List<Executable> candidates = new ArrayList<>();
+        if (name == null) {
+            candidates.addAll(List.of(cls.getConstructors()));
+        } else {
+            for (Method m : cls.getMethods()) {
+                if (m.getName().equals(name) && (target != null || Modifier.isStatic(m.getModifiers()))) {
+                    candidates.add(m);
+                }
+            }
+        }
+        for (Executable e : candidates) {
+            Object[] args = convert(e.getParameterTypes(), tokens);
+            if (args == null) {
+                continue;
+            }
+            Object value;
+            if (e instanceof Constructor) {
+                value = ((Constructor<?>) e).newInstance(args);
+            } else {
+                value = ((Method) e).invoke(target, args);
+                if (((Method) e).getReturnType() == void.class) {
+                    settle(settleMs);
+                    return null;
+                }
+            }
+            settle(settleMs);
+            return String.valueOf(value);
+        }
+        throw new NoSuchMethodException(cls.getName() + "." + (name == null ? "<init>" : name) + " with " + tokens.size() + " argument(s)");
+    }
+
+    private static Object[] convert(Class<?>[] types, List<String> tokens) {
+        if (types.length == 1 && types[0] == String.class && tokens.isEmpty()) {
+            return new Object[]{""};
+        }
+        if (types.length != tokens.size()) {
+            return null;
+        }
+        Object[] args = new Object[types.length];
+        try {
+            for (int i = 0; i < types.length; i++) {
+                String t = tokens.get(i);
+                Class<?> type = types[i];
+                if (type == String.class) args[i] = t;
+                else if (type == int.class || type == Integer.class) args[i] = Integer.parseInt(t);
+                else if (type == long.class || type == Long.class) args[i] = Long.parseLong(t);
+                else if (type == float.class || type == Float.class) args[i] = Float.parseFloat(t);
+                else if (type == double.class || type == Double.class) args[i] = Double.parseDouble(t);
+                else if (type == boolean.class || type == Boolean.class) {
+                    if (!t.equals("true") && !t.equals("false")) return null;
+                    args[i] = Boolean.parseBoolean(t);
+                } else return null;
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return args;
+    }
+
+    /** Splits on spaces, keeping {...}, [...] and "..." together; quotes around a string are removed. */
+    static List<String> tokenize(String line) {
+        List<String> tokens = new ArrayList<>();
+        StringBuilder sb = new StringBuilder();
+        int depth = 0;
+        boolean quoted = false;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (quoted) {
+                if (c == '\\' && i + 1 < line.length()) {
+                    sb.append(c).append(line.charAt(++i));
+                    continue;
+                }
+                quoted = c != '"';
+            } else if (c == '"') {
+                quoted = true;
+            } else if (c == '{' || c == '[') {
+                depth++;
+            } else if (c == '}' || c == ']') {
+                depth--;
+            } else if (Character.isWhitespace(c) && depth == 0) {
+                if (sb.length() > 0) tokens.add(unquote(sb.toString()));
+                sb.setLength(0);
+                continue;
+            }
+            sb.append(c);
+        }
+        if (sb.length() > 0) tokens.add(unquote(sb.toString()));
+        return tokens;
+    }
+
+    private static String unquote(String token) {
+        return token.length() >= 2 && token.startsWith("\"") && token.endsWith("\"")
+                ? token.substring(1, token.length() - 1).replace("\\\"", "\"") : token;
+    }
+}
