@@ -134,6 +134,10 @@ public class DataCenterSender {
 
     public void httpSendData(String data) throws UnsupportedEncodingException {
 
+        if (urlServer == null) {
+            Log.d("DataCenterSender", "发送数据埋点失败");
+            return;
+        }
         byte[] data_en=data.getBytes("UTF-8");
 
         // The JSON is sent as raw UTF-8 bytes. Content-Length is the byte count, not the character

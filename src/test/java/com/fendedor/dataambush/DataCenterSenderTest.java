@@ -1,9 +1,12 @@
 package com.fendedor.dataambush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 
 import com.kwai.common.utils.DataUtil;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +34,13 @@ public class DataCenterSenderTest {
     /** The data centre that assets/ZoneList.bytes names for the language of assets/Settings.properties. */
     private static final int PORT = 18024;
 
+    public static class WithoutSettings extends Activity {
+        @Override
+        public AssetManager getAssets() {
+            return Resources.getSystem().getAssets();
+        }
+    }
+
     @Test
     public void eventIsPostedToTheZonesDataCentre() throws Exception {
         BlockingQueue<String> arrived = new ArrayBlockingQueue<>(4);
@@ -47,9 +57,15 @@ public class DataCenterSenderTest {
         });
         server.start();
         try {
+            // Without the settings there is no data centre: the event is dropped.
+            Activity bare = Robolectric.buildActivity(WithoutSettings.class).setup().get();
+            new UnityPlayer(bare);
+            DataCenterSender sender = DataCenterSender.getInstance();
+            sender.setActivity(bare);
+            sender.OnEvent(new DAEvent(1003), null);
+
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             new UnityPlayer(activity);
-            DataCenterSender sender = DataCenterSender.getInstance();
             sender.setActivity(activity);
             Map<String, String> params = new HashMap<>();
             params.put("stage", "埋点 3");
@@ -58,6 +74,7 @@ public class DataCenterSenderTest {
             String request = arrived.poll(10, TimeUnit.SECONDS);
             assertTrue(String.valueOf(request), request.startsWith("POST application/octet-stream {"));
             JSONObject sent = new JSONObject(request.substring(request.indexOf('{')));
+            assertNull(arrived.poll());
             assertEquals(1004, sent.getInt("eventid"));
             assertEquals("埋点 3", sent.getJSONObject("dict").getString("stage"));
             assertEquals("3.0", sent.getString("protocol_version"));
