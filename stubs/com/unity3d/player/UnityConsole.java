@@ -10,21 +10,30 @@
  *   new com.valtano.localnotification.WydLocalNotification
  *
  * A bare name is an instance method of UnityPlayer.currentActivity, a dotted one a static method
- * by full class name, "new" a constructor. Arguments are separated by spaces; a JSON object or
+ * by full class name (or an instance method of the last object "new" made of that class), "new" a
+ * constructor. Arguments are separated by spaces; a JSON object or
  * array, or a "quoted string", is one argument; numbers and true/false are passed where the method
  * takes them; a method that takes one string may be called without it, which passes "". After each call the main looper and due timers run for a while, and the call's
  * return value is printed as "=> value"; each UnitySendMessage prints its own line. The console
- * also plays the user at the system's permission dialog, who allows what the app asks for.
+ * also plays the user at the system's permission dialog, who allows what the app asks for, and
+ * Android's part for services, alarms and notifications: it creates each service the app starts,
+ * fires alarms when due and prints each notification posted.
  */
 package com.unity3d.player;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,8 +47,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.junit.Test;
@@ -52,12 +64,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 public class UnityConsole {
     /** How long the looper and timers run after the start and after each call. */
     public static long settleMs = 1500;
     private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private static final Map<Class<?>, Object> made = new HashMap<>();
+    private static final Set<Integer> shown = new HashSet<>();
     private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
@@ -96,6 +113,9 @@ public class UnityConsole {
     public static Activity start() {
         Application app = RuntimeEnvironment.getApplication();
         controllers.clear();
+        services.clear();
+        made.clear();
+        shown.clear();
         launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         settle(settleMs);
         return UnityPlayer.currentActivity;
@@ -125,6 +145,7 @@ public class UnityConsole {
                     launch(intent);
                 }
             }
+            runServicesAlarmsAndNotifications();
             for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
                 ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
                 if (request != null && answered.add(request)) {
@@ -141,6 +162,37 @@ public class UnityConsole {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** As Android would: creates each service the app starts, fires due alarms, prints posted notifications. */
+    @SuppressWarnings("unchecked")
+    private static void runServicesAlarmsAndNotifications() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            try {
+                String name = intent.getComponent().getClassName();
+                ServiceController<? extends Service> c = services.get(name);
+                if (c == null) {
+                    c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                    services.put(name, c);
+                }
+                c.withIntent(intent).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                System.out.println("startService " + intent);
+            }
+        }
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarm.triggerAtTime <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        for (StatusBarNotification n : ((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()) {
+            if (shown.add(n.getId())) {
+                System.out.println("notification " + n.getId() + " " + n.getNotification().extras.getString(Notification.EXTRA_TITLE)
+                        + ": " + n.getNotification().extras.getString(Notification.EXTRA_TEXT));
+            }
+        }
     }
 
     /** The user allows what the app asks for in the permission dialog. */
@@ -164,6 +216,7 @@ public class UnityConsole {
         } else if (head.contains(".")) {
             cls = Class.forName(head.substring(0, head.lastIndexOf('.')));
             name = head.substring(head.lastIndexOf('.') + 1);
+            target = made.get(cls);
         } else {
             target = UnityPlayer.currentActivity;
             cls = target.getClass();
@@ -187,6 +240,7 @@ public class UnityConsole {
             Object value;
             if (e instanceof Constructor) {
                 value = ((Constructor<?>) e).newInstance(args);
+                made.put(cls, value);
             } else {
                 value = ((Method) e).invoke(target, args);
                 if (((Method) e).getReturnType() == void.class) {
