@@ -28,8 +28,9 @@ import org.robolectric.shadows.ShadowLog;
 public class AntiUtilTest {
     @Test
     public void alertShowsWarningOnTopActivityAndOkReachesHandler() {
-        KGameShield.getInstance().init(RuntimeEnvironment.getApplication(), new BaseBean());
+        // The game's activity is on top before the game starts the shield.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        KGameShield.getInstance().init(RuntimeEnvironment.getApplication(), new BaseBean());
 
         AntiUtil.alert("cheat tool found");
         shadowOf(Looper.getMainLooper()).idle();
