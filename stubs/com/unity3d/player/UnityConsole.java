@@ -17,7 +17,12 @@
  * return value is printed as "=> value"; each UnitySendMessage prints its own line. The console
  * also plays the user at the system's permission dialog, who allows what the app asks for, and
  * Android's part for services, alarms and notifications: it creates each service the app starts,
- * fires alarms when due and prints each notification posted.
+ * fires alarms when due and prints each notification posted. An object that a static method returns
+ * of its own class (getInstance) counts as made. Other arguments: "currentActivity" is the game
+ * activity, "proxy" an object of the interface asked for that prints each call made on it (the
+ * game's callback), a JSON object a Map, a class name the last object made of that class. The
+ * device (host.Device) is set up before the app starts, and its camera, gallery and crop apps
+ * (host.PhotoApps) answer the app; -Dlink=<uri> starts the app from that link.
  */
 package com.unity3d.player;
 
@@ -32,16 +37,20 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Executable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -50,10 +59,13 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -116,7 +128,16 @@ public class UnityConsole {
         services.clear();
         made.clear();
         shown.clear();
-        launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        try {
+            host.Device.boot(app);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (System.getProperty("link") != null) {
+            launcher.setAction(Intent.ACTION_VIEW).setData(Uri.parse(System.getProperty("link")));
+        }
+        launch(launcher);
         settle(settleMs);
         return UnityPlayer.currentActivity;
     }
@@ -140,7 +161,9 @@ public class UnityConsole {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
                     continue;
                 } else if (intent.getComponent() == null) {
-                    System.out.println("startActivity " + intent);
+                    if (!answerByDeviceApp(intent)) {
+                        System.out.println("startActivity " + intent);
+                    }
                 } else {
                     launch(intent);
                 }
@@ -195,6 +218,16 @@ public class UnityConsole {
         }
     }
 
+    /** The device's camera, gallery and crop apps answer what the game activity asks of them. */
+    private static boolean answerByDeviceApp(Intent intent) {
+        try {
+            return host.PhotoApps.answer(UnityPlayer.currentActivity, intent);
+        } catch (IOException e) {
+            System.out.println("error: " + e);
+            return true;
+        }
+    }
+
     /** The user allows what the app asks for in the permission dialog. */
     private static void allow(Activity activity, ShadowActivity.PermissionsRequest request) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
@@ -243,6 +276,9 @@ public class UnityConsole {
                 made.put(cls, value);
             } else {
                 value = ((Method) e).invoke(target, args);
+                if (value != null && value.getClass() == cls) {
+                    made.put(cls, value);
+                }
                 if (((Method) e).getReturnType() == void.class) {
                     settle(settleMs);
                     return null;
@@ -274,9 +310,26 @@ public class UnityConsole {
                 else if (type == boolean.class || type == Boolean.class) {
                     if (!t.equals("true") && !t.equals("false")) return null;
                     args[i] = Boolean.parseBoolean(t);
+                } else if (t.equals("currentActivity") && type.isInstance(UnityPlayer.currentActivity)) {
+                    args[i] = UnityPlayer.currentActivity;
+                } else if (t.equals("proxy") && type.isInterface()) {
+                    args[i] = Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (p, m, a) -> {
+                        System.out.println(type.getSimpleName() + "." + m.getName() + " " + (a == null ? "" : Arrays.toString(a)));
+                        return null;
+                    });
+                } else if (type == Map.class && t.startsWith("{")) {
+                    Map<String, String> map = new HashMap<>();
+                    JSONObject json = new JSONObject(t);
+                    for (Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        map.put(key, json.getString(key));
+                    }
+                    args[i] = map;
+                } else if (t.equals(type.getName()) && made.containsKey(type)) {
+                    args[i] = made.get(type);
                 } else return null;
             }
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | JSONException e) {
             return null;
         }
         return args;

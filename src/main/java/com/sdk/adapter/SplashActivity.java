@@ -40,6 +40,7 @@ public class SplashActivity extends Activity {
 			@Override
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this,WydKuaiShouActivity.class);
+				intent.setData(getIntent().getData());
 				SplashActivity.this.startActivity(intent);
 				SplashActivity.this.finish();
 				this.cancel();

@@ -22,6 +22,7 @@ import android.util.Log;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.lbplay.sdk.LebianSdk;
+import com.fendedor.scheme.SchemeURL;
 import com.unity3d.player.UnityPlayer;
 import com.privelix.sdk.app.GameActivity;
 
@@ -72,6 +73,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		Log.d("MainActivity", "onNewIntent:");
 		super.onNewIntent(intent);
 		AllInSDKClient.onNewIntent(this, intent);
+		SchemeURL.onNewIntent(intent);
 	}
 	@Override
 	public void onStart()
