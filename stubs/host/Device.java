@@ -1,7 +1,8 @@
 /*
  * Stand-in for what a real device holds and Robolectric, the Android host here, leaves empty: the
  * device's ANDROID_ID (from this machine's id), its memory (from /proc/meminfo), a mounted
- * external storage, and the perfsdkmon service that runs before the app does. The start calls
+ * external storage, the size of its storage (this machine's disk), and the perfsdkmon service that
+ * runs before the app does. The start calls
  * boot() before it launches the app.
  */
 package host;
@@ -13,12 +14,14 @@ import android.content.Context;
 import android.os.Environment;
 import android.provider.Settings;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class Device {
     public static void boot(Context context) throws IOException {
@@ -34,6 +37,12 @@ public class Device {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The data partition and the external storage lie on this machine's disk.
+        File disk = context.getFilesDir();
+        for (File dir : new File[]{Environment.getDataDirectory(), Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(dir, (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+                    (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
+        }
         PerfSdkmonPeer.start();
     }
 
