@@ -2,11 +2,15 @@
  * Stand-in for the ad SDK (com.kwai.allin.ad.ADApi); no ad network can be reached here. Loads
  * answer "no fill" unless a test sets a fill with setFill. A filled ad, once shown, is a plain view
  * over the activity: it reports its show, then the video's completion and reward; tapping it is a
- * click and its close button closes it.
+ * click and its close button closes it. onAppCreate attaches the ad SDK's activity tracking
+ * (AdActivityManager) to the application, once, and calls nothing back; setupConfig and setDebug
+ * keep what they are given and log it.
  */
 package com.kwai.allin.ad;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
@@ -18,6 +22,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 
 import com.kwai.allin.ad.config.model.DefaultADStrategy;
+import com.kwai.allin.ad.config.model.SetupConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,6 +40,8 @@ public class ADApi {
     private final Map<String, ADHandler> loaded = new HashMap<>();
     private String defaultType = "kwai";
     private boolean fill;
+    private SetupConfig setupConfig;
+    private boolean debug;
 
     public static ADApi getApi() {
         return sApi;
@@ -51,6 +58,20 @@ public class ADApi {
 
     public void addParams(List<Param> list) {
         params.addAll(list);
+    }
+
+    public void onAppCreate(Context context) {
+        AdActivityManager.getInstance().attach((Application) context.getApplicationContext());
+    }
+
+    public void setupConfig(SetupConfig config) {
+        setupConfig = config;
+        Log.i("ADApi", "setup appId=" + config.appId + " channel=" + config.channel + " market=" + config.publishAppMarket + " test=" + config.isUserTest);
+    }
+
+    public void setDebug(boolean debug) {
+        this.debug = debug;
+        Log.i("ADApi", "debug=" + debug);
     }
 
     public void init(Activity activity) {

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import com.kuaishou.dfp.KDfp;
+import com.kwai.allin.ad.GAdApi;
+import com.kwai.allin.ad.LifeUtil;
+import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.tencent.tpshell.TPShellApplication;
 
@@ -28,6 +31,12 @@ public class AllInApplication extends TPShellApplication {
         if (KDfp.isDfpAssistProcess(this))
             return;
         AllInSDKClient.onAppCreate(this);
+        GAdApi.GAdParam adParam = new GAdApi.GAdParam();
+        adParam.appId = DataUtil.getAppId();
+        adParam.publishAppMarket = GlobalData.getPublishAppMarket();
+        adParam.channel = DataUtil.getChannel();
+        GAdApi.attachBaseContext(this, adParam);
+        LifeUtil.getInstance().onAppCreate(this);
     }
 
     /**

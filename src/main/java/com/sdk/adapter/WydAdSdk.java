@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.kwai.allin.ad.ADApi;
 import com.kwai.allin.ad.ADHandler;
+import com.kwai.allin.ad.GAdApi;
 import com.kwai.allin.ad.OnADSceneListener;
 import com.kwai.allin.ad.Param;
 import com.kwai.allin.ad.config.model.DefaultADSlotIds;
@@ -100,7 +101,7 @@ public class WydAdSdk extends SdkAdBase {
 						}
 					}
 					ADApi.getApi().addParams(paramList);
-					ADApi.getApi().init(activity);
+					GAdApi.init(activity);
 
 					String position = defaultADStrategies.getString("position");
 					LogSdk.i("position:" + position);

@@ -102,7 +102,7 @@ public class LifeUtil implements Application.ActivityLifecycleCallbacks {//å¹¿å‘
 
     private void saveOrientation(Context context) {
 
-        Point realSize = ViewUtil.getRealScreenSize(getInstance().getAppContext());
+        Point realSize = ViewUtil.getRealScreenSize(context);
         int orientation = ((Activity) context).getRequestedOrientation();
         Log.d(TAG, String.format("%s,%s,%s", orientation, realSize.x, realSize.y));
 

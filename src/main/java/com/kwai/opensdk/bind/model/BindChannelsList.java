@@ -107,7 +107,7 @@ public class BindChannelsList {
             }
         }
         if (mListModifiedListener != null) {
-            mListModifiedListener.modified(new PlatformAccountBean(),OP_DEL);
+            mListModifiedListener.modified(new PlatformAccountBean(),OP_ADD);
         }
     }
 }
