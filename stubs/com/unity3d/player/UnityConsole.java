@@ -32,6 +32,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -112,6 +113,9 @@ public class UnityConsole {
     /** Launches the app's launcher activity and follows the activities it starts. */
     public static Activity start() {
         Application app = RuntimeEnvironment.getApplication();
+        // An installed app is signed: the host gives the package a signing certificate.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(app.getPackageName().getBytes(StandardCharsets.UTF_8))};
         controllers.clear();
         services.clear();
         made.clear();

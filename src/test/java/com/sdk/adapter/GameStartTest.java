@@ -26,6 +26,8 @@ import java.io.File;
 import java.io.PrintStream;
 import java.security.Permission;
 
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -194,6 +196,19 @@ public class GameStartTest {
         assertTrue(out.toString().contains(unity("onAdClick") + "{\"channel\":\"kwai\""));
         assertTrue(out.toString().contains(unity("onAdClose") + "{\"channel\":\"kwai\""));
         assertNull(ad.getParent());
+    }
+
+    @Test
+    public void adConfigWithoutDefaultStrategiesRegistersNoPosition() throws Exception {
+        WydAdSdk ads = new WydAdSdk();
+        ads.init(game, new JSONObject());
+        ADApi.getApi().setFill(true);
+        ads.loadAd("{\"loadType\":\"loadAdByType\",\"slotId\":\"gdt\"}");
+        UnityConsole.settle(100);
+        out.reset();
+        ads.showAd("{}");
+        UnityConsole.settle(100);
+        assertTrue(out.toString(), out.toString().contains(unity("onAdShow") + "{\"channel\":\"gdt\",\"slotId\":\"\""));
     }
 
     @Test
