@@ -5,6 +5,11 @@
  * init and a network and answers an account derived from the device id; logout and switch answer
  * the listener that the last login gave; pay answers unpaid unless a test's own call sets another
  * answer with setPayAnswer; the channel is the app's "channel" meta-data.
+ * It hands on to the SDK's own screens held in this project: the float ball (FloatView), which
+ * stays away once the user has dropped it on its hide target, and the
+ * coupons (CouponManager): the hint after a login, the coupon list on a "/coupon" deep link, the
+ * pay-success popup after a paid order of its own id, and the coupon's release on an unpaid one.
+ * bind() binds a Kwai ("ks") account to the signed-in user.
  */
 package com.kwai.opensdk.allin.client;
 
@@ -20,6 +25,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.kwai.common.AllInExitListener;
+import com.kwai.common.AppForegroundStatusTracker;
+import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.GlobalData;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.internal.config.AllInInitListener;
@@ -32,11 +39,14 @@ import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
 import com.kwai.common.permission.PermissionRemindManager;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllInUserInfoListener;
 import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.User;
 import com.kwai.common.user.account.AccountModel;
 import com.kwai.common.utils.DataUtil;
+import com.kwai.opensdk.coupon.CouponManager;
+import com.kwai.opensdk.view.FloatView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,6 +78,7 @@ public class AllInSDKClient {
 
     public static void onAppCreate(Application app) {
         GlobalData.setContext(app);
+        app.registerActivityLifecycleCallbacks(AppForegroundStatusTracker.getInstance());
     }
 
     public static void onAppConfigurationChanged(Configuration newConfig) {
@@ -134,7 +145,9 @@ public class AllInSDKClient {
                     listener.onError(ERROR_TIMEOUT, "network unavailable");
                 } else {
                     sAccount = deriveAccount(sAccountIndex);
+                    KwaiUserDispatcher.getInstance().setUserInfo(new User(sAccount.getSdkUserId(), sCertificated));
                     listener.onSuccess(sAccount);
+                    CouponManager.getInstance().showCouponHint(KwaiUserDispatcher.getInstance().getUserInfo(), true, null);
                 }
             }
         });
@@ -142,6 +155,7 @@ public class AllInSDKClient {
 
     public static void logoff(final AllInUserListener listener) {
         sAccount = null;
+        KwaiUserDispatcher.getInstance().setUserInfo(null);
         post(new Runnable() {
             @Override
             public void run() {
@@ -158,6 +172,7 @@ public class AllInSDKClient {
         sAccountIndex++;
         sAccount = deriveAccount(sAccountIndex);
         sCertificated = false;
+        KwaiUserDispatcher.getInstance().setUserInfo(new User(sAccount.getSdkUserId(), sCertificated));
         post(new Runnable() {
             @Override
             public void run() {
@@ -199,6 +214,7 @@ public class AllInSDKClient {
     }
 
     public static void pay(final PayModel payModel, final AllInPayListener listener) {
+        final String orderId = UUID.randomUUID().toString();
         post(new Runnable() {
             @Override
             public void run() {
@@ -208,8 +224,10 @@ public class AllInSDKClient {
                     listener.onError(ERROR_NOT_LOGIN, "not logged in");
                 } else if (sPayAnswer == 0) {
                     listener.finish(new PayResultModel(payModel.getExtension()));
+                    CouponManager.getInstance().showPaySuccessCouponPop(orderId);
                 } else {
                     listener.onError(sPayAnswer, sPayAnswer == PAY_CANCEL ? "pay cancelled" : "not paid");
+                    CouponManager.getInstance().releaseCoupon(orderId);
                 }
             }
         });
@@ -225,15 +243,23 @@ public class AllInSDKClient {
 
     public static void bind() {
         Log.i("AllInSDKClient", "bind");
+        if (KwaiUserDispatcher.getInstance().getUserInfo() != null) {
+            KwaiUserDispatcher.getInstance().getUserInfo().getBind_channel().add("ks");
+        }
     }
 
     public static void showFloat(Activity activity) {
+        if (FloatView.sState == null || !FloatView.sState.isHasHideByUser()) {
+            FloatView.getInstance(activity).show();
+        }
     }
 
     public static void hideFloat(Activity activity) {
+        FloatView.release(activity);
     }
 
     public static void closeFloat() {
+        FloatView.releaseAllFloatView();
     }
 
     public static void reportExtraData(ReportModel model) {
@@ -251,6 +277,7 @@ public class AllInSDKClient {
     }
 
     public static void onNewIntent(Activity activity, Intent intent) {
+        CouponManager.getInstance().checkStartCouponList(intent);
     }
 
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -263,5 +290,6 @@ public class AllInSDKClient {
     }
 
     public static void onConfigurationChanged(Activity activity, Configuration newConfig) {
+        KwaiGameSDK.onConfigurationChanged(activity, newConfig);
     }
 }
