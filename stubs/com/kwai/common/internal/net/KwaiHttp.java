@@ -1,8 +1,8 @@
 /*
  * Stand-in for the channel SDK's server client (com.kwai.common.internal.net.KwaiHttp): create(service)
- * answers a request interface whose methods name their path and form fields with @Request. A
+ * answers a request interface whose methods name their path and fields with @Request. A
  * call's subscribe reads the JSON at <server>/<path>, where the server is the app's "kwai_server"
- * setting (an http URL, sent the fields as a form POST, or a file URL of a folder of answers),
+ * setting (an http URL, asked with the fields as its query, or a file URL of a folder of answers),
  * parses it with Gson into the method's result type off the main thread, and answers the
  * subscriber on the main thread.
  */
@@ -13,7 +13,6 @@ import com.kwai.common.utils.ThreadUtil;
 import com.kwai.opensdk.allin.CommonConstant;
 
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -23,9 +22,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Proxy;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
@@ -97,17 +94,14 @@ public class KwaiHttp {
         }
 
         private R fetch() throws Exception {
-            URLConnection connection = new URL(new URL(CommonConstant.getServer() + "/"), path).openConnection();
-            if (connection instanceof HttpURLConnection) {
-                connection.setDoOutput(true);
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(form.getBytes(StandardCharsets.UTF_8));
-                }
+            URL url = new URL(new URL(CommonConstant.getServer() + "/"), path);
+            if (url.getProtocol().startsWith("http")) {
+                url = new URL(url + "?" + form);
             }
-            try (InputStream in = connection.getInputStream()) {
+            try (InputStream in = url.openStream()) {
                 R result = new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), type);
                 if (result == null) {
-                    throw new IllegalStateException("empty answer from " + connection.getURL());
+                    throw new IllegalStateException("empty answer from " + url);
                 }
                 return result;
             }

@@ -6,9 +6,9 @@
  * the listener that the last login gave; pay answers unpaid unless a test's own call sets another
  * answer with setPayAnswer; the channel is the app's "channel" meta-data.
  * It hands on to the SDK's own screens held in this project: the float ball (FloatView), which
- * stays away once the user has dropped it on its hide target, and the
- * coupons (CouponManager): the hint after a login, the coupon list on a "/coupon" deep link, the
- * pay-success popup after a paid order of its own id, and the coupon's release on an unpaid one.
+ * stays away once the user has dropped it on its hide target, and the coupons (CouponManager): the
+ * hint after a login, the coupon list on a "/coupon" deep link, the pay-success popup after a paid
+ * order (each pay is an order of its own id), and the coupon's release after an unpaid one.
  * bind() binds a Kwai ("ks") account to the signed-in user.
  */
 package com.kwai.opensdk.allin.client;

@@ -196,8 +196,8 @@ public class CouponListView extends FrameView {
                     dataList.get(lastSelectPosition).setSelect(false);
                     lastSelectPosition = position;
                     adapter.notifyDataSetChanged();
-                    setTitleInfo();
                     isUserSelect = true;
+                    setTitleInfo();
                 }
             }
         });
