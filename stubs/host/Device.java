@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
 
@@ -44,6 +46,15 @@ public class Device {
                     (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         }
         PerfSdkmonPeer.start();
+        // The QQ and WeChat apps are installed (host.QQApp, host.WeChatApp).
+        for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            info.versionName = "8.9.0";
+            info.applicationInfo = new ApplicationInfo();
+            info.applicationInfo.packageName = app;
+            shadowOf(context.getPackageManager()).installPackage(info);
+        }
     }
 
     private static long kilobytes(List<String> meminfo, String key) {

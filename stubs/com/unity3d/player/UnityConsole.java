@@ -36,6 +36,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
@@ -149,7 +150,8 @@ public class UnityConsole {
     @SuppressWarnings("unchecked")
     private static void launch(Intent intent) {
         try {
-            Class<?> cls = Class.forName(intent.getComponent().getClassName());
+            ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
+            Class<?> cls = Class.forName(info != null && info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName());
             controllers.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("startActivity " + intent);
@@ -225,8 +227,8 @@ public class UnityConsole {
     /** The device's camera, gallery and crop apps answer what the game activity asks of them. */
     private static boolean answerByDeviceApp(Intent intent) {
         try {
-            return host.PhotoApps.answer(UnityPlayer.currentActivity, intent);
-        } catch (IOException e) {
+            return host.PhotoApps.answer(UnityPlayer.currentActivity, intent) || host.QQApp.answer(intent);
+        } catch (IOException | JSONException e) {
             System.out.println("error: " + e);
             return true;
         }

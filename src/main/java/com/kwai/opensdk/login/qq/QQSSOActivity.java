@@ -132,9 +132,9 @@ public class QQSSOActivity extends Activity {
                 tencent.logout(getApplicationContext());
                 requestLogin();
             } else {
-                Intent intent = new Intent();
-                intent.putExtra("access_token", accessToken);
-                setResult(RESULT_OK, intent);
+                Bundle bundle = new Bundle();
+                bundle.putString("access_token", accessToken);
+                callSuccess(bundle);
                 finish();
             }
         }
