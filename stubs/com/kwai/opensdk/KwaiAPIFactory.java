@@ -21,4 +21,9 @@ public class KwaiAPIFactory {
         User user = KwaiUserDispatcher.getInstance().getUserInfo();
         return user == null ? null : new GameToken(user.gameId, AllInSDKClient.getGameToken());
     }
+
+    public static boolean isTouristLogin() {
+        GameToken token = getGameToken();
+        return token != null && token.isTourist();
+    }
 }

@@ -4,7 +4,10 @@
  */
 package com.kwai.opensdk;
 
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.user.User;
 import com.kwai.common.utils.DataUtil;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
 
 public class MultiGame {
     private static final MultiGame INSTANCE = new MultiGame();
@@ -19,5 +22,14 @@ public class MultiGame {
 
     public String getCurrentParasiticAppId() {
         return DataUtil.getAppId();
+    }
+
+    public String getCurrentParasiticGameId() {
+        User user = KwaiUserDispatcher.getInstance().getUserInfo();
+        return user == null ? null : user.gameId;
+    }
+
+    public String getCurrentParasiticGameToken() {
+        return AllInSDKClient.getGameToken();
     }
 }

@@ -23,6 +23,10 @@ public class User {
         return certificated;
     }
 
+    public void setCertificated(boolean certificated) {
+        this.certificated = certificated;
+    }
+
     public List<String> getBind_channel() {
         return bindChannel;
     }

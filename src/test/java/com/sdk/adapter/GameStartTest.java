@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.kwai.allin.ad.ADApi;
 import com.kwai.common.GlobalData;
+import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.unity3d.player.UnityConsole;
@@ -132,8 +134,12 @@ public class GameStartTest {
     public void realNameRegistrationNeedsAnAccount() throws Exception {
         assertTrue(game("compatible {\"eventType\":\"realNameRegister\"}")
                 .contains(unity("onRealNameRegisterError") + "{\"code\":" + AllInSDKClient.ERROR_NOT_LOGIN));
-        assertTrue(game("login", "compatible {\"eventType\":\"realNameRegister\"}")
-                .contains(unity("onRealNameRegisterSuccess") + "{\"isRealNameRegister\":true}"));
+        game("login", "compatible {\"eventType\":\"realNameRegister\"}");
+        ((TextView) game.findViewById(ResourceManager.findIdByName(game, "et_name"))).setText("张三");
+        ((TextView) game.findViewById(ResourceManager.findIdByName(game, "et_id_card"))).setText("11010519491231002X");
+        game.findViewById(ResourceManager.findIdByName(game, "btn_submit")).performClick();
+        UnityConsole.settle(500);
+        assertTrue(out.toString().contains(unity("onRealNameRegisterSuccess") + "{\"isRealNameRegister\":true}"));
     }
 
     private static final String ORDER = "pay {\"amount\":6,\"orderid\":\"o1\",\"productDesc\":\"60 gems\",\"roleName\":\"Ace\","

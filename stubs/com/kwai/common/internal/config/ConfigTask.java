@@ -10,4 +10,9 @@ public class ConfigTask {
     public static boolean isCouponEnable() {
         return Boolean.parseBoolean(GlobalData.getPropertieByKey("coupon_enable", "false"));
     }
+
+    /** Whether a visitor gets a new account at each visitor login: the "create_account_for_visitor" setting. */
+    public static boolean isCreateAccountForVisitor() {
+        return Boolean.parseBoolean(GlobalData.getPropertieByKey("create_account_for_visitor", "false"));
+    }
 }

@@ -30,6 +30,7 @@ public class KwaiRouter {
         SCREENS.put(KwaiRouterCatalog.VIEW_LOGIN, "com.kwai.opensdk.kwaigame.client.login.KwaiLoginView");
         SCREENS.put(KwaiRouterCatalog.VIEW_CHANGE_PHONE, "com.kwai.opensdk.view.ChangePhoneView");
         SCREENS.put(KwaiRouterCatalog.VIEW_USER_CERTIFICATION, "com.kwai.opensdk.kwaigame.client.certification.UserCertificationView");
+        SCREENS.put(KwaiRouterCatalog.VIEW_USER_CERTIFICATION_GIFT, "com.kwai.opensdk.kwaigame.client.certification.UserCertificationGiftView");
         SCREENS.put(KwaiRouterCatalog.VIEW_COUPON_TIP, "com.kwai.opensdk.view.coupon.CouponTipListView");
         SCREENS.put(KwaiRouterCatalog.VIEW_COUPON_TIP_LIST, "com.kwai.opensdk.view.coupon.CouponTipListView");
         SCREENS.put(KwaiRouterCatalog.VIEW_COUPON_LIST, "com.kwai.opensdk.view.coupon.CouponListView");

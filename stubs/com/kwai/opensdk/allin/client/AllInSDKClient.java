@@ -9,7 +9,8 @@
  * stays away once the user has dropped it on its hide target, and the coupons (CouponManager): the
  * hint after a login, the coupon list on a "/coupon" deep link, the pay-success popup after a paid
  * order (each pay is an order of its own id), and the coupon's release after an unpaid one.
- * bind() binds a Kwai ("ks") account to the signed-in user.
+ * bind() binds a Kwai ("ks") account to the signed-in user. Real-name registration opens the
+ * SDK's certification view (held in this project) through the router and answers from its result.
  */
 package com.kwai.opensdk.allin.client;
 
@@ -33,6 +34,8 @@ import com.kwai.common.internal.config.AllInInitListener;
 import com.kwai.common.internal.download.model.DownloadResourceType;
 import com.kwai.common.internal.download.model.DownloadStatusType;
 import com.kwai.common.internal.log.ILog;
+import com.kwai.common.internal.router.KwaiRouter;
+import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
 import com.kwai.common.pay.AllInPayListener;
@@ -46,11 +49,15 @@ import com.kwai.common.user.User;
 import com.kwai.common.user.account.AccountModel;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.coupon.CouponManager;
+import com.kwai.opensdk.kwaigame.client.certification.UserCertificationBaseView;
 import com.kwai.opensdk.view.FloatView;
 
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class AllInSDKClient {
     public static final int ERROR_NOT_INIT = -10001;
@@ -200,10 +207,30 @@ public class AllInSDKClient {
             public void run() {
                 if (sAccount == null) {
                     listener.onError(ERROR_NOT_LOGIN, "not logged in");
-                } else {
-                    sCertificated = true;
-                    listener.onSuccess();
+                    return;
                 }
+                // The certification view verifies the player; its answer goes to the game.
+                KwaiRouter.getInstance().get(KwaiRouterCatalog.getUserCertificationRouter())
+                        .with(UserCertificationBaseView.EXTRA_GAME_APP_ID, DataUtil.getAppId())
+                        .with(UserCertificationBaseView.EXTRA_GAME_ID, sAccount.getSdkUserId())
+                        .with(UserCertificationBaseView.EXTRA_GAME_TOKEN, sAccount.getSdkToken())
+                        .request(new KwaiRouter.RouterResponse() {
+                            @Override
+                            public void handleResponse(String result) {
+                                JSONObject answer = new JSONObject();
+                                try {
+                                    answer = new JSONObject(result);
+                                } catch (JSONException e) {
+                                    Log.e("AllInSDKClient", "certification answer " + result);
+                                }
+                                if ("1".equals(answer.optString("code"))) {
+                                    sCertificated = true;
+                                    listener.onSuccess();
+                                } else {
+                                    listener.onError(answer.optInt("code", -1), answer.optString("message"));
+                                }
+                            }
+                        });
             }
         });
     }
