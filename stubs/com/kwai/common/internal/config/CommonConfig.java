@@ -14,6 +14,11 @@ public class CommonConfig {
         return INSTANCE;
     }
 
+    /** Black-tag (phone-only account) login: the app's "show_black_tag_login" setting. */
+    public boolean isShowBlackTagLogin() {
+        return Boolean.parseBoolean(GlobalData.getPropertieByKey("show_black_tag_login", "false"));
+    }
+
     public int getHasChange() {
         return 0;
     }

@@ -12,6 +12,16 @@ public class ConfigTask {
     }
 
     /** Whether a visitor gets a new account at each visitor login: the "create_account_for_visitor" setting. */
+    /** The SMS type of black-tag codes: the "sms_type" setting. */
+    public static int getSMSType() {
+        return Integer.parseInt(GlobalData.getPropertieByKey("sms_type", "0"));
+    }
+
+    /** The passport's service id, which names its tokens: the "passport_sid" setting. */
+    public static String getPassportSID() {
+        return GlobalData.getPropertieByKey("passport_sid", "kwai.game");
+    }
+
     public static boolean isCreateAccountForVisitor() {
         return Boolean.parseBoolean(GlobalData.getPropertieByKey("create_account_for_visitor", "false"));
     }

@@ -5,10 +5,12 @@
 package com.kwai.common.plugins.router;
 
 import com.kwai.common.user.User;
+import com.kwai.common.user.login.model.BlackTagLoginToken;
 
 public class KwaiUserDispatcher {
     private static final KwaiUserDispatcher INSTANCE = new KwaiUserDispatcher();
     private User user;
+    private BlackTagLoginToken blackTagToken;
 
     public static KwaiUserDispatcher getInstance() {
         return INSTANCE;
@@ -20,5 +22,9 @@ public class KwaiUserDispatcher {
 
     public void setUserInfo(User user) {
         this.user = user;
+    }
+
+    public void cacheBlackTagToken(BlackTagLoginToken token) {
+        this.blackTagToken = token;
     }
 }

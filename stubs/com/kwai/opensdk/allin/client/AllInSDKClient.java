@@ -2,7 +2,7 @@
  * Stand-in for the all-in channel SDK's client (com.kwai.opensdk.allin.client.AllInSDKClient),
  * whose sign-in, billing and servers cannot be had here. It is plain but live: init answers success
  * once the application has attached; the privacy listener is told that the user agreed; login needs
- * init and a network and answers an account derived from the device id; logout and switch answer
+ * init and a network and answers an account derived from the device id (its refresh token kept); logout and switch answer
  * the listener that the last login gave; pay answers unpaid unless a test's own call sets another
  * answer with setPayAnswer; the channel is the app's "channel" meta-data.
  * It hands on to the SDK's own screens held in this project: the float ball (FloatView), which
@@ -48,6 +48,7 @@ import com.kwai.common.user.AllInUserListener;
 import com.kwai.common.user.User;
 import com.kwai.common.user.account.AccountModel;
 import com.kwai.common.utils.DataUtil;
+import com.kwai.common.utils.PreferenceUtil;
 import com.kwai.opensdk.coupon.CouponManager;
 import com.kwai.opensdk.kwaigame.client.certification.UserCertificationBaseView;
 import com.kwai.opensdk.view.FloatView;
@@ -153,6 +154,8 @@ public class AllInSDKClient {
                 } else {
                     sAccount = deriveAccount(sAccountIndex);
                     KwaiUserDispatcher.getInstance().setUserInfo(new User(sAccount.getSdkUserId(), sCertificated));
+                    PreferenceUtil.setRefreshToken(GlobalData.getContext(), sAccount.getSdkUserId(), "kwai",
+                            UUID.nameUUIDFromBytes((sAccount.getSdkToken() + "#refresh").getBytes()).toString());
                     listener.onSuccess(sAccount);
                     CouponManager.getInstance().showCouponHint(KwaiUserDispatcher.getInstance().getUserInfo(), true, null);
                 }

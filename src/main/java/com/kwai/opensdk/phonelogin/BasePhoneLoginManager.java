@@ -60,8 +60,8 @@ public class BasePhoneLoginManager {
     }
 
     /**
-     * Drops the activity, handler, loading view and listener. After this, posted work and listener
-     * callbacks no longer happen.
+     * Drops the activity, handler and listener; the dismiss posted first still removes the loading
+     * view. After this, new work and listener callbacks no longer happen.
      */
     public void release() {
         dismissLoadingView();
@@ -71,7 +71,6 @@ public class BasePhoneLoginManager {
             mMainThreadHandler.removeCallbacks(null);
         }
         mMainThreadHandler = null;
-        mLoadingView = null;
         mLoginListener = null;
     }
 
