@@ -4,9 +4,10 @@
  * WeChat's signing certificate, which no app on this host can; so the API object that the factory
  * makes keeps the SDK's own work (reading WeChat's answer in handleIntent, and the rest), and only
  * the calls that go to the app are answered here: it is installed when the device has the package
- * com.tencent.mm; registering a non-empty app id succeeds then; an auth request (SendAuth.Req) is authorized
- * by the user, or cancelled (a test sets approve to false), and the answer, with a code derived
- * from the request, goes back through the SDK's own message channel to <package>.wxapi.WXEntryActivity.
+ * com.tencent.mm; registering a non-empty app id succeeds then; an auth request (SendAuth.Req) is
+ * authorized by the user, or cancelled (a test sets approve to false), and the answer, with a code
+ * derived from the request, goes back through the SDK's own message channel to
+ * <package>.wxapi.WXEntryActivity.
  */
 package host;
 

@@ -15,7 +15,6 @@ import com.kwai.opensdk.phonelogin.PhoneCodeLoginManager;
 public class KwaiLoginTypeManager {
     private static final KwaiLoginTypeManager INSTANCE = new KwaiLoginTypeManager();
     private KwaiLoginView view;
-    private BaseLoginType mainLoginType;
     private PhoneCodeLoginManager phoneCodeLoginManager = new PhoneCodeLoginManager();
 
     public static KwaiLoginTypeManager getInstance() {
@@ -31,12 +30,7 @@ public class KwaiLoginTypeManager {
     }
 
     public void changeMainLoginType(BaseLoginType loginType) {
-        mainLoginType = loginType;
         view.showMainLoginView(loginType.getMainLoginView());
-    }
-
-    public BaseLoginType getMainLoginType() {
-        return mainLoginType;
     }
 
     public PhoneCodeLoginManager getPhoneCodeLoginManager() {

@@ -17,9 +17,6 @@ import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
-import com.kwai.opensdk.kwaigame.client.login.logintype.KwaiLoginTypeManager;
-import com.kwai.opensdk.kwaigame.client.login.logintype.PhoneLoginType;
-import com.kwai.opensdk.kwaigame.client.login.logintype.PhoneQuickLoginType;
 import com.unity3d.player.UnityConsole;
 
 import java.util.List;
@@ -93,15 +90,15 @@ public class KwaiLoginViewTest {
         shadowOf(telephony).setLine1Number("13812345678");
         shadowOf(telephony).setSimOperator("46003");
         open();
-        assertTrue(KwaiLoginTypeManager.getInstance().getMainLoginType() instanceof PhoneQuickLoginType);
+        assertEquals(null, content.findViewWithTag("phone"));
         assertEquals("138****5678", ((TextView) view("phone_num_tv")).getText().toString());
         assertEquals(View.VISIBLE, view("ll_ctcc_info").getVisibility());
         Spanned tip = (Spanned) ((TextView) view("kwai_user_proto_tip")).getText();
         assertEquals("登录平台账号即同意《用户协议》和《中国电信认证服务条款》", tip.toString());
         assertEquals(2, tip.getSpans(0, tip.length(), ClickableSpan.class).length);
         view("phone_quick_login_another_phone").performClick();
-        assertTrue(KwaiLoginTypeManager.getInstance().getMainLoginType() instanceof PhoneLoginType);
         assertTrue(content.findViewWithTag("phone").isShown());
+        assertEquals(null, view("phone_num_tv"));
     }
 
     @Test
