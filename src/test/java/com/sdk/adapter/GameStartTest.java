@@ -252,6 +252,15 @@ public class GameStartTest {
     }
 
     @Test
+    public void vivoMessagesReachThePerfServiceAndComeBack() throws Exception {
+        game("sendVivoShock {\"mode\":\"2\",\"type\":\"1\"}", "sendVivo {\"5\":\"1\"}");
+        UnityConsole.settle(300);
+        assertTrue(ShadowLog.getLogsForTag("gamesdk").stream().anyMatch(l -> l.msg.equals("handleAcceptMessage: {\"17\":\"2:1:0\"}")));
+        assertTrue(ShadowLog.getLogsForTag("gamesdk").stream().anyMatch(l -> l.msg.equals("handleAcceptMessage: {\"5\":\"1\"}")));
+        game("closeVivo");
+    }
+
+    @Test
     public void permissionsAnswerUnityAndTheStorageGateSignalsLaunch() throws Exception {
         assertEquals("=> false", game("hasPermission android.permission.CAMERA").trim());
         assertTrue(game("requestPermission android.permission.CAMERA")
