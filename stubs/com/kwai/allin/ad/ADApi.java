@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK (com.kwai.allin.ad.ADApi); no ad network can be reached here. Loads
- * answer "no fill" unless a test sets a fill with setFill. A filled ad, once shown, is a plain view
+ * answer "no fill" unless a test's own call sets the private field fill. A filled ad, once shown, is a plain view
  * over the activity: it reports its show, then the video's completion and reward; tapping it is a
  * click and its close button closes it. onAppCreate attaches the ad SDK's activity tracking
  * (AdActivityManager) to the application, once, and calls nothing back; setupConfig and setDebug
@@ -49,11 +49,6 @@ public class ADApi {
 
     public static Handler getMainHandler() {
         return sMainHandler;
-    }
-
-    /** Makes later loads filled or not. Only tests call it. */
-    public void setFill(boolean fill) {
-        this.fill = fill;
     }
 
     public void addParams(List<Param> list) {

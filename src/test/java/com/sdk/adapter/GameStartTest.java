@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-16: the app as it starts, driven by the game's calls through the Unity console. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,8 +56,8 @@ public class GameStartTest {
     @After
     public void restore() {
         System.setOut(stdout);
-        AllInSDKClient.setPayAnswer(AllInSDKClient.PAY_NOT_PAID);
-        ADApi.getApi().setFill(false);
+        ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_NOT_PAID);
+        ReflectionHelpers.setField(ADApi.getApi(), "fill", false);
     }
 
     /** Runs the game's calls and returns what they printed: return values and Unity messages. */
@@ -143,9 +144,9 @@ public class GameStartTest {
     public void payIsUnpaidUnlessSetAndTellsCancelFromFail() throws Exception {
         game("login");
         assertTrue(game(ORDER).contains(unity("OnPaymentFail") + "{\"cpOrderId\":\"o1\",\"msg\":\"not paid\"}"));
-        AllInSDKClient.setPayAnswer(AllInSDKClient.PAY_CANCEL);
+        ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_CANCEL);
         assertTrue(game(ORDER).contains(unity("OnPaymentCancel") + "{\"cpOrderId\":\"o1\""));
-        AllInSDKClient.setPayAnswer(0);
+        ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", 0);
         assertTrue(game(ORDER).contains(unity("OnPaymentSuccess") + "{\"cpOrderId\":\"o1\",\"gameToken\":\"" + AllInSDKClient.getGameToken() + "\"}"));
         assertTrue(game("pay {\"amount\":6}").contains(unity("OnPaymentFail") + "{\"cpOrderId\":\"o1\",\"msg\":\"invalid order\"}"));
         game(ORDER.replace("pay ", "PaymentSuccess "));
@@ -182,7 +183,7 @@ public class GameStartTest {
         String load = "loadAd {\"loadType\":\"loadAdByType\",\"slotId\":\"kwai\",\"type\":3,\"extra\":\"e1\"}";
         assertTrue(game("initAd", load).contains(unity("onAdLoad")
                 + "{\"channel\":\"kwai\",\"slotId\":\"4004000106\",\"code\":" + ADApi.CODE_NO_FILL));
-        ADApi.getApi().setFill(true);
+        ReflectionHelpers.setField(ADApi.getApi(), "fill", true);
         assertTrue(game(load).contains(unity("onAdLoad") + "{\"channel\":\"kwai\",\"slotId\":\"4004000106\",\"code\":0"));
         String shown = game("showAd {\"extra\":\"e2\"}");
         assertTrue(shown, shown.contains(unity("onAdShow") + "{\"channel\":\"kwai\",\"slotId\":\"videoposition_v1\",\"extra\":\"e2\"}"));
@@ -202,7 +203,7 @@ public class GameStartTest {
     public void adConfigWithoutDefaultStrategiesRegistersNoPosition() throws Exception {
         WydAdSdk ads = new WydAdSdk();
         ads.init(game, new JSONObject());
-        ADApi.getApi().setFill(true);
+        ReflectionHelpers.setField(ADApi.getApi(), "fill", true);
         ads.loadAd("{\"loadType\":\"loadAdByType\",\"slotId\":\"gdt\"}");
         UnityConsole.settle(100);
         out.reset();
@@ -230,12 +231,12 @@ public class GameStartTest {
 
     @Test
     public void extensionCallsOpenWebViewsReportAndAnswerConfig() throws Exception {
-        game("openUrlFullView http://127.0.0.1/full", "openUrlFloatView {\"url\":\"http://127.0.0.1/float\",\"x\":5,\"y\":6,\"width\":300,\"height\":200}");
+        game("openUrlFullView http://localhost/full", "openUrlFloatView {\"url\":\"http://localhost/float\",\"x\":5,\"y\":6,\"width\":300,\"height\":200}");
         ViewGroup content = game.findViewById(android.R.id.content);
         WebView full = (WebView) content.getChildAt(content.getChildCount() - 2);
         WebView floating = (WebView) content.getChildAt(content.getChildCount() - 1);
-        assertEquals("http://127.0.0.1/full", shadowOf(full).getLastLoadedUrl());
-        assertEquals("http://127.0.0.1/float", shadowOf(floating).getLastLoadedUrl());
+        assertEquals("http://localhost/full", shadowOf(full).getLastLoadedUrl());
+        assertEquals("http://localhost/float", shadowOf(floating).getLastLoadedUrl());
         assertEquals(300, floating.getLayoutParams().width);
 
         game("compatible {\"eventType\":\"Tracking\",\"trackingData\":{\"EventId\":\"lap\",\"time\":\"61\"}}",

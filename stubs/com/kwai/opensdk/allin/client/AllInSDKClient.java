@@ -4,7 +4,7 @@
  * once the application has attached; the privacy listener is told that the user agreed; login needs
  * init and a network and answers an account derived from the device id; logout and switch answer
  * the listener that the last login gave; pay answers unpaid unless a test's own call sets another
- * answer with setPayAnswer; the channel is the app's "channel" meta-data.
+ * answer in sPayAnswer (0 for paid, or an error code), which nothing else can reach; the channel is the app's "channel" meta-data.
  * It hands on to the SDK's own screens held in this project: the float ball (FloatView), which
  * stays away once the user has dropped it on its hide target, and the coupons (CouponManager): the
  * hint after a login, the coupon list on a "/coupon" deep link, the pay-success popup after a paid
@@ -206,11 +206,6 @@ public class AllInSDKClient {
                 }
             }
         });
-    }
-
-    /** Sets what pay answers: 0 for paid, or an error code. Only tests call it. */
-    public static void setPayAnswer(int code) {
-        sPayAnswer = code;
     }
 
     public static void pay(final PayModel payModel, final AllInPayListener listener) {

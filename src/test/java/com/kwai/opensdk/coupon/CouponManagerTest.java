@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 33: coupons, as the channel SDK's calls reach CouponManager, on the answers of a loopback server. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +86,7 @@ public class CouponManagerTest {
     @After
     public void stop() {
         server.stop(0);
-        AllInSDKClient.setPayAnswer(AllInSDKClient.PAY_NOT_PAID);
+        ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_NOT_PAID);
         FloatView.releaseAllFloatView();
         FloatView.sState = null;
     }
@@ -203,7 +204,7 @@ public class CouponManagerTest {
         UnityConsole.settle(300);
         assertTrue(forms.get("coupon/orderCancel").matches("app_id=YOUR_KWAI_APP_ID&order_id=[0-9a-f-]{36}"));
 
-        AllInSDKClient.setPayAnswer(0);
+        ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", 0);
         UnityConsole.call(PAY);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         UnityConsole.settle(300);
