@@ -26,12 +26,12 @@ import com.privelix.androidFun.MD5;
 import com.sdk.adapter.WydKuaiShouActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityConsole;
+import com.unity3d.player.UnityGame;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +41,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,34 +48,10 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Jobs 17-24: the helper classes that the game calls, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
-public class HelperCallsTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
-    private Activity game;
-
-    @Before
-    public void start() {
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        UnityConsole.settleMs = 200;
-        game = UnityConsole.start();
-    }
-
+public class HelperCallsTest extends UnityGame {
     @After
-    public void restore() {
-        System.setOut(stdout);
+    public void clearLink() {
         System.clearProperty("link");
-    }
-
-    private String game(String... lines) throws Exception {
-        out.reset();
-        for (String line : lines) {
-            String value = UnityConsole.call(line);
-            if (value != null) {
-                System.out.println("=> " + value);
-            }
-        }
-        return out.toString();
     }
 
     /** Waits for what another thread prints. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -21,17 +20,14 @@ import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
 import com.unity3d.player.UnityConsole;
+import com.unity3d.player.UnityGame;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.security.Permission;
 
 import org.json.JSONObject;
-
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,36 +38,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 1-16: the app as it starts, driven by the game's calls through the Unity console. */
 @RunWith(RobolectricTestRunner.class)
-public class GameStartTest {
-    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-    private PrintStream stdout;
-    private Activity game;
-
-    @Before
-    public void start() {
-        stdout = System.out;
-        System.setOut(new PrintStream(out, true));
-        UnityConsole.settleMs = 200;
-        game = UnityConsole.start();
-    }
-
+public class GameStartTest extends UnityGame {
     @After
-    public void restore() {
-        System.setOut(stdout);
+    public void resetAnswers() {
         ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_NOT_PAID);
         ReflectionHelpers.setField(ADApi.getApi(), "fill", false);
-    }
-
-    /** Runs the game's calls and returns what they printed: return values and Unity messages. */
-    private String game(String... lines) throws Exception {
-        out.reset();
-        for (String line : lines) {
-            String value = UnityConsole.call(line);
-            if (value != null) {
-                System.out.println("=> " + value);
-            }
-        }
-        return out.toString();
     }
 
     private static String unity(String event) {
