@@ -288,7 +288,7 @@ public class AllInSDKClient {
     }
 
     public static void reportExtraData(ReportModel model) {
-        Report.report("role", new HashMap<>(Map.of("model", String.valueOf(model))));
+        Report.report("role", Map.of("model", String.valueOf(model)));
     }
 
     public static void printlnLog(ILog.LogLevel level, String message) {
