@@ -58,6 +58,7 @@ public class PaymentWydSdk extends SdkPaymentBase {
             JSONObject jsondata = new JSONObject(params);
             int amount = jsondata.optInt("amount",0);
             String orderid = jsondata.optString("orderid","");
+            orderId = orderid;
             String productName = jsondata.optString("productName","");
             String productDesc = jsondata.getString("productDesc");
             String roleId = jsondata.optString("roleId","");
@@ -70,10 +71,7 @@ public class PaymentWydSdk extends SdkPaymentBase {
             String signature = jsondata.getString("signature");
             String clientIp = jsondata.optString("clientIp");
             String extension = jsondata.optString("extension");
-            // Assigned only after all required reads succeed, so a failed parse leaves the
-            // previous order's values in place.
             urlNotify = jsondata.optString("notifyUrl");
-            orderId = orderid;
             payModel = new PayModel();
             payModel.setExtension(extension);//扩展信息
             payModel.setPrice(amount);//支付总金额

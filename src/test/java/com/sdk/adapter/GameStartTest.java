@@ -125,7 +125,7 @@ public class GameStartTest extends UnityGame {
         assertTrue(game(ORDER).contains(unity("OnPaymentCancel") + "{\"cpOrderId\":\"o1\""));
         ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", 0);
         assertTrue(game(ORDER).contains(unity("OnPaymentSuccess") + "{\"cpOrderId\":\"o1\",\"gameToken\":\"" + AllInSDKClient.getGameToken() + "\"}"));
-        assertTrue(game("pay {\"amount\":6}").contains(unity("OnPaymentFail") + "{\"cpOrderId\":\"o1\",\"msg\":\"invalid order\"}"));
+        assertTrue(game("pay {\"amount\":6,\"orderid\":\"o2\"}").contains(unity("OnPaymentFail") + "{\"cpOrderId\":\"o2\",\"msg\":\"invalid order\"}"));
         game(ORDER.replace("pay ", "PaymentSuccess "));
         assertTrue(ShadowLog.getLogsForTag("Report").stream().anyMatch(l -> l.msg.startsWith("pay_success")));
     }
