@@ -214,13 +214,7 @@ public class SystemInfo {
             PackageInfo packageInfo = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(
                     UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
-                // From API 28 the hash is taken from signingInfo, and below that from the first
-                // signature. The two values come from different objects.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                    signHash = packageInfo.signingInfo.hashCode();
-                } else {
-                    signHash = packageInfo.signatures[0].hashCode();
-                }
+                signHash = packageInfo.signatures[0].hashCode();
             }
         } catch (Exception e) {
             e.printStackTrace();

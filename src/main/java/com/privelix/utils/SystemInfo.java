@@ -286,13 +286,8 @@ public class SystemInfo {
             PackageInfo packageInfo = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);
             if (packageInfo == null) return -1;
             int signHashCode = -1;
-            // From API 28 the SigningInfo object is hashed, and below it the first signature. Any
-            // exception gives -1.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-                signHashCode = packageInfo.signingInfo.hashCode();
-            }else {
-                signHashCode = packageInfo.signatures[0].hashCode();
-            }
+            // The first signature is hashed. Any exception gives -1.
+            signHashCode = packageInfo.signatures[0].hashCode();
             return  signHashCode;
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -89,6 +90,9 @@ public class HelperCallsTest extends UnityGame {
         assertEquals("=> " + memory.availMem, game("com.privelix.utils.DevicesInfo.getFreeMemory").trim());
         assertEquals("=> " + memory.availMem, game("com.privelix.utils.SystemInfo.getFreeMemory").trim());
         assertEquals("=> " + memory.availMem, game("com.privelix.unityplugin.SystemInfo.getFreeMemory").trim());
+        int sign = game.getPackageManager().getPackageInfo(game.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].hashCode();
+        assertEquals("=> " + sign, game("com.privelix.utils.SystemInfo.getSignHashCode").trim());
+        assertEquals("=> " + sign, game("com.privelix.unityplugin.SystemInfo.getSignHashCode").trim());
 
         game("com.privelix.utils.DiskUtil.writeExternalData {\"best\":83.2} rt2/save.json");
         assertEquals("=> {\"best\":83.2}", game("com.privelix.utils.DiskUtil.readExternalData rt2/save.json").trim());
