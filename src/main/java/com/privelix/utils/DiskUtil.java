@@ -83,7 +83,7 @@ public class DiskUtil {
         Log.d("writeShareData js", js);
 
         File file = new File(pathFile);
-        String folderPath = file.getParent();
+        String folderPath = file.getParent() == null ? "" : file.getParent();
         String fileName = file.getName();
         //得到外部存储器可写路径
         Environment environment = new Environment();

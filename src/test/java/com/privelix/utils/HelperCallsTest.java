@@ -97,6 +97,8 @@ public class HelperCallsTest extends UnityGame {
         game("com.privelix.utils.DiskUtil.writeExternalData {\"best\":83.2} rt2/save.json");
         assertEquals("=> {\"best\":83.2}", game("com.privelix.utils.DiskUtil.readExternalData rt2/save.json").trim());
         assertEquals("=>", game("com.privelix.utils.DiskUtil.readExternalData rt2/none.json").trim());
+        game("com.privelix.utils.DiskUtil.writeExternalData {\"best\":91.5} ghost.txt");
+        assertEquals("=> {\"best\":91.5}", game("com.privelix.utils.DiskUtil.readExternalData ghost.txt").trim());
     }
 
     @Test
