@@ -29,10 +29,7 @@ public class IdetifyGenTool
         
         if (udID == null) udID = "";
         // Fall back to ANDROID_ID when the device id is unavailable
-        if ((errorHappen && !hasPermission)|| (!errorHappen && udID.isEmpty() && hasPermission)) {
-        	 // Only reached when the lookup threw and hasPermission is false, or returned an empty
-        	 // id and hasPermission is true; a throw with hasPermission true skips straight to the
-        	 // MAC fallback.
+        if (errorHappen || udID.isEmpty()) {
         	 String AndroidId = Settings.Secure.getString(
                      activity.getContentResolver(), 
                     		 Settings.Secure.ANDROID_ID); 

@@ -202,7 +202,7 @@ public class HelperCallsTest extends UnityGame {
             assertEquals("埋点 3", sent.getJSONObject("dict").getString("stage"));
             assertEquals("3.0", sent.getString("protocol_version"));
             assertEquals(DataUtil.getChannel(), sent.getString("channelid"));
-            assertEquals(32, sent.getString("udid").length());
+            assertEquals(MD5.md5Digest(Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID)), sent.getString("udid"));
         } finally {
             server.stop(0);
         }
