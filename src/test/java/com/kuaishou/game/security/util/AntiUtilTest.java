@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.kuaishou.android.game.R;
 import com.kuaishou.game.security.KGameShield;
 import com.kuaishou.game.security.bean.BaseBean;
+import com.kuaishou.game.security.core.action.AlertDispatcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,11 +24,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AntiUtilTest {
     @Test
     public void alertShowsWarningOnTopActivityAndOkReachesHandler() {
+        // A fresh app: an alert before the shield starts has no context, and later ones still show.
+        ReflectionHelpers.setField(KGameShield.getInstance(), "context", null);
+        ReflectionHelpers.setStaticField(AlertDispatcher.class, "instance", null);
+        try {
+            AntiUtil.alert("too early");
+        } catch (NullPointerException noContextYet) {
+        }
         // The game's activity is on top before the game starts the shield.
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         KGameShield.getInstance().init(RuntimeEnvironment.getApplication(), new BaseBean());

@@ -11,7 +11,7 @@ public class AlertDispatcher {
     public static final int TYPE_ALERT = 1;
 
     private static volatile AlertDispatcher instance;
-    private final Context context;
+    private Context context;
 
     private AlertDispatcher(Context context) {
         this.context = context;
@@ -25,6 +25,7 @@ public class AlertDispatcher {
                 }
             }
         }
+        instance.context = context;
         return instance;
     }
 
