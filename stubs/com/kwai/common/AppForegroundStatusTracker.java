@@ -1,7 +1,9 @@
 /*
  * Stand-in for the channel SDK's foreground tracker (com.kwai.common.AppForegroundStatusTracker):
  * registered on the application by AllInSDKClient.onAppCreate, it knows the resumed activity and
- * tells KwaiGameSDK's listeners of each resume.
+ * tells KwaiGameSDK's listeners of each resume. As the ad SDK's foreground proxy, which
+ * AllInSDKClient.init hands to AdAllInProxyManager, it tells the ad SDK's listeners that the app
+ * went to the background when an activity stops with none resumed, and back at the next resume.
  */
 package com.kwai.common;
 
@@ -9,9 +11,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-public class AppForegroundStatusTracker implements Application.ActivityLifecycleCallbacks {
+import com.kwai.allin.ad.AdAllInProxyManager;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class AppForegroundStatusTracker implements Application.ActivityLifecycleCallbacks, AdAllInProxyManager.ForeAndBackProxy {
     private static final AppForegroundStatusTracker INSTANCE = new AppForegroundStatusTracker();
+    private final List<AdAllInProxyManager.ForeAndBackListener> foreAndBackListeners = new CopyOnWriteArrayList<>();
     private Activity current;
+    private boolean background;
 
     public static AppForegroundStatusTracker getInstance() {
         return INSTANCE;
@@ -22,8 +31,19 @@ public class AppForegroundStatusTracker implements Application.ActivityLifecycle
     }
 
     @Override
+    public void setForeAndBackListener(AdAllInProxyManager.ForeAndBackListener listener) {
+        foreAndBackListeners.add(listener);
+    }
+
+    @Override
     public void onActivityResumed(Activity activity) {
         current = activity;
+        if (background) {
+            background = false;
+            for (AdAllInProxyManager.ForeAndBackListener listener : foreAndBackListeners) {
+                listener.foreground();
+            }
+        }
         KwaiGameSDK.onResume(activity);
     }
 
@@ -44,6 +64,12 @@ public class AppForegroundStatusTracker implements Application.ActivityLifecycle
 
     @Override
     public void onActivityStopped(Activity activity) {
+        if (current == null && !background) {
+            background = true;
+            for (AdAllInProxyManager.ForeAndBackListener listener : foreAndBackListeners) {
+                listener.background();
+            }
+        }
     }
 
     @Override

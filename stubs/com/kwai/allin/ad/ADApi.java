@@ -1,10 +1,13 @@
 /*
- * Stand-in for the ad SDK (com.kwai.allin.ad.ADApi); no ad network can be reached here. Loads
- * answer "no fill" unless a test's own call sets the private field fill. A filled ad, once shown, is a plain view
- * over the activity: it reports its show, then the video's completion and reward; tapping it is a
- * click and its close button closes it. onAppCreate attaches the ad SDK's activity tracking
- * (AdActivityManager) to the application, once, and calls nothing back; setupConfig and setDebug
- * keep what they are given and log it.
+ * Stand-in for the ad SDK (com.kwai.allin.ad.ADApi); no ad network can be reached here. The one
+ * instance is the built-in plugin's entry that AdPm makes. Loads answer "no fill" unless a test's
+ * own call sets the private field fill. A filled ad, once shown, is a plain view over the
+ * activity: it reports its show, then the video's completion and reward; tapping it is a click and
+ * its close button closes it, as does its activity's end, which its LifeUtil listener hears.
+ * onAppCreate attaches the ad SDK's activity tracking (AdActivityManager) to the application, once,
+ * and calls nothing back; init reads the host's channel and privacy agreement and, once, listens to
+ * the app's foreground and background, all through AdAllInProxyManager, and logs them; setupConfig
+ * and setDebug keep what they are given and log it.
  */
 package com.kwai.allin.ad;
 
@@ -32,7 +35,6 @@ import java.util.Map;
 public class ADApi {
     public static final int CODE_NO_FILL = 40001;
     public static final int CODE_NOT_LOADED = 40002;
-    private static final ADApi sApi = new ADApi();
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
     private final List<Param> params = new ArrayList<>();
@@ -42,9 +44,10 @@ public class ADApi {
     private boolean fill;
     private SetupConfig setupConfig;
     private boolean debug;
+    private boolean hearsForeAndBack;
 
     public static ADApi getApi() {
-        return sApi;
+        return AdPm.getInstance().getApi();
     }
 
     public static Handler getMainHandler() {
@@ -70,7 +73,23 @@ public class ADApi {
     }
 
     public void init(Activity activity) {
-        Log.i("ADApi", "init with " + params.size() + " networks");
+        AdAllInProxyManager host = AdAllInProxyManager.getInstance();
+        Log.i("ADApi", "init with " + params.size() + " networks, channel " + host.getPropertieByKey("channel", "")
+                + ", privacy agreed " + host.getPrivacyAgreeState());
+        if (!hearsForeAndBack) {
+            hearsForeAndBack = true;
+            host.setForeAndBackListener(new AdAllInProxyManager.ForeAndBackListener() {
+                @Override
+                public void foreground() {
+                    Log.i("ADApi", "app foreground");
+                }
+
+                @Override
+                public void background() {
+                    Log.i("ADApi", "app background");
+                }
+            });
+        }
     }
 
     public void registerPosition(String position, int type) {
@@ -117,9 +136,9 @@ public class ADApi {
     }
 
     public static void loadADAutoByType(int type, Map slotIds, Map<String, Object> options, OnADSceneListener listener) {
-        String adType = sApi.defaultType;
+        String adType = getApi().defaultType;
         Object slotId = slotIds.get(adType);
-        sApi.answerLoad(slotId == null ? "" : slotId.toString(), adType, listener);
+        getApi().answerLoad(slotId == null ? "" : slotId.toString(), adType, listener);
     }
 
     public void showAD(final Activity activity, final String position, String scene, final OnADSceneListener listener) {
@@ -140,13 +159,29 @@ public class ADApi {
                         listener.onAdClick(position, handler.adType);
                     }
                 });
+                final Runnable closeAd = new Runnable() {
+                    @Override
+                    public void run() {
+                        LifeUtil.getInstance().unRegister(position);
+                        ((ViewGroup) adView.getParent()).removeView(adView);
+                        listener.onAdClose(position, handler.adType);
+                    }
+                };
+                LifeUtil.getInstance().register(position, new LifeUtil.LifeListener(activity) {
+                    @Override
+                    public void onActivityDestroy(Activity destroyed) {
+                        super.onActivityDestroy(destroyed);
+                        if (destroyed == activity) {
+                            closeAd.run();
+                        }
+                    }
+                });
                 Button close = new Button(activity);
                 close.setText("Close");
                 close.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((ViewGroup) adView.getParent()).removeView(adView);
-                        listener.onAdClose(position, handler.adType);
+                        closeAd.run();
                     }
                 });
                 adView.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -9,7 +9,11 @@
  * stays away once the user has dropped it on its hide target, and the coupons (CouponManager): the
  * hint after a login, the coupon list on a "/coupon" deep link, the pay-success popup after a paid
  * order (each pay is an order of its own id), and the coupon's release after an unpaid one.
- * bind() binds a Kwai ("ks") account to the signed-in user. Real-name registration opens the
+ * init hands the ad SDK, through AdAllInProxyManager, the SDK's properties (GlobalData), the
+ * privacy agreement (PermissionRemindManager) and the app's foreground and background
+ * (AppForegroundStatusTracker). Each account's bound platform accounts are kept in a
+ * BindChannelsList, whose listener keeps the user's bind_channel names in step; bind() binds a Kwai
+ * ("ks") account to the signed-in user through it. Real-name registration opens the
  * SDK's certification view (held in this project) through the router and answers from its result.
  */
 package com.kwai.opensdk.allin.client;
@@ -25,6 +29,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.kwai.allin.ad.AdAllInProxyManager;
 import com.kwai.common.AllInExitListener;
 import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.KwaiGameSDK;
@@ -38,6 +43,7 @@ import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
+import com.kwai.common.mock.user.bean.PlatformAccountBean;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
@@ -49,6 +55,7 @@ import com.kwai.common.user.User;
 import com.kwai.common.user.account.AccountModel;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PreferenceUtil;
+import com.kwai.opensdk.bind.model.BindChannelsList;
 import com.kwai.opensdk.coupon.CouponManager;
 import com.kwai.opensdk.kwaigame.client.certification.UserCertificationBaseView;
 import com.kwai.opensdk.view.FloatView;
@@ -69,6 +76,7 @@ public class AllInSDKClient {
     public static final int PAY_INVALID_ORDER = 3002;
 
     private static final Map<String, String> sChannelParams = new HashMap<>();
+    private static final Map<String, BindChannelsList> sBindChannels = new HashMap<>();
     private static boolean sInited;
     private static AllInUserListener sUserListener;
     static AccountModel sAccount;
@@ -115,6 +123,9 @@ public class AllInSDKClient {
                     listener.onError(ERROR_NOT_INIT, "application not attached");
                     return;
                 }
+                AdAllInProxyManager.getInstance().setGlobalDataProxy(GlobalData::getPropertieByKey);
+                AdAllInProxyManager.getInstance().setPermissionRemindManagerProxy(PermissionRemindManager.getInstance());
+                AdAllInProxyManager.getInstance().setForeAndBackProxy(AppForegroundStatusTracker.getInstance());
                 sInited = true;
                 listener.onSuccess(getChannel());
             }
@@ -125,6 +136,7 @@ public class AllInSDKClient {
         post(new Runnable() {
             @Override
             public void run() {
+                PermissionRemindManager.getInstance().agree();
                 listener.onAgree();
             }
         });
@@ -267,10 +279,26 @@ public class AllInSDKClient {
     }
 
     public static void bind() {
-        Log.i("AllInSDKClient", "bind");
-        if (KwaiUserDispatcher.getInstance().getUserInfo() != null) {
-            KwaiUserDispatcher.getInstance().getUserInfo().getBind_channel().add("ks");
+        final User user = KwaiUserDispatcher.getInstance().getUserInfo();
+        if (user != null) {
+            BindChannelsList bound = sBindChannels.get(user.gameId);
+            if (bound == null) {
+                bound = new BindChannelsList();
+                bound.setListModifiedListener(new BindChannelsList.ListModifiedListener() {
+                    @Override
+                    public void modified(PlatformAccountBean accountBean, int optType) {
+                        if (optType == BindChannelsList.OP_ADD) {
+                            user.getBind_channel().add(accountBean.getChannel());
+                        } else {
+                            user.getBind_channel().remove(accountBean.getChannel());
+                        }
+                    }
+                });
+                sBindChannels.put(user.gameId, bound);
+            }
+            bound.add("ks");
         }
+        Log.i("AllInSDKClient", "bind: " + (user == null ? "no account" : "bound " + user.getBind_channel()));
     }
 
     public static void showFloat(Activity activity) {

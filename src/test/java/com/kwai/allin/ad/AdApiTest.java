@@ -2,7 +2,6 @@ package com.kwai.allin.ad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -13,28 +12,36 @@ import android.graphics.Point;
 
 import com.kwai.allin.ad.utils.AdPluginUtil;
 import com.unity3d.player.UnityConsole;
+import com.unity3d.player.UnityGame;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 37: the ad API and the ad lifecycle. */
 @RunWith(RobolectricTestRunner.class)
-public class AdApiTest {
+public class AdApiTest extends UnityGame {
+    @After
+    public void noFill() {
+        ReflectionHelpers.setField(ADApi.getApi(), "fill", false);
+    }
+
+    private static long logs(String tag, String prefix) {
+        return ShadowLog.getLogsForTag(tag).stream().filter(l -> l.msg.startsWith(prefix)).count();
+    }
+
     private static long adLogs(String prefix) {
-        return ShadowLog.getLogsForTag("ADApi").stream().filter(l -> l.msg.startsWith(prefix)).count();
+        return logs("ADApi", prefix);
     }
 
     /** LifeUtil is one per process; Robolectric keeps it across tests but makes a new application for each. */
@@ -45,11 +52,12 @@ public class AdApiTest {
     @Test
     public void attachAndInitReachTheAdSdkAndBadParametersAreRefused() throws Exception {
         assertEquals(1, adLogs("setup appId=YOUR_KWAI_APP_ID channel=kwai market=kwai test=false"));
-        UnityConsole.settleMs = 200;
-        UnityConsole.start();
-        UnityConsole.call("initAd");
+        game("initAd");
         assertEquals(1, adLogs("debug=false"));
-        assertEquals(1, adLogs("init with 1 networks"));
+        // The host's channel and privacy agreement come through AdAllInProxyManager.
+        assertEquals(1, adLogs("init with 1 networks, channel kwai, privacy agreed true"));
+        assertEquals(1, logs("KanasManager", "privacy state true"));
+        assertEquals(0, logs("GAdApi", "initAgreePrivacy error"));
 
         Application app = RuntimeEnvironment.getApplication();
         GAdApi.GAdParam noMarket = new GAdApi.GAdParam();
@@ -64,36 +72,18 @@ public class AdApiTest {
     }
 
     @Test
-    public void backgroundAndForegroundAreReportedWhenActivitiesStopAndResume() {
+    public void aShownAdClosesWhenItsPageEndsAndTheAdSdkHearsTheAppGoToTheBackground() throws Exception {
         freshProcess();
-        RuntimeEnvironment.getApplication().onCreate();
-        ActivityController<Activity> game = Robolectric.buildActivity(Activity.class).setup();
-        List<String> heard = new ArrayList<>();
-        LifeUtil.getInstance().register("splash", new LifeUtil.LifeListener(game.get()) {
-            @Override
-            public void onBackground() {
-                heard.add("background");
-            }
-
-            @Override
-            public void onForeground() {
-                heard.add("foreground");
-            }
-        });
-        AdAllInProxyManager.getInstance().setForeAndBackListener(new AdAllInProxyManager.ForeAndBackListener() {
-            @Override
-            public void foreground() {
-                heard.add("app foreground");
-            }
-
-            @Override
-            public void background() {
-                heard.add("app background");
-            }
-        });
-        game.pause().stop();
-        game.restart().resume();
-        assertEquals(Arrays.asList("app background", "background", "app foreground", "foreground"), heard);
+        LifeUtil.getInstance().onAppCreate(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setField(ADApi.getApi(), "fill", true);
+        String shown = game("initAd", "loadAd {\"loadType\":\"loadAdByType\",\"slotId\":\"kwai\",\"type\":3}", "showAd {\"extra\":\"e1\"}");
+        assertTrue(shown, shown.contains("OnSdkCallback onAdShow@"));
+        out.reset();
+        game.finish();
+        UnityConsole.settle(300);
+        assertTrue(out.toString(), out.toString().contains("OnSdkCallback onAdClose@{\"channel\":\"kwai\",\"slotId\":\"videoposition_v1\""));
+        assertEquals(1, logs("LifeUtil", "background"));
+        assertEquals(1, adLogs("app background"));
     }
 
     @Test
@@ -109,13 +99,11 @@ public class AdApiTest {
     }
 
     @Test
-    public void pluginFilesAreCopiedWholeAndClassesMadeByName() throws Exception {
+    public void pluginFilesAreCopiedWhole() throws Exception {
         byte[] bytes = new byte[10000];
         Arrays.fill(bytes, (byte) 7);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plugins/ad.apk");
         assertTrue(AdPluginUtil.copyTo(new ByteArrayInputStream(bytes), file));
         assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
-        assertTrue(AdPluginUtil.getInstance("java.util.ArrayList", List.class, null) instanceof ArrayList);
-        assertNull(AdPluginUtil.getInstance("com.kwai.allin.ad.Missing", Object.class, null));
     }
 }

@@ -87,6 +87,8 @@ public class CouponManagerTest {
     public void stop() {
         server.stop(0);
         ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_NOT_PAID);
+        // A user's bound channels stay with the account; the one bound elsewhere below goes.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(User.class, "sBindChannel").clear();
         FloatView.releaseAllFloatView();
         FloatView.sState = null;
     }

@@ -2,28 +2,32 @@ package com.kwai.opensdk.bind.model;
 
 import static org.junit.Assert.assertEquals;
 
-import com.kwai.common.mock.user.bean.PlatformAccountBean;
+import com.kwai.common.plugins.router.KwaiUserDispatcher;
+import com.kwai.common.user.User;
+import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.unity3d.player.UnityGame;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Job 37: the list of bound channels reports each change to its listener. */
-public class BindChannelsListTest {
+/** Job 37: the game's bindAccount binds "ks" through the list of bound channels, once, and the next login keeps it. */
+@RunWith(RobolectricTestRunner.class)
+public class BindChannelsListTest extends UnityGame {
+    @After
+    public void unbind() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AllInSDKClient.class, "sBindChannels").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(User.class, "sBindChannel").clear();
+    }
+
     @Test
-    public void boundChannelListReportsItsChanges() {
-        BindChannelsList list = new BindChannelsList();
-        List<String> changes = new ArrayList<>();
-        list.setListModifiedListener((bean, op) -> changes.add(bean.getChannel() + " " + op));
-        list.add("qq");
-        list.add("qq");
-        list.remove("qq");
-        PlatformAccountBean wechat = new PlatformAccountBean();
-        wechat.setChannel("wechat");
-        list.addAll(Arrays.asList(wechat));
-        assertEquals(Arrays.asList("qq " + BindChannelsList.OP_ADD, "qq " + BindChannelsList.OP_DEL, "null " + BindChannelsList.OP_ADD), changes);
-        assertEquals(wechat, list.get("wechat"));
+    public void boundChannelsReachTheUserOnceAndStayForTheNextLogin() throws Exception {
+        game("login", "bindAccount", "bindAccount", "logout", "login");
+        assertEquals(List.of("ks"), KwaiUserDispatcher.getInstance().getUserInfo().getBind_channel());
     }
 }
