@@ -15,7 +15,8 @@
  * array, or a "quoted string", is one argument; numbers and true/false are passed where the method
  * takes them; a method that takes one string may be called without it, which passes "". After each call the main looper and due timers run for a while, and the call's
  * return value is printed as "=> value"; each UnitySendMessage prints its own line. The console
- * also plays the user at the system's permission dialog, who allows what the app asks for, and
+ * also plays the user at the system's permission dialog, who allows what the app asks for (what
+ * the manifest does not declare Android denies without a dialog), and
  * Android's part for services, alarms and notifications: it creates each service the app starts,
  * fires alarms when due and prints each notification posted. An object that a static method returns
  * of its own class (getInstance) counts as made. Other arguments: "currentActivity" is the game
@@ -57,10 +58,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -89,7 +88,6 @@ public class UnityConsole {
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static final Map<Class<?>, Object> made = new HashMap<>();
     private static final Set<Integer> shown = new HashSet<>();
-    private static final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Request.method(Host.class, "run"));
@@ -165,7 +163,7 @@ public class UnityConsole {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
                 if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
-                    continue;
+                    answerPermissionDialog(intent);
                 } else if (intent.getComponent() == null) {
                     if (!answerByDeviceApp(intent)) {
                         System.out.println("startActivity " + intent);
@@ -176,10 +174,6 @@ public class UnityConsole {
             }
             runServicesAlarmsAndNotifications();
             for (ActivityController<? extends Activity> c : new ArrayList<>(controllers)) {
-                ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
-                if (request != null && answered.add(request)) {
-                    allow(c.get(), request);
-                }
                 if (c.get().isFinishing()) {
                     controllers.remove(c);
                     c.pause().stop().destroy();
@@ -234,12 +228,37 @@ public class UnityConsole {
         }
     }
 
-    /** The user allows what the app asks for in the permission dialog. */
-    private static void allow(Activity activity, ShadowActivity.PermissionsRequest request) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] results = new int[request.requestedPermissions.length];
-        System.out.println("permission dialog: allowed " + Arrays.toString(request.requestedPermissions));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    /**
+     * The user allows what the app asks for in the permission dialog; a permission that the
+     * manifest does not declare is denied without being shown, as Android does. The answer goes
+     * back to the activity that asked through Android's dispatch of the dialog's result.
+     */
+    private static void answerPermissionDialog(Intent dialog) {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] names = dialog.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        List<String> declared = Arrays.asList(shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions);
+        List<String> allowed = new ArrayList<>();
+        int[] results = new int[names.length];
+        for (int i = 0; i < names.length; i++) {
+            if (declared.contains(names[i])) {
+                allowed.add(names[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+            }
+        }
+        if (!allowed.isEmpty()) {
+            shadowOf(app).grantPermissions(allowed.toArray(new String[0]));
+            System.out.println("permission dialog: allowed " + allowed);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        for (ActivityController<? extends Activity> c : controllers) {
+            ShadowActivity.PermissionsRequest request = shadowOf(c.get()).getLastRequestedPermission();
+            if (request != null && Arrays.equals(request.requestedPermissions, names)) {
+                shadowOf(c.get()).receiveResult(dialog, Activity.RESULT_OK, answer);
+                return;
+            }
+        }
     }
 
     /** Makes one call of the game, as described at the top, and returns its value as text (null for void). */

@@ -243,10 +243,19 @@ public class GameStartTest extends UnityGame {
         assertEquals("=> false", game("hasPermission android.permission.CAMERA").trim());
         assertTrue(game("requestPermission android.permission.CAMERA")
                 .contains(unity("onRequestPermissionsResult") + "{\"Permission\":\"android.permission.CAMERA\",\"grantResult\":0}"));
+        assertTrue(game("requestPermission android.permission.READ_PHONE_STATE")
+                .contains(unity("onRequestPermissionsResult") + "{\"Permission\":\"android.permission.READ_PHONE_STATE\",\"grantResult\":0}"));
+        // The manifest does not declare it: denied without a dialog.
+        String undeclared = game("requestPermission android.permission.READ_CONTACTS");
+        assertTrue(undeclared.contains(unity("onRequestPermissionsResult") + "{\"Permission\":\"android.permission.READ_CONTACTS\",\"grantResult\":-1}"));
+        assertFalse(undeclared.contains("permission dialog"));
         assertTrue(game("com.privelix.androidFun.AndroidFuntion.getPermission Obj OnPerm android.permission.RECORD_AUDIO")
                 .contains("UnitySendMessage Obj OnPerm true"));
         game("compatible {\"eventType\":\"requestNeedingPermissions\"}");
         UnityConsole.settle(1200);
-        assertTrue(out.toString().contains("UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}"));
+        String ready = "UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}";
+        int dialog = out.toString().indexOf("permission dialog: allowed [android.permission.WRITE_EXTERNAL_STORAGE");
+        assertTrue(dialog >= 0 && out.toString().indexOf(ready) > dialog);
+        assertEquals(out.toString().indexOf(ready), out.toString().lastIndexOf(ready));
     }
 }
