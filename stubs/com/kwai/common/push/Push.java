@@ -1,7 +1,9 @@
 /*
- * Stand-in for the channel SDK's push service (com.kwai.common.push.Push); no push server exists
- * here. Registering answers a token derived from the device id and a successful registration;
- * unregistering answers the registered listener.
+ * Stand-in for the channel SDK's push service (com.kwai.common.push.Push) and its server; no push
+ * server exists here. Registering answers a token derived from the device id and a successful
+ * registration; unregistering answers the registered listener. The server's side is the static
+ * send calls (a pass-through message, a notification message) and the user's click on the last
+ * notification; each reaches only a registered app.
  */
 package com.kwai.common.push;
 
@@ -12,6 +14,8 @@ import java.util.UUID;
 public class Push {
     static final String PROVIDER = "kwai";
     private static AllInPushListener sListener;
+    /** The topic and text of the last notification that arrived. */
+    private static String[] sNotification;
 
     public static void registerPush(AllInPushListener listener) {
         sListener = listener;
@@ -23,6 +27,25 @@ public class Push {
         if (sListener != null) {
             sListener.onUnRegisterResult(PROVIDER, true, 0);
             sListener = null;
+        }
+    }
+
+    public static void sendPassThroughMessage(String topic, String message) {
+        if (sListener != null) {
+            sListener.onReceivePassThroughMessage(topic, message);
+        }
+    }
+
+    public static void sendNotificationMessage(String topic, String message) {
+        if (sListener != null) {
+            sNotification = new String[]{topic, message};
+            sListener.onNotificationMessageArrived(topic, message);
+        }
+    }
+
+    public static void clickNotification() {
+        if (sListener != null && sNotification != null) {
+            sListener.onNotificationMessageClicked(sNotification[0], sNotification[1]);
         }
     }
 }

@@ -191,10 +191,16 @@ public class GameStartTest extends UnityGame {
 
     @Test
     public void pushFeedbackAndSensitiveWordsAnswerWithTheirPayloads() throws Exception {
-        String push = game("registerPush", "unRegisterPush");
+        String server = "com.kwai.common.push.Push.";
+        String push = game("registerPush", server + "sendNotificationMessage race \"Come back\"", server + "clickNotification",
+                server + "sendPassThroughMessage race lap", "unRegisterPush", server + "sendPassThroughMessage race after");
         assertTrue(push.contains(unity("onTokenAvailable") + "{\"pushName\":\"kwai\",\"token\":\""));
         assertTrue(push.contains(unity("onRegisterResult") + "{\"pushName\":\"kwai\",\"isSuccess\":true,\"errorCode\":0}"));
+        assertTrue(push.contains(unity("onNotificationMessageArrived") + "{\"pushName\":\"race\",\"content\":\"Come back\"}"));
+        assertTrue(push.contains(unity("onNotificationMessageClicked") + "{\"pushName\":\"race\",\"content\":\"Come back\"}"));
+        assertTrue(push.contains(unity("onReceivePassThroughMessage") + "{\"pushName\":\"race\",\"content\":\"lap\"}"));
         assertTrue(push.contains(unity("onUnRegisterResult") + "{\"pushName\":\"kwai\",\"isSuccess\":true"));
+        assertFalse(push.contains("after"));
 
         String feedback = game("isFeedBackEnable", "showUserFeedback");
         assertTrue(feedback.contains("=> false") && feedback.contains("=> true"));
