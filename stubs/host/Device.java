@@ -1,9 +1,9 @@
 /*
  * Stand-in for what a real device holds and Robolectric, the Android host here, leaves empty: the
  * device's ANDROID_ID (from this machine's id), its memory (from /proc/meminfo), a mounted
- * external storage, the size of its storage (this machine's disk), and the perfsdkmon service that
- * runs before the app does. The start calls
- * boot() before it launches the app.
+ * external storage, the size of its storage (this machine's disk), the perfsdkmon service that
+ * runs before the app does, and the QQ and WeChat apps, installed and running (their processes:
+ * host.ShadowProcessManager). The start calls boot() before it launches the app.
  */
 package host;
 
@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class Device {
+    /** The apps installed and running beside the game (host.QQApp, host.WeChatApp). */
+    public static final String[] APPS = {"com.tencent.mobileqq", "com.tencent.mm"};
+
     public static void boot(Context context) throws IOException {
         Path machineId = Path.of("/etc/machine-id");
         String id = Files.exists(machineId) ? Files.readString(machineId).trim()
@@ -46,8 +49,7 @@ public class Device {
                     (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         }
         PerfSdkmonPeer.start();
-        // The QQ and WeChat apps are installed (host.QQApp, host.WeChatApp).
-        for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
+        for (String app : APPS) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
             info.versionName = "8.9.0";

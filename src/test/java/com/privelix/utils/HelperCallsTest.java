@@ -93,6 +93,7 @@ public class HelperCallsTest extends UnityGame {
         game("com.privelix.utils.DiskUtil.writeExternalData {\"best\":83.2} rt2/save.json");
         assertEquals("=> {\"best\":83.2}", game("com.privelix.utils.DiskUtil.readExternalData rt2/save.json").trim());
         assertEquals("=>", game("com.privelix.utils.DiskUtil.readExternalData rt2/none.json").trim());
+        assertEquals("=> com.tencent.mobileqq|com.tencent.mm|", game("com.privelix.utils.ProcessesUtil.getProcess").trim());
     }
 
     @Test
