@@ -2,8 +2,9 @@
  * Stand-in for what a real device holds and Robolectric, the Android host here, leaves empty: the
  * device's ANDROID_ID (from this machine's id), its memory (from /proc/meminfo), a mounted
  * external storage, the size of its storage (this machine's disk), the perfsdkmon service that
- * runs before the app does, and the QQ and WeChat apps, installed and running (their processes:
- * host.ShadowProcessManager). The start calls boot() before it launches the app.
+ * runs before the app does, the package service (host.PackageService), and the QQ and WeChat
+ * apps, installed and running (their processes: host.ShadowProcessManager). The start calls
+ * boot() before it launches the app.
  */
 package host;
 
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.ServiceManager;
 import android.provider.Settings;
 
 import java.io.File;
@@ -49,6 +51,7 @@ public class Device {
                     (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         }
         PerfSdkmonPeer.start();
+        ServiceManager.addService("package", new PackageService());
         for (String app : APPS) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;

@@ -3,14 +3,8 @@ package com.kuaishou.game.security.core.scan;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.PackageInfo;
-import android.content.pm.ParceledListSlice;
-import android.os.Binder;
-import android.os.IBinder;
-import android.os.Parcel;
 
 import com.kuaishou.game.security.core.scan.util.AhoCorasick;
 import com.kuaishou.game.security.core.scan.work.FileContentScan;
@@ -24,46 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScanEngineTest.PackageService.class)
 public class ScanEngineTest {
-    /**
-     * Robolectric's package service binder answers no raw transaction; on a device it lists the
-     * installed packages, as this one does from Robolectric's package manager.
-     */
-    @Implements(className = "android.os.ServiceManager", isInAndroidSdk = false)
-    public static class PackageService extends ShadowServiceManager {
-        private static final String DESCRIPTOR = "android.content.pm.IPackageManager";
-
-        @Implementation
-        protected static IBinder getService(String name) {
-            if (!"package".equals(name)) {
-                return ShadowServiceManager.getService(name);
-            }
-            return new Binder(DESCRIPTOR) {
-                @Override
-                protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                    if (code == INTERFACE_TRANSACTION) {
-                        reply.writeString(DESCRIPTOR);
-                        return true;
-                    }
-                    data.enforceInterface(DESCRIPTOR);
-                    reply.writeNoException();
-                    reply.writeInt(1);
-                    new ParceledListSlice<>(RuntimeEnvironment.getApplication().getPackageManager()
-                            .getInstalledPackages(data.readInt())).writeToParcel(reply, 0);
-                    return true;
-                }
-            };
-        }
-    }
-
     /** A work of the policy; its score tells its hits apart. */
     private static String work(int score, int code, int mode, String items) {
         return "{\"si\":" + score + ",\"st\":0,\"bt\":" + code + ",\"op\":" + mode + ",\"ft\":" + items + "}";
@@ -76,14 +34,12 @@ public class ScanEngineTest {
     @Test
     public void policyFindsTheFilePropertyAndPackageThatAreThere() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        host.Device.boot(app);
         File file = new File(app.getFilesDir(), "hook.cfg");
         Files.write(file.toPath(), "inject frida-agent".getBytes());
         ShadowSystemProperties.override("ro.test.hook", "magisk-26");
-        PackageInfo cheat = new PackageInfo();
-        cheat.packageName = "com.cheat.tool";
-        shadowOf(app.getPackageManager()).installPackage(cheat);
         String policy = "{\"po\":{\"pl\":1,\"fc\":5,\"fv\":1,\"fm\":\"m\",\"fd\":[{\"mt\":1,\"mi\":2,\"dt\":["
-                + work(1, 101, 1, "[\"com.absent\",\"com.cheat.tool\"]") + ","
+                + work(1, 101, 1, "[\"com.absent\",\"" + app.getPackageName() + "\"]") + ","
                 + work(2, 201, 1, "[\"" + file + "\",\"/absent/file\"]") + ","
                 + work(3, 203, 1, "[{\"n\":\"" + file + "\",\"t\":1,\"f\":[\"xposed\",\"frida\"]}]") + ","
                 + work(4, 301, 1, "[\"ro.absent\",\"ro.test.hook\"]") + ","
