@@ -21,7 +21,6 @@ import com.kwai.common.internal.web.KwaiWebViewActivity;
 import com.unity3d.player.UnityConsole;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -61,12 +60,7 @@ public class FloatViewTest {
 
     private FloatView showBall() throws Exception {
         UnityConsole.call("showFloat");
-        FloatView ball = FloatView.getInstance(game);
-        // Robolectric's no-argument ViewConfiguration gives a touch slop of 0; Android's gives 8.
-        Field slop = FloatView.class.getDeclaredField("touchSlop");
-        slop.setAccessible(true);
-        slop.setInt(ball, 8);
-        return ball;
+        return FloatView.getInstance(game);
     }
 
     private static void touch(FloatView ball, int action, float x, float y) {
