@@ -23,7 +23,8 @@
  * activity, "proxy" an object of the interface asked for that prints each call made on it (the
  * game's callback), a JSON object a Map, a class name the last object made of that class. The
  * device (host.Device) is set up before the app starts, and its camera, gallery and crop apps
- * (host.PhotoApps) answer the app; -Dlink=<uri> starts the app from that link.
+ * (host.PhotoApps) answer the app; -Dlink=<uri> starts the app from that link, as Android resolves
+ * it through the manifest's intent filters.
  */
 package com.unity3d.player;
 
@@ -35,6 +36,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -138,7 +140,12 @@ public class UnityConsole {
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (System.getProperty("link") != null) {
-            launcher.setAction(Intent.ACTION_VIEW).setData(Uri.parse(System.getProperty("link")));
+            // As a browser opens a link: the activity whose filter in the manifest takes it.
+            launcher = new Intent(Intent.ACTION_VIEW, Uri.parse(System.getProperty("link"))).addCategory(Intent.CATEGORY_BROWSABLE);
+            launcher.setComponent(launcher.resolveActivity(app.getPackageManager()));
+            if (launcher.getComponent() == null) {
+                throw new ActivityNotFoundException("No Activity found to handle " + launcher);
+            }
         }
         launch(launcher);
         settle(settleMs);

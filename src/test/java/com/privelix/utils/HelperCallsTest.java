@@ -94,6 +94,7 @@ public class HelperCallsTest extends UnityGame {
         assertEquals("=> {\"best\":83.2}", game("com.privelix.utils.DiskUtil.readExternalData rt2/save.json").trim());
         assertEquals("=>", game("com.privelix.utils.DiskUtil.readExternalData rt2/none.json").trim());
         assertEquals("=> com.tencent.mobileqq|com.tencent.mm|", game("com.privelix.utils.ProcessesUtil.getProcess").trim());
+        assertEquals("=> 1.0", game("com.privelix.utils.SystemInfo.getVersionName").trim());
     }
 
     @Test
@@ -140,7 +141,7 @@ public class HelperCallsTest extends UnityGame {
 
     @Test
     public void gidOfTheLinkReachesUnityAndALinkWithoutGidDoesNot() throws Exception {
-        System.setProperty("link", "rt2://join?gid=7731&from=share");
+        System.setProperty("link", game.getPackageName() + "://join?gid=7731&from=share");
         game = UnityConsole.start();
         assertTrue(game("com.fendedor.scheme.SchemeURL.onCreate").contains(
                 "UnitySendMessage UnityPlayerMessgeReceiver PlayTogetherMessageReceive {\"gid\":\"7731\"}"));
