@@ -1,8 +1,9 @@
 /*
  * Stand-in for what a real device holds and Robolectric, the Android host here, leaves empty: the
  * device's ANDROID_ID (from this machine's id), its memory (from /proc/meminfo), a mounted
- * external storage, the size of its storage (this machine's disk), and the perfsdkmon service that
- * runs before the app does. The start calls
+ * external storage, the size of its storage (this machine's disk), the perfsdkmon service that
+ * runs before the app does, the package service (host.PackageService), and the QQ and WeChat
+ * apps, installed and running (their processes: host.ShadowProcessManager). The start calls
  * boot() before it launches the app.
  */
 package host;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.ServiceManager;
 import android.provider.Settings;
 
 import java.io.File;
@@ -26,6 +28,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 public class Device {
+    /** The apps installed and running beside the game (host.QQApp, host.WeChatApp). */
+    public static final String[] APPS = {"com.tencent.mobileqq", "com.tencent.mm"};
+
     public static void boot(Context context) throws IOException {
         Path machineId = Path.of("/etc/machine-id");
         String id = Files.exists(machineId) ? Files.readString(machineId).trim()
@@ -46,8 +51,8 @@ public class Device {
                     (int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
         }
         PerfSdkmonPeer.start();
-        // The QQ and WeChat apps are installed (host.QQApp, host.WeChatApp).
-        for (String app : new String[]{"com.tencent.mobileqq", "com.tencent.mm"}) {
+        ServiceManager.addService("package", new PackageService());
+        for (String app : APPS) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
             info.versionName = "8.9.0";

@@ -191,10 +191,16 @@ public class GameStartTest extends UnityGame {
 
     @Test
     public void pushFeedbackAndSensitiveWordsAnswerWithTheirPayloads() throws Exception {
-        String push = game("registerPush", "unRegisterPush");
+        String server = "com.kwai.common.push.Push.";
+        String push = game("registerPush", server + "sendNotificationMessage race \"Come back\"", server + "clickNotification",
+                server + "sendPassThroughMessage race lap", "unRegisterPush", server + "sendPassThroughMessage race after");
         assertTrue(push.contains(unity("onTokenAvailable") + "{\"pushName\":\"kwai\",\"token\":\""));
         assertTrue(push.contains(unity("onRegisterResult") + "{\"pushName\":\"kwai\",\"isSuccess\":true,\"errorCode\":0}"));
+        assertTrue(push.contains(unity("onNotificationMessageArrived") + "{\"pushName\":\"race\",\"content\":\"Come back\"}"));
+        assertTrue(push.contains(unity("onNotificationMessageClicked") + "{\"pushName\":\"race\",\"content\":\"Come back\"}"));
+        assertTrue(push.contains(unity("onReceivePassThroughMessage") + "{\"pushName\":\"race\",\"content\":\"lap\"}"));
         assertTrue(push.contains(unity("onUnRegisterResult") + "{\"pushName\":\"kwai\",\"isSuccess\":true"));
+        assertFalse(push.contains("after"));
 
         String feedback = game("isFeedBackEnable", "showUserFeedback");
         assertTrue(feedback.contains("=> false") && feedback.contains("=> true"));
@@ -243,10 +249,19 @@ public class GameStartTest extends UnityGame {
         assertEquals("=> false", game("hasPermission android.permission.CAMERA").trim());
         assertTrue(game("requestPermission android.permission.CAMERA")
                 .contains(unity("onRequestPermissionsResult") + "{\"Permission\":\"android.permission.CAMERA\",\"grantResult\":0}"));
+        assertTrue(game("requestPermission android.permission.READ_PHONE_STATE")
+                .contains(unity("onRequestPermissionsResult") + "{\"Permission\":\"android.permission.READ_PHONE_STATE\",\"grantResult\":0}"));
+        // The manifest does not declare it: denied without a dialog.
+        String undeclared = game("requestPermission android.permission.READ_CONTACTS");
+        assertTrue(undeclared.contains(unity("onRequestPermissionsResult") + "{\"Permission\":\"android.permission.READ_CONTACTS\",\"grantResult\":-1}"));
+        assertFalse(undeclared.contains("permission dialog"));
         assertTrue(game("com.privelix.androidFun.AndroidFuntion.getPermission Obj OnPerm android.permission.RECORD_AUDIO")
                 .contains("UnitySendMessage Obj OnPerm true"));
         game("compatible {\"eventType\":\"requestNeedingPermissions\"}");
         UnityConsole.settle(1200);
-        assertTrue(out.toString().contains("UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}"));
+        String ready = "UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}";
+        int dialog = out.toString().indexOf("permission dialog: allowed [android.permission.WRITE_EXTERNAL_STORAGE");
+        assertTrue(dialog >= 0 && out.toString().indexOf(ready) > dialog);
+        assertEquals(out.toString().indexOf(ready), out.toString().lastIndexOf(ready));
     }
 }
