@@ -8,10 +8,15 @@
  *   com.privelix.utils.DiskUtil.GetInt
  *   com.privelix.androidFun.AndroidFuntion.getPermission Obj OnPermission android.permission.CAMERA
  *   new com.valtano.localnotification.WydLocalNotification
+ *   tap tourist
+ *   type phone 13800138000
  *
  * A bare name is an instance method of UnityPlayer.currentActivity, a dotted one a static method
  * by full class name (or an instance method of the last object "new" made of that class), "new" a
- * constructor. Arguments are separated by spaces; a JSON object or
+ * constructor. "tap <name>" and "type <name> <text>" play the user at the screen: they click, or type
+ * into, the shown view of the top activity whose tag or id name is <name> (the topmost when there
+ * are several; a touch on a view that takes no clicks goes to the one around it, as on Android).
+ * Arguments are separated by spaces; a JSON object or
  * array, or a "quoted string", is one argument; numbers and true/false are passed where the method
  * takes them; a method that takes one string may be called without it, which passes "". After each call the main looper and due timers run for a while, and the call's
  * return value is printed as "=> value"; each UnitySendMessage prints its own line. The console
@@ -42,6 +47,9 @@ import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,6 +72,7 @@ import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.Set;
 
 import org.json.JSONException;
@@ -152,10 +161,17 @@ public class UnityConsole {
         try {
             ActivityInfo info = intent.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0);
             Class<?> cls = Class.forName(info != null && info.targetActivity != null ? info.targetActivity : intent.getComponent().getClassName());
+            if (!controllers.isEmpty() && !top().get().isFinishing()) {
+                top().pause();
+            }
             controllers.add(Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup());
         } catch (ClassNotFoundException e) {
             System.out.println("startActivity " + intent);
         }
+    }
+
+    private static ActivityController<? extends Activity> top() {
+        return controllers.get(controllers.size() - 1);
     }
 
     /** Runs the main looper in step with real time, so that timers and delayed messages come due. */
@@ -181,8 +197,14 @@ public class UnityConsole {
                     allow(c.get(), request);
                 }
                 if (c.get().isFinishing()) {
+                    boolean wasTop = c == top();
                     controllers.remove(c);
-                    c.pause().stop().destroy();
+                    c.pause();
+                    // As on Android, the activity below comes back to the front.
+                    if (wasTop && !controllers.isEmpty()) {
+                        top().resume();
+                    }
+                    c.stop().destroy();
                 }
             }
             try {
@@ -246,6 +268,21 @@ public class UnityConsole {
     public static String call(String line) throws Exception {
         List<String> tokens = tokenize(line.trim());
         String head = tokens.remove(0);
+        if (head.equals("tap") || head.equals("type")) {
+            View view = shown(top().get().getWindow().getDecorView(), tokens.get(0), null);
+            if (view == null) {
+                throw new NoSuchElementException("no shown view " + tokens.get(0));
+            } else if (head.equals("type")) {
+                ((TextView) view).setText(line.trim().split("\\s+", 3)[2]);
+            } else {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+            }
+            settle(settleMs);
+            return null;
+        }
         Object target = null;
         Class<?> cls;
         String name;
@@ -294,6 +331,18 @@ public class UnityConsole {
             return String.valueOf(value);
         }
         throw new NoSuchMethodException(cls.getName() + "." + (name == null ? "<init>" : name) + " with " + tokens.size() + " argument(s)");
+    }
+
+    /** The last shown view, in drawing order, under view whose tag or (app's) id name is name. */
+    private static View shown(View view, String name, View found) {
+        if (view.isShown() && (name.equals(view.getTag())
+                || view.getId() >>> 24 == 0x7f && name.equals(view.getResources().getResourceEntryName(view.getId())))) {
+            found = view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = shown(((ViewGroup) view).getChildAt(i), name, found);
+        }
+        return found;
     }
 
     private static Object[] convert(Class<?>[] types, List<String> tokens) {
