@@ -20,7 +20,10 @@ import com.kwai.common.user.User;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.opensdk.allin.IKwaiAPI;
 import com.kwai.opensdk.allin.client.AllInSDKClient;
+import com.kwai.opensdk.allin.login.KwaiLoginType;
 import com.kwai.opensdk.kwaigame.client.login.KwaiLoginView;
+import com.kwai.opensdk.platform.PlatformManager;
+import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,8 +56,8 @@ public class KwaiAPIFactory {
     }
 
     /**
-     * The Kwai API: a QQ or WeChat authorization signs in the account derived from it, on the
-     * login screen that asked; the Kwai app is supported when an app on the device takes kwai:// links.
+     * The Kwai API: a QQ (by its openid) or WeChat authorization signs in the account derived from
+     * it, on the login screen that asked; the Kwai app is supported when an app on the device takes kwai:// links.
      */
     public static IKwaiAPI createKwaiAPI() {
         return new IKwaiAPI() {
@@ -63,7 +66,10 @@ public class KwaiAPIFactory {
                 FrameViewContainer container = FrameViewContainer.getCurrent();
                 FrameView top = container == null ? null : container.getTopFrame();
                 if (top instanceof KwaiLoginView) {
-                    String authorization = bundle.getString("openid", bundle.getString("auth_code", bundle.getString("access_token")));
+                    // A QQ token without its openid is the session's: QQ tells the session's openid.
+                    String authorization = bundle.getString("openid", "qq".equals(channel)
+                            ? Tencent.createInstance(PlatformManager.getAppID(KwaiLoginType.QQ), getContext()).getOpenId()
+                            : bundle.getString("auth_code", bundle.getString("access_token")));
                     String gameId = UUID.nameUUIDFromBytes((channel + "#" + authorization).getBytes()).toString().replace("-", "").substring(0, 16);
                     ((KwaiLoginView) top).loginSuccess(new GameToken(gameId, UUID.nameUUIDFromBytes((gameId + "#" + authorization).getBytes()).toString()));
                 }

@@ -2,7 +2,7 @@
  * Stand-in for the QQ SDK (com.tencent.tauth.Tencent), which is not served. One instance an app id
  * keeps the session that the last login gave. login starts the QQ app for a result (the device's QQ
  * app, package com.tencent.mobileqq, answers it; see host.QQApp); handleResultData reads that
- * result into the listener and keeps the session.
+ * result into the listener and keeps the session (its token and openid).
  */
 package com.tencent.tauth;
 
@@ -23,6 +23,7 @@ public class Tencent {
     private static final Map<String, Tencent> INSTANCES = new HashMap<>();
     private final String appId;
     private String accessToken;
+    private String openId;
     private long expiresAt;
 
     private Tencent(String appId) {
@@ -55,8 +56,13 @@ public class Tencent {
         return accessToken;
     }
 
+    public String getOpenId() {
+        return openId;
+    }
+
     public void logout(Context context) {
         accessToken = null;
+        openId = null;
         expiresAt = 0;
     }
 
@@ -80,6 +86,7 @@ public class Tencent {
             }
             Tencent tencent = createInstance(data.getStringExtra("appid"), null);
             tencent.accessToken = json.optString("access_token");
+            tencent.openId = json.optString("openid");
             tencent.expiresAt = System.currentTimeMillis() + json.optLong("expires_in") * 1000;
             listener.onComplete(json);
         } catch (Exception e) {

@@ -68,15 +68,15 @@ public class GameStartTest extends UnityGame {
 
     @Test
     public void loginSwitchLogoutAndKickOff() throws Exception {
-        String login = game("login");
+        String login = game("login", "tap tourist");
         String account = login.split("\"account\":\"")[1].split("\"")[0];
         assertTrue(login.contains(unity("OnLoginSuccess") + "{\"username\":\"" + account + "\""));
         assertTrue(login.contains(unity("onTokenAvailable")));
-        String again = game("logout", "login");
+        String again = game("logout", "login", "tap tourist");
         assertTrue(again.contains(unity("OnLogoutSuccess")));
         assertTrue(again.contains("\"account\":\"" + account + "\""));
 
-        String switched = game("switchAccount");
+        String switched = game("switchAccount", "tap qq");
         assertTrue(switched.contains(unity("OnSwitchAccountSuccess")));
         assertFalse(switched.contains(account));
 
@@ -106,7 +106,7 @@ public class GameStartTest extends UnityGame {
     public void realNameRegistrationNeedsAnAccount() throws Exception {
         assertTrue(game("compatible {\"eventType\":\"realNameRegister\"}")
                 .contains(unity("onRealNameRegisterError") + "{\"code\":" + AllInSDKClient.ERROR_NOT_LOGIN));
-        game("login", "compatible {\"eventType\":\"realNameRegister\"}");
+        game("login", "tap tourist", "compatible {\"eventType\":\"realNameRegister\"}");
         ((TextView) game.findViewById(ResourceManager.findIdByName(game, "et_name"))).setText("张三");
         ((TextView) game.findViewById(ResourceManager.findIdByName(game, "et_id_card"))).setText("11010519491231002X");
         game.findViewById(ResourceManager.findIdByName(game, "btn_submit")).performClick();
@@ -119,7 +119,7 @@ public class GameStartTest extends UnityGame {
 
     @Test
     public void payIsUnpaidUnlessSetAndTellsCancelFromFail() throws Exception {
-        game("login");
+        game("login", "tap tourist");
         assertTrue(game(ORDER).contains(unity("OnPaymentFail") + "{\"cpOrderId\":\"o1\",\"msg\":\"not paid\"}"));
         ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_CANCEL);
         assertTrue(game(ORDER).contains(unity("OnPaymentCancel") + "{\"cpOrderId\":\"o1\""));

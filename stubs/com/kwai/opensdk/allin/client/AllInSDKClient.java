@@ -2,8 +2,10 @@
  * Stand-in for the all-in channel SDK's client (com.kwai.opensdk.allin.client.AllInSDKClient),
  * whose sign-in, billing and servers cannot be had here. It is plain but live: init answers success
  * once the application has attached; the privacy listener is told that the user agreed; login needs
- * init and a network and answers an account derived from the device id (its refresh token kept); logout and switch answer
- * the listener that the last login gave; pay answers unpaid unless a test's own call sets another
+ * init and a network and opens the SDK's login screen (KwaiLoginView, with the login parts held in
+ * this project), and switchLogin opens it to switch accounts: the game token of its answer is the
+ * account (its refresh token kept), and its close answers the login as cancelled; logout and switch
+ * answer the listener that the last login gave; pay answers unpaid unless a test's own call sets another
  * answer in sPayAnswer (0 for paid, or an error code), which nothing else can reach; the channel is the app's "channel" meta-data.
  * It hands on to the SDK's own screens held in this project: the float ball (FloatView), which
  * stays away once the user has dropped it on its hide target, and the coupons (CouponManager): the
@@ -21,6 +23,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -38,6 +41,7 @@ import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
+import com.kwai.common.login.ILoginListener;
 import com.kwai.common.pay.AllInPayListener;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
@@ -49,8 +53,11 @@ import com.kwai.common.user.User;
 import com.kwai.common.user.account.AccountModel;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PreferenceUtil;
+import com.kwai.opensdk.KwaiAPIFactory;
 import com.kwai.opensdk.coupon.CouponManager;
 import com.kwai.opensdk.kwaigame.client.certification.UserCertificationBaseView;
+import com.kwai.opensdk.kwaigame.client.login.KwaiLoginPresenter;
+import com.kwai.opensdk.kwaigame.client.login.KwaiLoginView;
 import com.kwai.opensdk.view.FloatView;
 
 import java.util.HashMap;
@@ -73,8 +80,17 @@ public class AllInSDKClient {
     private static AllInUserListener sUserListener;
     static AccountModel sAccount;
     static boolean sCertificated;
-    private static int sAccountIndex;
     private static int sPayAnswer = PAY_NOT_PAID;
+
+    static {
+        // Closing the login screen tells the SDK's login listeners; the game's login is cancelled.
+        KwaiAPIFactory.getClientLoginListenerList().add(new ILoginListener() {
+            @Override
+            public void onFail(int code, String msg) {
+                sUserListener.onError(code, msg);
+            }
+        });
+    }
 
     private static void post(Runnable runnable) {
         new Handler(Looper.getMainLooper()).post(runnable);
@@ -130,12 +146,6 @@ public class AllInSDKClient {
         });
     }
 
-    private static AccountModel deriveAccount(int index) {
-        String userId = UUID.nameUUIDFromBytes((DataUtil.getDeviceId() + "#" + index).getBytes()).toString().replace("-", "").substring(0, 16);
-        String token = UUID.nameUUIDFromBytes((userId + ":" + System.nanoTime()).getBytes()).toString();
-        return new AccountModel(userId, token);
-    }
-
     private static boolean hasNetwork() {
         ConnectivityManager cm = (ConnectivityManager) GlobalData.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
@@ -152,11 +162,36 @@ public class AllInSDKClient {
                 } else if (!hasNetwork()) {
                     listener.onError(ERROR_TIMEOUT, "network unavailable");
                 } else {
-                    sAccount = deriveAccount(sAccountIndex);
-                    KwaiUserDispatcher.getInstance().setUserInfo(new User(sAccount.getSdkUserId(), sCertificated));
-                    PreferenceUtil.setRefreshToken(GlobalData.getContext(), sAccount.getSdkUserId(), "kwai",
-                            UUID.nameUUIDFromBytes((sAccount.getSdkToken() + "#refresh").getBytes()).toString());
-                    listener.onSuccess(sAccount);
+                    openLogin(0);
+                }
+            }
+        });
+    }
+
+    /** Opens the login screen; the account of its answer signs in, or switches to, the listener's. */
+    private static void openLogin(final int requestCode) {
+        Bundle params = new Bundle();
+        params.putInt(KwaiLoginView.EXTRA_REQUEST_CODE, requestCode);
+        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_LOGIN).with(params).request(new KwaiRouter.RouterResponse() {
+            @Override
+            public void handleResponse(String result) {
+                JSONObject token = new JSONObject();
+                try {
+                    token = new JSONObject(result).getJSONObject("gameToken");
+                } catch (JSONException e) {
+                    Log.e("AllInSDKClient", "login answer " + result);
+                }
+                sAccount = new AccountModel(token.optString("gameId"), token.optString("gameToken"));
+                if (requestCode == KwaiLoginPresenter.REQUEST_CODE_SWITCH_ACCOUNT) {
+                    sCertificated = false;
+                }
+                KwaiUserDispatcher.getInstance().setUserInfo(new User(sAccount.getSdkUserId(), sCertificated));
+                PreferenceUtil.setRefreshToken(GlobalData.getContext(), sAccount.getSdkUserId(), "kwai",
+                        UUID.nameUUIDFromBytes((sAccount.getSdkToken() + "#refresh").getBytes()).toString());
+                if (requestCode == KwaiLoginPresenter.REQUEST_CODE_SWITCH_ACCOUNT) {
+                    sUserListener.onSwitchAccount(sAccount);
+                } else {
+                    sUserListener.onSuccess(sAccount);
                     CouponManager.getInstance().showCouponHint(KwaiUserDispatcher.getInstance().getUserInfo(), true, null);
                 }
             }
@@ -179,14 +214,10 @@ public class AllInSDKClient {
             Log.i("AllInSDKClient", "switchLogin: no login yet");
             return;
         }
-        sAccountIndex++;
-        sAccount = deriveAccount(sAccountIndex);
-        sCertificated = false;
-        KwaiUserDispatcher.getInstance().setUserInfo(new User(sAccount.getSdkUserId(), sCertificated));
         post(new Runnable() {
             @Override
             public void run() {
-                sUserListener.onSwitchAccount(sAccount);
+                openLogin(KwaiLoginPresenter.REQUEST_CODE_SWITCH_ACCOUNT);
             }
         });
     }

@@ -101,6 +101,7 @@ public class CouponManagerTest {
 
     private void login() throws Exception {
         UnityConsole.call("login");
+        UnityConsole.call("tap tourist");
         UnityConsole.settle(300);
     }
 

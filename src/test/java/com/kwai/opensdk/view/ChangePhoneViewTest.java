@@ -30,6 +30,7 @@ public class ChangePhoneViewTest {
         UnityConsole.settleMs = 200;
         Activity game = UnityConsole.start();
         UnityConsole.call("login");
+        UnityConsole.call("tap tourist");
         final String[] result = new String[1];
         KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_CHANGE_PHONE).with(ChangePhoneView.KEY_PHONE, "13800000000")
                 .request(new KwaiRouter.RouterResponse() {

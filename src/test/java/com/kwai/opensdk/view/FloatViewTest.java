@@ -51,6 +51,7 @@ public class FloatViewTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.putString("kwai_server", server.getRoot().toURI().toString());
         UnityConsole.call("login");
+        UnityConsole.call("tap tourist");
     }
 
     @After

@@ -46,6 +46,7 @@ public class CertificationViewsTest {
         game = UnityConsole.start();
         settings = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName()).applicationInfo.metaData;
         UnityConsole.call("login");
+        UnityConsole.call("tap tourist");
     }
 
     @After

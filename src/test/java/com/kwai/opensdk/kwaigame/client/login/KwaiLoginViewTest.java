@@ -1,11 +1,11 @@
 package com.kwai.opensdk.kwaigame.client.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
@@ -14,109 +14,74 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.kwai.common.internal.manager.ResourceManager;
-import com.kwai.common.internal.router.KwaiRouter;
-import com.kwai.common.internal.router.KwaiRouterCatalog;
-import com.kwai.common.plugins.router.KwaiUserDispatcher;
-import com.unity3d.player.UnityConsole;
+import com.kwai.opensdk.allin.login.KwaiLoginType;
+import com.kwai.opensdk.platform.PlatformManager;
+import com.tencent.tauth.Tencent;
+import com.unity3d.player.UnityGame;
 
 import java.util.List;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 34: the login screen's types and the presenter, opened through the router. */
+/** Job 34: the game's login opens the login screen, whose types and presenter answer the game. */
 @RunWith(RobolectricTestRunner.class)
-public class KwaiLoginViewTest {
-    private Activity game;
-    private View content;
-    private String answer;
+public class KwaiLoginViewTest extends UnityGame {
+    private static final String SUCCESS = "OnSdkCallback OnLoginSuccess@";
 
-    @Before
-    public void start() {
-        UnityConsole.settleMs = 100;
-        game = UnityConsole.start();
-        content = game.findViewById(android.R.id.content);
-    }
-
-    private void open() {
-        answer = null;
-        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_LOGIN).request(new KwaiRouter.RouterResponse() {
-            @Override
-            public void handleResponse(String result) {
-                answer = result;
-            }
-        });
+    private static String account(String answer) {
+        assertTrue(answer, answer.contains(SUCCESS) || answer.contains("OnSwitchAccountSuccess@"));
+        return answer.replaceAll("(?s).*\"(account|newAccount)\":\"([^\"]*)\".*", "$2");
     }
 
     private View view(String name) {
-        return content.findViewById(ResourceManager.findIdByName(game, name));
-    }
-
-    private void tap(String tag) {
-        content.findViewWithTag(tag).performClick();
-        UnityConsole.settle(500);
-    }
-
-    private void type(String tag, String text) {
-        ((TextView) content.findViewWithTag(tag)).setText(text);
-        UnityConsole.settle(500);
+        return game.findViewById(android.R.id.content).findViewById(ResourceManager.findIdByName(game, name));
     }
 
     @Test
     public void smsCodeLoginSendsACodeAndLogsInAndTellsAWrongCode() throws Exception {
-        open();
-        type("phone", "13800138000");
-        ((View) view("view_normal_login_tv").getParent()).performClick();
-        UnityConsole.settle(500);
+        game("login", "type phone 13800138000", "tap view_normal_login_tv");
         List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
         String code = sms.get(sms.size() - 1).msg.replaceAll("\\+8613800138000: ", "");
-        type("sms_code", code.equals("000000") ? "000001" : "000000");
-        assertEquals("验证码错误", ((TextView) content.findViewWithTag("sms_error")).getText().toString());
-        type("sms_code", code);
-        JSONObject login = new JSONObject(answer);
-        assertEquals(1, login.getInt("errorCode"));
-        assertEquals(16, login.getJSONObject("gameToken").getString("gameId").length());
+        game("type sms_code " + (code.equals("000000") ? "000001" : "000000"));
+        assertEquals("验证码错误", ((TextView) game.findViewById(android.R.id.content).findViewWithTag("sms_error")).getText().toString());
+        assertEquals(16, account(game("type sms_code " + code)).length());
     }
 
     @Test
-    public void quickLoginShowsTheSimNumberAndAnotherPhoneSwitchesType() {
+    public void quickLoginShowsTheSimNumberAndCloseFailsTheLogin() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) game.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setLine1Number("13812345678");
         shadowOf(telephony).setSimOperator("46003");
-        open();
-        assertEquals(null, content.findViewWithTag("phone"));
+        game("login");
         assertEquals("138****5678", ((TextView) view("phone_num_tv")).getText().toString());
         assertEquals(View.VISIBLE, view("ll_ctcc_info").getVisibility());
         Spanned tip = (Spanned) ((TextView) view("kwai_user_proto_tip")).getText();
         assertEquals("登录平台账号即同意《用户协议》和《中国电信认证服务条款》", tip.toString());
         assertEquals(2, tip.getSpans(0, tip.length(), ClickableSpan.class).length);
-        view("phone_quick_login_another_phone").performClick();
-        assertTrue(content.findViewWithTag("phone").isShown());
+        game("tap phone_quick_login_another_phone");
         assertEquals(null, view("phone_num_tv"));
+        assertTrue(game("tap close").contains("OnLoginFail@{\"reason\":\"登录失败:login cancel by user\"}"));
     }
 
     @Test
-    public void presenterRefreshesTheSignedInTokenAndLogsInVisitorsAndQQ() throws Exception {
-        open();
-        tap("tourist");
-        assertTrue(new JSONObject(answer).getJSONObject("gameToken").getBoolean("tourist"));
-        UnityConsole.call("login");
-        open();
-        tap("kwai");
-        JSONObject refreshed = new JSONObject(answer);
-        assertEquals("kwai.localtoken.login", refreshed.getString("command"));
-        assertEquals(KwaiUserDispatcher.getInstance().getUserInfo().gameId, refreshed.getJSONObject("gameToken").getString("gameId"));
-        assertTrue(refreshed.getJSONObject("gameToken").getBoolean("loginByRefreshToken"));
-        open();
-        tap("qq");
-        UnityConsole.settle(1000);
-        assertEquals(1, new JSONObject(answer).getInt("errorCode"));
-        assertEquals(null, content.findViewWithTag("qq"));
+    public void visitorKeptTokenAndSwitchLogins() throws Exception {
+        String visitor = account(game("login", "tap tourist"));
+        String kept = game("login", "tap kwai");
+        assertEquals(visitor, account(kept));
+        assertTrue(ShadowLog.getLogsForTag("KwaiHandlerActivity").get(0).msg.startsWith("kwai.localtoken.login 1 " + visitor));
+        assertTrue(game("switchAccount", "tap tourist").contains("OnSwitchAccountSuccess@"));
+    }
+
+    @Test
+    public void qqLoginGivesTheSameAccountAgain() throws Exception {
+        Tencent.createInstance(PlatformManager.getAppID(KwaiLoginType.QQ), game).logout(game);
+        String qq = account(game("login", "tap qq"));
+        assertNotEquals(account(game("logout", "login", "tap tourist")), qq);
+        assertEquals(qq, account(game("logout", "login", "tap qq")));
     }
 }
