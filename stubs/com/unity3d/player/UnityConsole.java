@@ -15,7 +15,8 @@
  * by full class name (or an instance method of the last object "new" made of that class), "new" a
  * constructor. "tap <name>" and "type <name> <text>" play the user at the screen: they click, or type
  * into, the shown view of the top activity whose tag or id name is <name> (the topmost when there
- * are several; a touch on a view that takes no clicks goes to the one around it, as on Android).
+ * are several; a touch on a view that takes no clicks goes to the one around it, or to the list
+ * that holds its row, as on Android).
  * Arguments are separated by spaces; a JSON object or
  * array, or a "quoted string", is one argument; numbers and true/false are passed where the method
  * takes them; a method that takes one string may be called without it, which passes "". After each call the main looper and due timers run for a while, and the call's
@@ -49,6 +50,7 @@ import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -275,10 +277,16 @@ public class UnityConsole {
             } else if (head.equals("type")) {
                 ((TextView) view).setText(line.trim().split("\\s+", 3)[2]);
             } else {
-                while (!view.isClickable() && view.getParent() instanceof View) {
+                while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
                     view = (View) view.getParent();
                 }
-                view.performClick();
+                if (view.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) view.getParent();
+                    int position = list.getPositionForView(view);
+                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
             }
             settle(settleMs);
             return null;
