@@ -3,8 +3,9 @@
  * passport server cannot be had, so this answers from its input. A code request for a mainland
  * mobile number (11 digits from 1) sends that number a six-digit code by SMS (the phone's SMS is
  * logged under the tag "SMS"); a login with the number and that code, once, answers a user id and
- * a service token derived from them; a chosen user of a multi-user number gets a token derived
- * from its id; a refresh token refreshes the game token it was given for.
+ * a service token derived from them, and binds the number to that user (a confirmed change of
+ * phone binds the new one); a chosen user of a multi-user number gets a token derived from its id;
+ * a refresh token refreshes the game token it was given for.
  */
 package com.kwai.opensdk.manager;
 
@@ -27,6 +28,7 @@ public class GameTokenManager {
     public static final int ERROR_PHONE = 100110011;
     public static final int ERROR_CODE = 100110012;
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    private static final Map<String, String> PHONES = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private static String derive(String seed) {
@@ -55,8 +57,10 @@ public class GameTokenManager {
         if (code == null || !CODES.remove(countryCode + phone, code)) {
             return answer(ERROR_CODE, "wrong code");
         }
+        String userId = derive("user#" + countryCode + phone).substring(0, 16);
+        bindPhone(userId, phone);
         try {
-            return new JSONObject().put("result", 1).put("userId", derive("user#" + countryCode + phone).substring(0, 16))
+            return new JSONObject().put("result", 1).put("userId", userId)
                     .put("kuaishou.oauth_st", derive(countryCode + phone + "#" + code)).toString();
         } catch (JSONException e) {
             return "";
@@ -70,6 +74,15 @@ public class GameTokenManager {
         } catch (JSONException e) {
             return "";
         }
+    }
+
+    /** The number bound to the user, null when none is. */
+    public static String getBindPhone(String userId) {
+        return PHONES.get(userId);
+    }
+
+    public static void bindPhone(String userId, String phone) {
+        PHONES.put(userId, phone);
     }
 
     public static GameToken refreshToken(Context context, String appId, String gameId, String refreshToken, boolean tourist, boolean standAlone) {

@@ -4,9 +4,11 @@ import android.app.Activity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts the app as the console does and runs the game's calls, keeping what they print. */
 public abstract class UnityGame {
@@ -25,6 +27,12 @@ public abstract class UnityGame {
     @After
     public void restore() {
         System.setOut(stdout);
+    }
+
+    /** The code of the last SMS that the passport sent, to the phone given. */
+    protected static String smsCode(String phone) {
+        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
+        return sms.get(sms.size() - 1).msg.replace("+86" + phone + ": ", "");
     }
 
     /** Runs the game's calls and returns what they printed: return values and Unity messages. */

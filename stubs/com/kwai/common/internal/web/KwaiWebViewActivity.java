@@ -1,8 +1,8 @@
 /*
  * Stand-in for the channel SDK's web page activity (com.kwai.common.internal.web.KwaiWebViewActivity):
  * an Android WebView loads "extra_url"; with "extra_need_show_title" a title bar shows
- * "extra_title", and a non-empty "right_title" is a button that answers the web route's request
- * with "right_click".
+ * "extra_title", and a non-empty "right_title" is a button (tag "right_title") that answers the web
+ * route's request with "right_click".
  */
 package com.kwai.common.internal.web;
 
@@ -35,6 +35,7 @@ public class KwaiWebViewActivity extends Activity {
             String rightTitle = getIntent().getStringExtra("right_title");
             if (!TextUtils.isEmpty(rightTitle)) {
                 Button right = new Button(this);
+                right.setTag("right_title");
                 right.setText(rightTitle);
                 right.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,12 +1,18 @@
 /*
- * Stand-in for the channel SDK's usable coupons (com.kwai.common.pay.model.CouponUsableResult); a
- * coupon in JSON: {"id":..,"title":..,"effective_time":<ms>,"noneffective_time":<ms>,
+ * Stand-in for the channel SDK's usable coupons (com.kwai.common.pay.model.CouponUsableResult), read
+ * by Gson from the channel server's JSON: {"coupons":[<coupon>,..]}; a coupon in JSON: {"id":..,"title":..,"effective_time":<ms>,"noneffective_time":<ms>,
  * "use_condition":..,"value":<fen>,"yuanValue":"5","tag":..}. A coupon row is useCoupon unless set
  * otherwise.
  */
 package com.kwai.common.pay.model;
 
+import java.util.List;
+
 public class CouponUsableResult {
+    private List<CouponsBean> coupons;
+
+    public List<CouponsBean> getCoupons() { return coupons; }
+
     public static class CouponsBean {
         private String id, title, use_condition, yuanValue, tag;
         private long effective_time, noneffective_time, value;

@@ -1,11 +1,17 @@
 /*
  * Stand-in for the all-in channel SDK's client (com.kwai.opensdk.allin.client.AllInSDKClient),
  * whose sign-in, billing and servers cannot be had here. It is plain but live: init answers success
- * once the application has attached; the privacy listener is told that the user agreed; login needs
+ * once the application has attached, and hands the game activity's launch intent to the deep-link
+ * check of a new intent; the privacy listener is told that the user agreed; login needs
  * init and a network and opens the SDK's login screen (KwaiLoginView, with the login parts held in
  * this project), and switchLogin opens it to switch accounts: the game token of its answer is the
  * account (its refresh token kept), and its close answers the login as cancelled; logout and switch
- * answer the listener that the last login gave; pay answers unpaid unless a test's own call sets another
+ * answer the listener that the last login gave; the user centre (showAccountCenter) is its web page,
+ * whose title bar's right button opens the change-phone view for an account with a bound phone (the
+ * passport's, GameTokenManager), whose answer binds the new one; pay is the pay desk: it asks the
+ * channel server (KwaiHttp, coupon/usable) for the order's usable coupons and offers them in the
+ * coupon list, and a user who leaves it unpaid with a coupon chosen sees the coupon's time left,
+ * whose close cancels the order; the billing answers unpaid unless a test's own call sets another
  * answer in sPayAnswer (0 for paid, or an error code), which nothing else can reach; the channel is the app's "channel" meta-data.
  * It hands on to the SDK's own screens held in this project: the float ball (FloatView), which
  * stays away once the user has dropped it on its hide target, and the coupons (CouponManager): the
@@ -27,6 +33,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.View;
 
 import com.kwai.common.AllInExitListener;
 import com.kwai.common.AppForegroundStatusTracker;
@@ -34,17 +41,25 @@ import com.kwai.common.KwaiGameSDK;
 import com.kwai.common.GlobalData;
 import com.kwai.common.antiaddict.AllInRealNameListener;
 import com.kwai.common.internal.config.AllInInitListener;
+import com.kwai.common.internal.config.CommonConfig;
+import com.kwai.common.internal.config.CommonConfigManager;
 import com.kwai.common.internal.download.model.DownloadResourceType;
 import com.kwai.common.internal.download.model.DownloadStatusType;
+import com.kwai.common.internal.gson.Gson;
 import com.kwai.common.internal.log.ILog;
+import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.common.internal.net.KwaiHttp;
 import com.kwai.common.internal.router.KwaiRouter;
 import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.report.model.Report;
 import com.kwai.common.internal.report.model.ReportModel;
+import com.kwai.common.internal.view.FrameViewContainer;
 import com.kwai.common.login.ILoginListener;
 import com.kwai.common.pay.AllInPayListener;
+import com.kwai.common.pay.model.CouponUsableResult;
 import com.kwai.common.pay.model.PayModel;
 import com.kwai.common.pay.model.PayResultModel;
+import com.kwai.common.pay.request.CouponUsable;
 import com.kwai.common.permission.PermissionRemindManager;
 import com.kwai.common.plugins.router.KwaiUserDispatcher;
 import com.kwai.common.user.AllInUserInfoListener;
@@ -54,11 +69,16 @@ import com.kwai.common.user.account.AccountModel;
 import com.kwai.common.utils.DataUtil;
 import com.kwai.common.utils.PreferenceUtil;
 import com.kwai.opensdk.KwaiAPIFactory;
+import com.kwai.opensdk.MultiGame;
+import com.kwai.opensdk.common.Constant;
 import com.kwai.opensdk.coupon.CouponManager;
 import com.kwai.opensdk.kwaigame.client.certification.UserCertificationBaseView;
 import com.kwai.opensdk.kwaigame.client.login.KwaiLoginPresenter;
 import com.kwai.opensdk.kwaigame.client.login.KwaiLoginView;
+import com.kwai.opensdk.manager.GameTokenManager;
+import com.kwai.opensdk.view.ChangePhoneView;
 import com.kwai.opensdk.view.FloatView;
+import com.kwai.opensdk.view.coupon.CouponDeskView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -133,6 +153,11 @@ public class AllInSDKClient {
                 }
                 sInited = true;
                 listener.onSuccess(getChannel());
+                // A cold start's deep link: the game activity's launch intent meets the check of a new one.
+                Activity game = AppForegroundStatusTracker.getInstance().getCurrentForegroundActivity();
+                if (game != null) {
+                    onNewIntent(game, game.getIntent());
+                }
             }
         });
     }
@@ -278,23 +303,110 @@ public class AllInSDKClient {
                     listener.onError(PAY_INVALID_ORDER, "invalid order");
                 } else if (sAccount == null) {
                     listener.onError(ERROR_NOT_LOGIN, "not logged in");
-                } else if (sPayAnswer == 0) {
-                    listener.finish(new PayResultModel(payModel.getExtension()));
-                    CouponManager.getInstance().showPaySuccessCouponPop(orderId);
                 } else {
-                    listener.onError(sPayAnswer, sPayAnswer == PAY_CANCEL ? "pay cancelled" : "not paid");
-                    CouponManager.getInstance().releaseCoupon(orderId);
+                    KwaiHttp.ins().create(CouponUsable.class).usableCoupons(MultiGame.getInstance().getCurrentParasiticAppId(),
+                            orderId, payModel.getProductId(), payModel.getPrice()).subscribe(new KwaiHttp.KwaiHttpSubscriber<CouponUsableResult>() {
+                        @Override
+                        public void onResponse(CouponUsableResult result) {
+                            if (result.getCoupons() == null || result.getCoupons().isEmpty()) {
+                                billing(payModel, orderId, listener);
+                            } else {
+                                chooseCoupon(payModel, orderId, listener, new Gson().toJson(result.getCoupons()));
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(Exception e) {
+                            billing(payModel, orderId, listener);
+                        }
+                    });
                 }
             }
         });
+    }
+
+    /** The pay desk's coupon list; leaving the desk unpaid with a coupon chosen shows its time left first. */
+    private static void chooseCoupon(final PayModel payModel, final String orderId, final AllInPayListener listener, String coupons) {
+        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_COUPON_LIST).with(CouponDeskView.KEY_PRODUCT_COUPON, coupons)
+                .with(CouponDeskView.KEY_SELECT_COUPON_ID, "").request(new KwaiRouter.RouterResponse() {
+                    @Override
+                    public void handleResponse(String coupon) {
+                        CouponUsableResult.CouponsBean chosen = new Gson().fromJson(coupon, CouponUsableResult.CouponsBean.class);
+                        if (sPayAnswer == 0 || chosen == null || !chosen.isUseCoupon()) {
+                            billing(payModel, orderId, listener);
+                            return;
+                        }
+                        final boolean[] closed = new boolean[1];
+                        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_COUPON_TIMELEFT).with("coupon_info", coupon).with("order_id", orderId)
+                                .request(new KwaiRouter.RouterResponse() {
+                                    @Override
+                                    public void handleResponse(String close) {
+                                        closed[0] = true;
+                                        listener.onError(PAY_CANCEL, "pay cancelled");
+                                        CouponManager.getInstance().releaseCoupon(orderId);
+                                    }
+                                });
+                        // Its confirm keeps the user at the desk: the view goes without a close, and the billing answers.
+                        FrameViewContainer.getCurrent().getTopFrame().getView().addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                            @Override
+                            public void onViewAttachedToWindow(View view) {
+                            }
+
+                            @Override
+                            public void onViewDetachedFromWindow(View view) {
+                                if (!closed[0]) {
+                                    billing(payModel, orderId, listener);
+                                }
+                            }
+                        });
+                    }
+                });
+    }
+
+    /** The billing's answer: paid, or not, which releases the order's coupon. */
+    private static void billing(PayModel payModel, String orderId, AllInPayListener listener) {
+        if (sPayAnswer == 0) {
+            listener.finish(new PayResultModel(payModel.getExtension()));
+            CouponManager.getInstance().showPaySuccessCouponPop(orderId);
+        } else {
+            listener.onError(sPayAnswer, sPayAnswer == PAY_CANCEL ? "pay cancelled" : "not paid");
+            CouponManager.getInstance().releaseCoupon(orderId);
+        }
     }
 
     public static boolean exitApp(AllInExitListener listener) {
         return false;
     }
 
+    /** The user centre's web page; its title bar's right button changes a bound phone. */
     public static void showAccountCenter(Activity activity) {
-        Log.i("AllInSDKClient", "showAccountCenter " + (sAccount == null ? "no account" : sAccount.getSdkUserId()));
+        if (sAccount == null) {
+            Log.i("AllInSDKClient", "showAccountCenter: no account");
+            return;
+        }
+        final String userId = sAccount.getSdkUserId();
+        Log.i("AllInSDKClient", "showAccountCenter " + userId + ", bound phone " + GameTokenManager.getBindPhone(userId));
+        KwaiRouter.getInstance().get(KwaiRouterCatalog.ACTIVITY_WEB).with("extra_need_show_title", true)
+                .with("extra_title", ResourceManager.getString(activity, "kwai_opensdk_user_center"))
+                .with("extra_url", Constant.getGameRedirectUrl(CommonConfigManager.getAppId(), userId, sAccount.getSdkToken(),
+                        Constant.getUserCenterUrl(CommonConfig.getInstance().getHasChange())))
+                .with("right_title", GameTokenManager.getBindPhone(userId) == null ? "" : "更换手机号")
+                .request(new KwaiRouter.RouterResponse() {
+                    @Override
+                    public void handleResponse(String action) {
+                        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_CHANGE_PHONE)
+                                .with(ChangePhoneView.KEY_PHONE, GameTokenManager.getBindPhone(userId)).request(new KwaiRouter.RouterResponse() {
+                                    @Override
+                                    public void handleResponse(String result) {
+                                        try {
+                                            GameTokenManager.bindPhone(userId, new JSONObject(result).getString("phone"));
+                                        } catch (JSONException e) {
+                                            Log.e("AllInSDKClient", "change phone answer " + result);
+                                        }
+                                    }
+                                });
+                    }
+                });
     }
 
     public static void bind() {

@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.internal.view.FrameViewContainer;
@@ -33,6 +34,7 @@ import com.kwai.opensdk.view.coupon.CouponTipListView;
 import com.sdk.adapter.WydKuaiShouActivity;
 import com.sun.net.httpserver.HttpServer;
 import com.unity3d.player.UnityConsole;
+import com.unity3d.player.UnityGame;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -54,16 +56,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 33: coupons, as the channel SDK's calls reach CouponManager, on the answers of a loopback server. */
 @RunWith(RobolectricTestRunner.class)
-public class CouponManagerTest {
+public class CouponManagerTest extends UnityGame {
     private static final String PAY = "pay {\"amount\":6,\"orderid\":\"o1\",\"productDesc\":\"60 gems\",\"roleName\":\"Ace\","
             + "\"roleLevel\":\"3\",\"vipLevel\":\"0\",\"productId\":\"p1\",\"serverId\":\"s1\",\"serverName\":\"One\",\"signature\":\"x\"}";
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final Map<String, String> forms = new ConcurrentHashMap<>();
+    private static final String USABLE = "{\"coupons\":[{\"id\":\"c1\",\"title\":\"满10减5\",\"value\":500,\"yuanValue\":\"5\",\"noneffective_time\":%1$d},"
+            + "{\"id\":\"c2\",\"title\":\"满20减8\",\"value\":800,\"yuanValue\":\"8\",\"noneffective_time\":%1$d}]}";
+    private static final String NOT_PAID = "OnPaymentFail@{\"cpOrderId\":\"o1\",\"msg\":\"not paid\"}";
     private HttpServer server;
-    private Activity game;
 
     @Before
-    public void start() throws Exception {
+    public void serve() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath().substring(1);
@@ -76,8 +80,6 @@ public class CouponManagerTest {
         });
         server.start();
         FloatView.sState = null;
-        UnityConsole.settleMs = 200;
-        game = UnityConsole.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
                 .putString("kwai_server", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
@@ -100,8 +102,7 @@ public class CouponManagerTest {
     }
 
     private void login() throws Exception {
-        UnityConsole.call("login");
-        UnityConsole.call("tap tourist");
+        game("login", "tap tourist");
         UnityConsole.settle(300);
     }
 
@@ -194,6 +195,49 @@ public class CouponManagerTest {
         Intent rules = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(rules.getStringExtra("extra_url").endsWith("/coupon/rules"));
         assertEquals("优惠券使用规则", rules.getStringExtra("extra_title"));
+
+        System.setProperty("link", game.getPackageName() + "://kwai/coupon?from=push");
+        try {
+            UnityConsole.start();
+        } finally {
+            System.clearProperty("link");
+        }
+        assertTrue(AppForegroundStatusTracker.getInstance().getCurrentForegroundActivity().getIntent().getStringExtra("extra_url").endsWith("/coupon/list"));
+    }
+
+    @Test
+    public void thePayDeskOffersTheUsableCouponsAndLeavingWithOneShowsItsTimeLeftWhoseCloseCancels() throws Exception {
+        answers.put("coupon/usable", String.format(USABLE, System.currentTimeMillis() + 3750_000L));
+        answers.put("coupon/orderCancel", "{\"code\":1,\"msg\":\"released\"}");
+        login();
+        game(PAY);
+        assertTrue(forms.get("coupon/usable").matches("app_id=YOUR_KWAI_APP_ID&order_id=[0-9a-f-]{36}&product_id=p1&price=6"));
+        View list = top().getView();
+        assertEquals(3, ((ListView) list.findViewById(ResourceManager.findIdByName(game, "lv_listview"))).getAdapter().getCount());
+        game("tap tv_coupon_name");
+        assertEquals("已选择1张优惠券，将抵扣8元", text(list, "tv_title"));
+        game("tap tv_confirm");
+        View timeLeft = top().getView();
+        assertEquals("01:02", text(timeLeft, "tv_h") + ":" + text(timeLeft, "tv_m"));
+        assertEquals("本单用优惠券立省8.00元，确定要走么", text(timeLeft, "tv_hint"));
+        int seconds = Integer.parseInt(text(timeLeft, "tv_s"));
+        UnityConsole.settle(1100);
+        assertTrue(Integer.parseInt(text(timeLeft, "tv_s")) != seconds);
+        assertTrue(game("tap tv_cancel").contains("OnPaymentCancel@{\"cpOrderId\":\"o1\",\"msg\":\"pay cancelled\"}"));
+        UnityConsole.settle(300);
+        assertEquals(forms.get("coupon/usable").replaceAll("&product_id.*", ""), forms.get("coupon/orderCancel"));
+    }
+
+    @Test
+    public void stayingAtTheDeskOrChoosingNoCouponLeavesTheOrderUnpaid() throws Exception {
+        answers.put("coupon/usable", String.format(USABLE, System.currentTimeMillis() + 3750_000L));
+        login();
+        game(PAY, "tap tv_confirm");
+        assertTrue(game("tap tv_confirm").contains(NOT_PAID));
+        game(PAY, "tap tv_no_coupon");
+        assertEquals("不使用优惠券", text(top().getView(), "tv_title"));
+        assertTrue(game("tap tv_confirm").contains(NOT_PAID));
+        assertNull(top());
     }
 
     @Test

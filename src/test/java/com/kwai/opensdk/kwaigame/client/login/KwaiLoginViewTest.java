@@ -19,8 +19,6 @@ import com.kwai.opensdk.platform.PlatformManager;
 import com.tencent.tauth.Tencent;
 import com.unity3d.player.UnityGame;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +42,7 @@ public class KwaiLoginViewTest extends UnityGame {
     @Test
     public void smsCodeLoginSendsACodeAndLogsInAndTellsAWrongCode() throws Exception {
         game("login", "type phone 13800138000", "tap view_normal_login_tv");
-        List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("SMS");
-        String code = sms.get(sms.size() - 1).msg.replaceAll("\\+8613800138000: ", "");
+        String code = smsCode("13800138000");
         game("type sms_code " + (code.equals("000000") ? "000001" : "000000"));
         assertEquals("验证码错误", ((TextView) game.findViewById(android.R.id.content).findViewWithTag("sms_error")).getText().toString());
         assertEquals(16, account(game("type sms_code " + code)).length());
