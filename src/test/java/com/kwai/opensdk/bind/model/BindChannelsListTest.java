@@ -27,7 +27,7 @@ public class BindChannelsListTest extends UnityGame {
 
     @Test
     public void boundChannelsReachTheUserOnceAndStayForTheNextLogin() throws Exception {
-        game("login", "bindAccount", "bindAccount", "logout", "login");
+        game("login", "tap tourist", "bindAccount", "bindAccount", "logout", "login", "tap tourist");
         assertEquals(List.of("ks"), KwaiUserDispatcher.getInstance().getUserInfo().getBind_channel());
     }
 }
