@@ -5,9 +5,10 @@
  * makes keeps the SDK's own work (reading WeChat's answer in handleIntent, and the rest), and only
  * the calls that go to the app are answered here: it is installed when the device has the package
  * com.tencent.mm; registering a non-empty app id succeeds then; an auth request (SendAuth.Req) is
- * authorized by the user, or cancelled (a test sets approve to false), and the answer, with a code
- * derived from the request, goes back through the SDK's own message channel to
- * <package>.wxapi.WXEntryActivity.
+ * authorized by the WeChat user of this device (derived from the device id, as QQ's), or cancelled
+ * (a test sets approve to false), and the answer, with a code derived from the request that stands
+ * for that user, goes back through the SDK's own message channel to <package>.wxapi.WXEntryActivity.
+ * WeChat's server side, trade(code), gives the user of a code once.
  */
 package host;
 
@@ -17,6 +18,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import com.kwai.common.utils.DataUtil;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -25,6 +27,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.robolectric.annotation.Implementation;
@@ -37,6 +41,8 @@ import org.robolectric.util.reflector.Static;
 public class WeChatApp {
     /** What the user does in WeChat: authorize (true) or cancel. */
     public static boolean approve = true;
+    /** The codes answered and not yet traded, each with the user that it stands for. */
+    private static final Map<String, String> CODES = new HashMap<>();
 
     @Implementation
     protected static IWXAPI createWXAPI(final Context context, final String appId, boolean checkSignature) {
@@ -75,6 +81,7 @@ public class WeChatApp {
         resp.errCode = approve ? BaseResp.ErrCode.ERR_OK : BaseResp.ErrCode.ERR_USER_CANCEL;
         if (approve) {
             resp.code = UUID.nameUUIDFromBytes((appId + "#" + req.scope + "#" + req.transaction).getBytes()).toString();
+            CODES.put(resp.code, UUID.nameUUIDFromBytes((appId + "#" + DataUtil.getDeviceId()).getBytes()).toString());
         }
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
@@ -84,6 +91,11 @@ public class WeChatApp {
         args.bundle = bundle;
         args.content = "weixin://sendresp?appid=" + appId;
         return MMessageActV2.send(context, args);
+    }
+
+    /** WeChat's server: trades a code, once, for the user that authorized it (null for an unknown or used code). */
+    public static String trade(String code) {
+        return CODES.remove(code);
     }
 
     @ForType(WXAPIFactory.class)

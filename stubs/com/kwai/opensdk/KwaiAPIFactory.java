@@ -25,6 +25,8 @@ import com.kwai.opensdk.kwaigame.client.login.KwaiLoginView;
 import com.kwai.opensdk.platform.PlatformManager;
 import com.tencent.tauth.Tencent;
 
+import host.WeChatApp;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -56,8 +58,8 @@ public class KwaiAPIFactory {
     }
 
     /**
-     * The Kwai API: a QQ (by its openid) or WeChat authorization signs in the account derived from
-     * it, on the login screen that asked; the Kwai app is supported when an app on the device takes kwai:// links.
+     * The Kwai API: a QQ (by its openid) or WeChat authorization (by the user its code stands for)
+     * signs in the account derived from it, on the login screen that asked; the Kwai app is supported when an app on the device takes kwai:// links.
      */
     public static IKwaiAPI createKwaiAPI() {
         return new IKwaiAPI() {
@@ -66,10 +68,15 @@ public class KwaiAPIFactory {
                 FrameViewContainer container = FrameViewContainer.getCurrent();
                 FrameView top = container == null ? null : container.getTopFrame();
                 if (top instanceof KwaiLoginView) {
-                    // A QQ token without its openid is the session's: QQ tells the session's openid.
+                    // A QQ token without its openid is the session's: QQ tells the session's openid;
+                    // WeChat's server trades its code for the WeChat user.
                     String authorization = bundle.getString("openid", "qq".equals(channel)
                             ? Tencent.createInstance(PlatformManager.getAppID(KwaiLoginType.QQ), getContext()).getOpenId()
-                            : bundle.getString("auth_code", bundle.getString("access_token")));
+                            : bundle.containsKey("auth_code") ? WeChatApp.trade(bundle.getString("auth_code")) : bundle.getString("access_token"));
+                    if (authorization == null) {
+                        ((KwaiLoginView) top).onLoginResult(false);
+                        return;
+                    }
                     String gameId = UUID.nameUUIDFromBytes((channel + "#" + authorization).getBytes()).toString().replace("-", "").substring(0, 16);
                     ((KwaiLoginView) top).loginSuccess(new GameToken(gameId, UUID.nameUUIDFromBytes((gameId + "#" + authorization).getBytes()).toString()));
                 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class KwaiLoginViewTest extends UnityGame {
     private static final String SUCCESS = "OnSdkCallback OnLoginSuccess@";
+    private static final String SETTLE = "com.unity3d.player.UnityConsole.settle 1500";
 
     private static String account(String answer) {
         assertTrue(answer, answer.contains(SUCCESS) || answer.contains("OnSwitchAccountSuccess@"));
@@ -75,10 +76,16 @@ public class KwaiLoginViewTest extends UnityGame {
     }
 
     @Test
-    public void qqLoginGivesTheSameAccountAgain() throws Exception {
+    public void qqAndWeChatLoginsGiveTheirSameAccountAgain() throws Exception {
         Tencent.createInstance(PlatformManager.getAppID(KwaiLoginType.QQ), game).logout(game);
         String qq = account(game("login", "tap qq"));
-        assertNotEquals(account(game("logout", "login", "tap tourist")), qq);
+        String visitor = account(game("logout", "login", "tap tourist"));
+        assertNotEquals(visitor, qq);
         assertEquals(qq, account(game("logout", "login", "tap qq")));
+        // WeChat answers through its pending intent, which takes longer than a tap's settling.
+        String weChat = account(game("logout", "login", "tap wechat", SETTLE));
+        assertNotEquals(visitor, weChat);
+        assertNotEquals(qq, weChat);
+        assertEquals(weChat, account(game("logout", "login", "tap wechat", SETTLE)));
     }
 }
