@@ -14,9 +14,12 @@
  * A bare name is an instance method of UnityPlayer.currentActivity, a dotted one a static method
  * by full class name (or an instance method of the last object "new" made of that class), "new" a
  * constructor. "tap <name>" and "type <name> <text>" play the user at the screen: they click, or type
- * into, the shown view of the top activity whose tag or id name is <name> (the topmost when there
- * are several; a touch on a view that takes no clicks goes to the one around it, or to the list
- * that holds its row, as on Android).
+ * into, the shown view whose tag or id name is <name>, in the top activity's window or the popups
+ * over it, topmost first (the topmost view when there are several; a touch on a view that takes no
+ * clicks goes to the one around it, or to the list that holds its row, as on Android; where none
+ * around it takes clicks, such as the float ball, which takes touches, the tap is a finger's touch
+ * down and up at the view's centre, dispatched to its window). "drag <name> <x> <y>" is a finger's
+ * drag: down at the view's centre, then a move and up at the screen point x, y in pixels.
  * Arguments are separated by spaces; a JSON object or
  * array, or a "quoted string", is one argument; numbers and true/false are passed where the method
  * takes them; a method that takes one string may be called without it, which passes "". After each call the main looper and due timers run for a while, and the call's
@@ -49,10 +52,14 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -296,23 +303,44 @@ public class UnityConsole {
     public static String call(String line) throws Exception {
         List<String> tokens = tokenize(line.trim());
         String head = tokens.remove(0);
-        if (head.equals("tap") || head.equals("type")) {
-            View view = shown(top().get().getWindow().getDecorView(), tokens.get(0), null);
+        if (head.equals("tap") || head.equals("type") || head.equals("drag")) {
+            View view = null;
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            IBinder activity = top().get().getWindow().getDecorView().getApplicationWindowToken();
+            for (int i = windows.size() - 1; view == null && i >= 0; i--) {
+                if (windows.get(i).getApplicationWindowToken() == activity) {
+                    view = shown(windows.get(i), tokens.get(0), null);
+                }
+            }
+            View target = view;
+            while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
             if (view == null) {
                 throw new NoSuchElementException("no shown view " + tokens.get(0));
             } else if (head.equals("type")) {
                 ((TextView) view).setText(line.trim().split("\\s+", 3)[2]);
+            } else if (head.equals("tap") && target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            } else if (head.equals("tap") && target.isClickable()) {
+                target.performClick();
             } else {
-                while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
-                    view = (View) view.getParent();
+                int[] centre = new int[2];
+                view.getLocationOnScreen(centre);
+                long down = SystemClock.uptimeMillis();
+                float x = centre[0] + view.getWidth() / 2f;
+                float y = centre[1] + view.getHeight() / 2f;
+                touch(view.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
+                if (head.equals("drag")) {
+                    // A finger takes its time: a drag moves on after the press.
+                    settle(150);
+                    x = Float.parseFloat(tokens.get(1));
+                    y = Float.parseFloat(tokens.get(2));
+                    touch(view.getRootView(), down, MotionEvent.ACTION_MOVE, x, y);
                 }
-                if (view.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) view.getParent();
-                    int position = list.getPositionForView(view);
-                    list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                } else {
-                    view.performClick();
-                }
+                touch(view.getRootView(), down, MotionEvent.ACTION_UP, x, y);
             }
             settle(settleMs);
             return null;
@@ -365,6 +393,16 @@ public class UnityConsole {
             return String.valueOf(value);
         }
         throw new NoSuchMethodException(cls.getName() + "." + (name == null ? "<init>" : name) + " with " + tokens.size() + " argument(s)");
+    }
+
+    /** A finger's touch at the screen point x, y, dispatched to the window whose root is root. */
+    private static void touch(View root, long down, int action, float x, float y) {
+        int[] window = new int[2];
+        root.getLocationOnScreen(window);
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        event.offsetLocation(-window[0], -window[1]);
+        root.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** The last shown view, in drawing order, under view whose tag or (app's) id name is name. */

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.internal.web.KwaiWebViewActivity;
 import com.unity3d.player.UnityConsole;
@@ -64,37 +62,22 @@ public class FloatViewTest {
         return FloatView.getInstance(game);
     }
 
-    private static void touch(FloatView ball, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
-        ball.getContentView().getRootView().dispatchTouchEvent(event);
-        event.recycle();
-    }
-
-    private static void drag(FloatView ball, float x, float y) throws InterruptedException {
-        touch(ball, MotionEvent.ACTION_DOWN, 20, 100);
-        Thread.sleep(150);
-        touch(ball, MotionEvent.ACTION_MOVE, x, y);
-        touch(ball, MotionEvent.ACTION_UP, x, y);
-    }
-
     @Test
     public void showsSnapsToTheEdgeOpensTheUserCentreWithTheCouponBadgeAndShrinks() throws Exception {
         FloatView ball = showBall();
         assertTrue(ball.isShowing());
-        drag(ball, 250, 200);
+        UnityConsole.call("drag iv_floativ 250 200");
         WindowManager.LayoutParams place = (WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams();
         assertEquals(FloatView.getScreenWidth(game) - ball.getContentView().getWidth(), place.x);
         assertEquals(200 - ball.getContentView().getHeight() / 2, place.y);
 
         File popup = new File(server.newFolder("coupon"), "popup");
         Files.write(popup.toPath(), "{\"result\":1,\"floating\":\"满10减5\",\"count\":2}".getBytes(StandardCharsets.UTF_8));
-        UnityConsole.call("com.kwai.opensdk.allin.client.AllInSDKClient.bind");
-        touch(ball, MotionEvent.ACTION_DOWN, 300, 200);
-        touch(ball, MotionEvent.ACTION_UP, 300, 200);
-        Intent centre = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(KwaiWebViewActivity.class.getName(), centre.getComponent().getClassName());
-        assertTrue(centre.getStringExtra("extra_url").endsWith("/web/app/user/center?hasChange=0"));
-        UnityConsole.settle(300);
+        UnityConsole.call("bindAccount");
+        UnityConsole.call("tap iv_floativ");
+        Activity centre = AppForegroundStatusTracker.getInstance().getCurrentForegroundActivity();
+        assertEquals(KwaiWebViewActivity.class, centre.getClass());
+        assertTrue(centre.getIntent().getStringExtra("extra_url").endsWith("/web/app/user/center?hasChange=0"));
         View badge = ball.getContentView().findViewById(ResourceManager.findIdByName(game, "view_red"));
         TextView text = ball.getContentView().findViewById(ResourceManager.findIdByName(game, "tv_coupon_info"));
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -108,7 +91,7 @@ public class FloatViewTest {
     @Test
     public void aBallDroppedOnTheHideTargetStaysHidden() throws Exception {
         FloatView ball = showBall();
-        drag(ball, FloatView.getScreenWidth(game) / 2f, FloatView.getScreenHeight(game) - 5);
+        UnityConsole.call("drag iv_floativ " + FloatView.getScreenWidth(game) / 2 + " " + (FloatView.getScreenHeight(game) - 5));
         assertFalse(ball.isShowing());
         assertTrue(FloatView.sState.isHasHideByUser());
         UnityConsole.call("showFloat");
