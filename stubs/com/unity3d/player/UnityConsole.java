@@ -312,13 +312,14 @@ public class UnityConsole {
                     view = shown(windows.get(i), tokens.get(0), null);
                 }
             }
-            View target = view;
-            while (target != null && !target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
-                target = (View) target.getParent();
-            }
             if (view == null) {
                 throw new NoSuchElementException("no shown view " + tokens.get(0));
-            } else if (head.equals("type")) {
+            }
+            View target = view;
+            while (!target.isClickable() && !(target.getParent() instanceof AdapterView) && target.getParent() instanceof View) {
+                target = (View) target.getParent();
+            }
+            if (head.equals("type")) {
                 ((TextView) view).setText(line.trim().split("\\s+", 3)[2]);
             } else if (head.equals("tap") && target.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) target.getParent();
