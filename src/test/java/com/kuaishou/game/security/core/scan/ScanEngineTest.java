@@ -41,16 +41,19 @@ public class ScanEngineTest {
         String policy = "{\"po\":{\"pl\":1,\"fc\":5,\"fv\":1,\"fm\":\"m\",\"fd\":[{\"mt\":1,\"mi\":2,\"dt\":["
                 + work(1, 101, 1, "[\"com.absent\",\"" + app.getPackageName() + "\"]") + ","
                 + work(2, 201, 1, "[\"" + file + "\",\"/absent/file\"]") + ","
-                + work(3, 203, 1, "[{\"n\":\"" + file + "\",\"t\":1,\"f\":[\"xposed\",\"frida\"]}]") + ","
+                + work(3, 203, 1, "[{\"n\":\"/absent/file\",\"t\":1,\"f\":[\"frida\"]},{\"n\":\"" + file
+                        + "\",\"t\":1,\"f\":[\"xposed\",\"frida\"]}]") + ","
                 + work(4, 301, 1, "[\"ro.absent\",\"ro.test.hook\"]") + ","
-                + work(5, 302, 1, "[{\"n\":\"ro.test.hook\",\"f\":[\"su\",\"magisk\"]}]")
+                + work(5, 302, 1, "[{\"n\":\"ro.test.hook\",\"f\":[\"su\",\"magisk\"]}]") + ","
+                + work(6, 301, 2, "[\"ro.absent\",\"(?s).*\"]")
                 + "]}]}}";
 
         ScanEngine engine = new ScanEngine(app, policy);
         assertTrue(engine.isReady());
         assertTrue(engine.run());
 
-        assertEquals(Arrays.asList(hit(1, 1, 0), hit(2, 0, 0), hit(3, 0, 1), hit(4, 1, 0), hit(5, 0, 1)),
+        // A rule's absent file skips only that rule; a getprop pattern hit names its item.
+        assertEquals(Arrays.asList(hit(1, 1, 0), hit(2, 0, 0), hit(3, 1, 1), hit(4, 1, 0), hit(5, 0, 1), hit(6, 1, 0)),
                 engine.getResults());
     }
 
@@ -77,6 +80,9 @@ public class ScanEngineTest {
         trie.addKeyword(new AhoCorasick.Keyword("she", 1));
         trie.addKeyword(new AhoCorasick.Keyword("hers", 2));
         assertEquals(3, trie.search("ushers").size());
+        // A keyword added after a search is linked in by the next one.
+        trie.addKeyword(new AhoCorasick.Keyword("us", 3));
+        assertEquals(4, trie.search("ushers").size());
         ArrayList<String> words = new ArrayList<>(Arrays.asList("hers", "his", "she", "he"));
         assertArrayEquals(new Integer[]{2, 3, 0}, FileContentScan.matchIndices("ushers and she", words, 1));
         ArrayList<String> patterns = new ArrayList<>(Arrays.asList("ush.*", "she"));

@@ -22,7 +22,8 @@ public final class AhoCorasick {
     private TrieNode root;
 
     /**
-     * Set once the failure links exist. search builds them on first use.
+     * Set once the failure links exist. search builds them on first use, and again after
+     * addKeyword has cleared it.
      */
     private boolean built = false;
 
@@ -119,6 +120,7 @@ public final class AhoCorasick {
         // Shared prefixes reuse existing nodes. A duplicate keyword text adds a second entry here
         // and yields a second hit.
         currentState.addKeyword(kw);
+        built = false;
     }
 
     public static final class Keyword {
@@ -209,7 +211,12 @@ public final class AhoCorasick {
         }
 
         public void addKeywords(final Collection<Keyword> newKeywords) {
-            this.keywords.addAll(newKeywords);
+            // A rebuild merges the same keywords again; each is kept once.
+            for (final Keyword keyword : newKeywords) {
+                if (!this.keywords.contains(keyword)) {
+                    this.keywords.add(keyword);
+                }
+            }
         }
 
         public void addKeyword(final Keyword keyword) {

@@ -58,7 +58,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
         // memory.
         File file = new File(path);
         StringBuilder stringBuilder = new StringBuilder();
-        // Directories, missing files and unreadable files throw, which ends runRules.
+        // Directories, missing files and unreadable files throw, which skips that rule in runRules.
         if (!file.isFile()) {
             throw new IOException("file is not a file");
         }
@@ -161,8 +161,8 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      */
 
     private void runRules() throws IOException {
-        // An IOException from any rule leaves this loop, so later rules are not scanned on that
-        // call.
+        // A type-1 rule whose file cannot be read is skipped, and the later rules are still
+        // scanned.
         int ruleSize = rules.size();
         for (int i = 0; i < ruleSize; i++) {
             FileRule rule = rules.get(i);
@@ -170,7 +170,11 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
             // Only type 1 reads the file. Types 2 and 3 are accepted but do nothing.
             switch (rule.type) {
                 case 1:
-                    scanTypeOne(rule.path, rule.keywords, count, i);
+                    try {
+                        scanTypeOne(rule.path, rule.keywords, count, i);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     break;
                 case 2:
                     scanTypeTwo(rule.path, rule.keywords, count, i);

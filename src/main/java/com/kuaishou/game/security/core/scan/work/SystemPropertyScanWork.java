@@ -82,7 +82,8 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
                     sb.append('\n');
                 }
                 for (Integer m : FileContentScan.matchIndices(sb.toString(), this.items, this.count)) {
-                    results.add(ScanRule.packBits(this.kind, this.level, this.score, i, m.intValue()));
+                    // The matched item is packed as i is above, so a result maps back to describe().
+                    results.add(ScanRule.packBits(this.kind, this.level, this.score, m.intValue(), 0));
                 }
                 break;
             }
@@ -113,6 +114,9 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
             } catch (IOException ex) {
                 // Handle IOException
                 ex.printStackTrace();
+            } finally {
+                p.destroy();
+                reader.close();
             }
         } catch (Exception ex) {
             // ignore
