@@ -101,7 +101,7 @@ public class DeviceInfo2 {
                 return content;
             }
             String ethMac = readEthMacFile();
-            if (ethMac != null) {
+            if (!TextUtils.isEmpty(ethMac)) {
                 return ethMac.toUpperCase().substring(0, MAC_LENGTH);
             }
             if (TextUtils.isEmpty(content)) {

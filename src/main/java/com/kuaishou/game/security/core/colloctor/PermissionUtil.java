@@ -15,13 +15,13 @@ public class PermissionUtil {
         int status = -1;
 
         try {
-            Class<?> ContextCompalClazz = Class.forName("android.support.v4.content.ContextCompat");
+            Class<?> ContextCompalClazz = findClass("android.support.v4.content.ContextCompat");
             if (ContextCompalClazz == null) {
-                ContextCompalClazz = Class.forName("android.support.v7.content.ContextCompat");
+                ContextCompalClazz = findClass("android.support.v7.content.ContextCompat");
             }
 
             if (ContextCompalClazz == null) {
-                ContextCompalClazz = Class.forName("androidx.core.content.ContextCompat");
+                ContextCompalClazz = findClass("androidx.core.content.ContextCompat");
             }
             if (ContextCompalClazz == null) {
                 throw new Exception("support library not found class ContextCompat");
@@ -44,6 +44,17 @@ public class PermissionUtil {
         }
 
         return status;
+    }
+
+    /**
+     * The class of that name, or null where the app does not bundle it, so the next one is tried.
+     */
+    private static Class<?> findClass(String name) {
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /**

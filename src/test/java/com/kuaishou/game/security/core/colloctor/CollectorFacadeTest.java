@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.Signature;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.kuaishou.game.security.KGameShield;
 import com.kuaishou.game.security.bean.BaseBean;
@@ -44,5 +47,10 @@ public class CollectorFacadeTest {
         assertEquals(0, data.getJSONObject("b5").getJSONArray("c1").length());
         assertEquals(100, data.getInt("b3"));
         assertTrue(data.has("b1") && data.has("b2"));
+
+        // From Android 10 the platform keeps the phone's identifiers from an app with the permission.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("null", new JSONObject(DeviceInfo.collectData()).getJSONObject("b4").getString("c8"));
     }
 }

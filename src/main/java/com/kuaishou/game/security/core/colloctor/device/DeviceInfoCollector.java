@@ -62,12 +62,18 @@ public class DeviceInfoCollector implements Collector {
         info.put(SERIAL_KEY, Build.SERIAL);
 
         // 0 is PERMISSION_GRANTED. Any other result, including -1 on lookup failure, records the
-        // literal string "null" for both c8 and c9.
+        // literal string "null" for both c8 and c9, as does a platform that keeps them from the
+        // app (Android 10 and later, for all but privileged apps).
         if (PermissionUtil.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            info.put(IMEI_KEY, tm.getDeviceId());
-            info.put(IMSI_KEY, tm.getSubscriberId());
+            try {
+                info.put(IMEI_KEY, tm.getDeviceId());
+                info.put(IMSI_KEY, tm.getSubscriberId());
+            } catch (SecurityException e) {
+                info.put(IMEI_KEY, "null");
+                info.put(IMSI_KEY, "null");
+            }
         } else {
             info.put(IMEI_KEY, "null");
             info.put(IMSI_KEY, "null");
