@@ -34,14 +34,14 @@ public class ConfigResponse {
     }
 
     /**
-     * data must be set before this is called, or a NullPointerException is thrown.
+     * Prints data=null for a response without data, such as an error reply.
      */
     @Override
     public String toString() {
         return "ConfigResponseBean{" +
                 "code=" + code +
                 ", msg='" + msg + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 

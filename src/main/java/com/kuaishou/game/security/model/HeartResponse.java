@@ -33,14 +33,14 @@ public class HeartResponse {
     }
 
     /**
-     * Requires data to be non-null, or toString throws NullPointerException.
+     * Prints data=null for a response without data, such as an error reply.
      */
     @Override
     public String toString() {
         return "HeartResponseBean{" +
                 "code=" + code +
                 ", msg='" + msg + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 

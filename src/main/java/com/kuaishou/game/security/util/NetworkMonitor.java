@@ -13,6 +13,7 @@ import com.kuaishou.game.security.bean.BaseBean;
 import com.kuaishou.game.security.bean.BaseBean2;
 import com.kuaishou.game.security.bean.EventBean;
 import com.kuaishou.game.security.bean.HeartbeatBean;
+import com.kuaishou.game.security.bean.StrategyBean;
 import com.kuaishou.game.security.net.ConfigRequester;
 import com.kuaishou.game.security.net.HeartbeatRequester;
 import com.kuaishou.game.security.net.LogReporter;
@@ -98,10 +99,10 @@ public class NetworkMonitor {
             LogReporter.handleLogReport(context, eventBean);
         }
         if (!StrategyRequester.strategyIdle.get()) {
-            BaseBean2 baseBean2 = new BaseBean2();
+            StrategyBean baseBean2 = new StrategyBean();
             baseBean2.setKpn(bean.getKpn());
             baseBean2.setUserId(bean.getUserId());
-            ConfigRequester.requestConfig(context,baseBean2);
+            StrategyRequester.requestStrategy(context,baseBean2);
         }
     }
 

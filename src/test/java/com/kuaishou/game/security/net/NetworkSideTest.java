@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.kuaishou.game.security.KGameShield;
 import com.kuaishou.game.security.base.AppConstants;
 import com.kuaishou.game.security.bean.BaseBean;
 import com.kuaishou.game.security.bean.BaseBean2;
 import com.kuaishou.game.security.bean.EventBean;
+import com.kuaishou.game.security.model.ConfigResponse;
+import com.kuaishou.game.security.model.HeartResponse;
 import com.kuaishou.game.security.util.HttpUtil;
 import com.kuaishou.game.security.util.NetworkMonitor;
 import com.kuaishou.game.security.util.PrefsStore;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 /**
@@ -70,6 +74,14 @@ public class NetworkSideTest {
         assertEquals(1, reportCount());
         assertFalse(HeartbeatRequester.heartbeatIdle.get());
         assertFalse(StrategyRequester.strategyIdle.get());
+
+        // The network's return asks again for the strategy that failed, not for the config.
+        ConfigRequester.configRequesting.set(true);
+        ShadowLog.clear();
+        NetworkMonitor.triggerUpload(bean, app);
+        assertTrue(ConfigRequester.configRequesting.get());
+        assertTrue(ShadowLog.getLogsForTag("KGameShield").stream()
+                .anyMatch(l -> Log.getStackTraceString(l.throwable).contains("StrategyRequester.postStrategy")));
     }
 
     @Test
@@ -101,6 +113,12 @@ public class NetworkSideTest {
         // The same day of the month, a month on, is another day.
         ShadowSystemClock.advanceBy(Duration.ofDays(31));
         assertTrue(report());
+    }
+
+    @Test
+    public void errorRepliesWithoutDataPrint() {
+        assertTrue(new ConfigResponse().toString().endsWith("data=null}"));
+        assertTrue(new HeartResponse().toString().endsWith("data=null}"));
     }
 
     @Test
