@@ -39,11 +39,13 @@ public class MXSec {
 
     /**
      * 初始化
+     * @param context 上下文，由getContext返回
      * @param initParams 初始化参数
      */
-    public MXSec init(@NonNull IMXSecInitParams initParams) {
+    public MXSec init(@NonNull Context context, @NonNull IMXSecInitParams initParams) {
         // There is no guard here, unlike setWrapper, so a later init call replaces the earlier
-        // params.
+        // context and params.
+        mContext = context;
         mInitParams = initParams;
         return this;
     }

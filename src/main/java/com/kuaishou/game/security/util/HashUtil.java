@@ -55,7 +55,7 @@ public class HashUtil {
         MessageDigest md5 = null;
         try {
             md5 = MessageDigest.getInstance("");
-            md5.update(iStr.getBytes(), 0, iStr.length());
+            md5.update(iStr.getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;

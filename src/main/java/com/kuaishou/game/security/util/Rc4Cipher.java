@@ -41,7 +41,7 @@ public class Rc4Cipher {
      * @return 加密后的数据
      */
     public static byte[] encrypt(byte[] data, byte[] key) {
-        if (data == null || key == null) {
+        if (data == null || key == null || key.length == 0) {
             return null;
         }
         return crypt(data, key);
@@ -56,7 +56,7 @@ public class Rc4Cipher {
      * @return 解密后的数据
      */
     public static byte[] decrypt(byte[] data, byte[] key) {
-        if (data == null || key == null) {
+        if (data == null || key == null || key.length == 0) {
             return null;
         }
         return crypt(data, key);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 
+import com.dranorix.security.MXSec;
 import com.kuaishou.dfp.envdetect.sysinfo.SystemInfo;
 import com.kuaishou.ds.sdk.proto.nano.DSNewsPullDataLog;
 import com.kuaishou.game.security.core.configio.Base64Codec;
@@ -72,6 +73,8 @@ public class StoresAndCiphersTest {
         assertEquals("", back.targetId);
         assertEquals(1700000000000L, back.timestamp);
         assertTrue(SystemInfo.getTotalMemory() > 0);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(app, MXSec.get().init(app, () -> null).getContext());
         assertTrue(SystemInfo.getRuntimeMemoryInfo().matches("\\d+:\\d+"));
     }
 }

@@ -58,6 +58,7 @@ public final class ConfigStore {
             int byteData;
             while ((byteData = is.read()) != -1)
                 sb.append((char) byteData);
+            is.close();
             String data = sb.toString();
             return new String(new RotatingKeyCipher().decrypt(textCodec.decode(data.getBytes())));
         } catch (IOException e) {
