@@ -282,8 +282,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 			}
 		}
 
-		// 99999 is the code requestNeedingPermissions uses. Those results go to Unity instead of
-		// the SDK. Reaching this point means no storage permission was denied.
+		// 99999 is the code requestNeedingPermissions and requestStorePermission use. Those results
+		// go to Unity instead of the SDK. Reaching this point means no storage permission was denied.
 		if(requestCode != 99999) {
 			Log.d("onRequestPermissionsResult", " requestCode:" + String.valueOf(requestCode));
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -348,12 +348,12 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 	 */
 	public void requestStorePermission(){
 		Log.d("WydKuaiShouActivity", "requestStorePermission");
-		// Only WRITE is checked and requested here, with code 1. If it is granted,
-		// onRequestPermissionsResult passes that code on to the SDK. A denial shows the storage
+		// Only WRITE is checked and requested here, with code 99999. If it is granted,
+		// onRequestPermissionsResult signals the launch to Unity. A denial shows the storage
 		// dialog again.
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 			Log.d("WydKuaiShouActivity", "requestStorePermission : Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED");
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99999);
 		}else {
 			Log.d("WydKuaiShouActivity", "requestStorePermission startUnity");
 			onRequestNeedingPermissions();

@@ -264,4 +264,11 @@ public class GameStartTest extends UnityGame {
         assertTrue(dialog >= 0 && out.toString().indexOf(ready) > dialog);
         assertEquals(out.toString().indexOf(ready), out.toString().lastIndexOf(ready));
     }
+
+    @Test
+    public void storePermissionAllowedSignalsLaunch() throws Exception {
+        game("requestStorePermission");
+        UnityConsole.settle(1200);
+        assertTrue(out.toString().contains("UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}"));
+    }
 }

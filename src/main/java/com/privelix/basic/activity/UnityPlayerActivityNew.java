@@ -320,7 +320,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
         Log.d("WydKuaiShouActivity","requestStorePermission");
         if (PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Log.d("UnityPlayerActivityNew","requestStorePermission : Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED");
-            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},1);
+            ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},99999);
         }else {
             Log.d("UnityPlayerActivityNew","requestStorePermission startUnity");
             onRequestNeedingPermissions();

@@ -30,6 +30,8 @@ public class UnityPlayerActivityNewTest {
         assertTrue((activity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN) != 0);
     }
 
+    private static final String READY = "UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}";
+
     @Test
     public void storageGateSignalsLaunchAndRestartSchedulesTheActivity() {
         UnityPlayerActivityNew activity = Robolectric.buildActivity(UnityPlayerActivityNew.class).setup().get();
@@ -42,10 +44,15 @@ public class UnityPlayerActivityNewTest {
             ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
             assertEquals(99999, request.requestCode);
             activity.onRequestPermissionsResult(99999, request.requestedPermissions, new int[request.requestedPermissions.length]);
+            assertTrue(out.toString().contains(READY));
+            out.reset();
+            activity.requestStorePermission();
+            request = shadowOf(activity).getLastRequestedPermission();
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[1]);
         } finally {
             System.setOut(stdout);
         }
-        assertTrue(out.toString().contains("UnitySendMessage GameLuach OnLaunchReady {\"func\":\"onRequestNeedingPermissions\"}"));
+        assertTrue(out.toString().contains(READY));
 
         activity.restartApp();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
