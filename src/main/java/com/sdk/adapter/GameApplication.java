@@ -37,7 +37,7 @@ public class GameApplication extends AllInApplication {
         }
 
         // init runs before super.onCreate and the extension's onCreate after it. In the assist
-        // process none of this runs.
+        // process none of this runs, and the extension stays null.
         Map<String, String> map = new HashMap<>();
         map.put("kwai_app_id","YOUR_KWAI_APP_ID");
         AllInSDKClient.setChannelParams(map);
@@ -55,19 +55,19 @@ public class GameApplication extends AllInApplication {
     public void onTrimMemory(int level) {
         LogSdk.i("GameApplication.onTrimMemory:" + level);  
         super.onTrimMemory(level);
-        _sdkExtention.onTrimMemory(level);
+        if (_sdkExtention != null) _sdkExtention.onTrimMemory(level);
     } 
 
     public void onLowMemory() {
         LogSdk.i("GameApplication.onLowMemory");
         super.onLowMemory();
-        _sdkExtention.onLowMemory();
+        if (_sdkExtention != null) _sdkExtention.onLowMemory();
     } 
 
     public void onConfigurationChanged(Configuration newConfig) {
         LogSdk.i("GameApplication.onConfigurationChanged:" + newConfig.toString());
         super.onConfigurationChanged(newConfig);
-        _sdkExtention.onConfigurationChanged(newConfig);
+        if (_sdkExtention != null) _sdkExtention.onConfigurationChanged(newConfig);
         // The channel params are set again on every configuration change.
         Map<String, String> map = new HashMap<>();
         map.put("kwai_app_id","YOUR_KWAI_APP_ID");
@@ -77,7 +77,7 @@ public class GameApplication extends AllInApplication {
     public void onTerminate() { 
         LogSdk.i("GameApplication.onTerminate");
         super.onTerminate();
-        _sdkExtention.onTerminate();
+        if (_sdkExtention != null) _sdkExtention.onTerminate();
     }
 
     /**

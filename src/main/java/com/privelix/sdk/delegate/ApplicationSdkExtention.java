@@ -52,23 +52,23 @@ public class ApplicationSdkExtention {
 
 
     /**
-     * init must have run first.
+     * init must have run first. Where it found no delegate, nothing is forwarded.
      */
     public void onCreate(){
-        _delegate.onCreate();
+        if (_delegate != null) _delegate.onCreate();
     }
 
-    public void onTrimMemory(int level) { _delegate.onTrimMemory(level); }
+    public void onTrimMemory(int level) { if (_delegate != null) _delegate.onTrimMemory(level); }
     public void onLowMemory()
     {
-        _delegate.onLowMemory();
+        if (_delegate != null) _delegate.onLowMemory();
     }
     public void onConfigurationChanged(Configuration newConfig)
     {
-        _delegate.onConfigurationChanged(newConfig);
+        if (_delegate != null) _delegate.onConfigurationChanged(newConfig);
     }
     public void onTerminate()
     {
-        _delegate.onTerminate();
+        if (_delegate != null) _delegate.onTerminate();
     }
 }
