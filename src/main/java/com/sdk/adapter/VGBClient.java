@@ -69,9 +69,12 @@ public class VGBClient {
 
     /**
      * The JSON becomes a string on the caller's thread, so later changes to msg are not sent.
-     * Writes run on send_thread in posting order.
+     * Writes run on send_thread in posting order. Nothing is sent when the connect failed.
      */
     public void send(JSONObject msg) {
+        if (mHandler == null) {
+            return;
+        }
         Message message = mHandler.obtainMessage(MSG_HANDLE_SEND);
         message.obj = msg.toString();
         mHandler.sendMessage(message);
@@ -120,11 +123,14 @@ public class VGBClient {
     }
 
     /**
-     * outputStream is only set after the first send. An exception closing one stream skips those
-     * after it.
+     * The send thread ends once the sends already posted are done. outputStream is only set after
+     * the first send. An exception closing one stream skips those after it.
      */
     public void close() {
         try {
+            if (mHandlerThread != null) {
+                mHandlerThread.quitSafely();
+            }
             if (inputStream != null) {
                 inputStream.close();
             }

@@ -40,7 +40,7 @@ public class WydSdkVivo extends SdkVivoBase
 		}
 		catch (JSONException e)
 		{
-			e.getStackTrace();
+			e.printStackTrace();
 		}
     }
 
