@@ -180,6 +180,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 										byte[] contents = "1".getBytes();
 										out.write(contents);
 										out.flush();
+										out.close();
 										// Unity is started from here only after the flag byte has
 										// been written. If opening or writing throws, the error is
 										// printed and this path does not start Unity.
@@ -368,7 +369,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 			switch (msg.what) {
 				case MSG_onrequestneedingpermissions:
 					// A new Timer is made per message. The task runs once on the timer's thread
-					// 1000 ms later and cancels itself after that run.
+					// 1000 ms later and cancels that timer after that run.
 					Timer t = new Timer();
 					//设置线程任务
 					t.schedule(new TimerTask() {
@@ -385,7 +386,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 							// {"func":"onRequestNeedingPermissions"}. The name must match the
 							// scene's object exactly.
 							UnityPlayer.UnitySendMessage("GameLuach","OnLaunchReady",jsonObject.toString());
-							this.cancel();
+							t.cancel();
 						}
 					}, 1000);//延迟1000毫秒
 
