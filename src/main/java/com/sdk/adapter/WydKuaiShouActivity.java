@@ -180,6 +180,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 										byte[] contents = "1".getBytes();
 										out.write(contents);
 										out.flush();
+										out.close();
 										// Unity is started from here only after the flag byte has
 										// been written. If opening or writing throws, the error is
 										// printed and this path does not start Unity.
@@ -282,8 +283,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 			}
 		}
 
-		// 99999 is the code requestNeedingPermissions uses. Those results go to Unity instead of
-		// the SDK. Reaching this point means no storage permission was denied.
+		// 99999 is the code requestNeedingPermissions and requestStorePermission use. Those results
+		// go to Unity instead of the SDK. Reaching this point means no storage permission was denied.
 		if(requestCode != 99999) {
 			Log.d("onRequestPermissionsResult", " requestCode:" + String.valueOf(requestCode));
 			super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -348,12 +349,12 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 	 */
 	public void requestStorePermission(){
 		Log.d("WydKuaiShouActivity", "requestStorePermission");
-		// Only WRITE is checked and requested here, with code 1. If it is granted,
-		// onRequestPermissionsResult passes that code on to the SDK. A denial shows the storage
+		// Only WRITE is checked and requested here, with code 99999. If it is granted,
+		// onRequestPermissionsResult signals the launch to Unity. A denial shows the storage
 		// dialog again.
 		if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 			Log.d("WydKuaiShouActivity", "requestStorePermission : Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED");
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 99999);
 		}else {
 			Log.d("WydKuaiShouActivity", "requestStorePermission startUnity");
 			onRequestNeedingPermissions();
@@ -368,7 +369,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 			switch (msg.what) {
 				case MSG_onrequestneedingpermissions:
 					// A new Timer is made per message. The task runs once on the timer's thread
-					// 1000 ms later and cancels itself after that run.
+					// 1000 ms later and cancels that timer after that run.
 					Timer t = new Timer();
 					//设置线程任务
 					t.schedule(new TimerTask() {
@@ -385,7 +386,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 							// {"func":"onRequestNeedingPermissions"}. The name must match the
 							// scene's object exactly.
 							UnityPlayer.UnitySendMessage("GameLuach","OnLaunchReady",jsonObject.toString());
-							this.cancel();
+							t.cancel();
 						}
 					}, 1000);//延迟1000毫秒
 
