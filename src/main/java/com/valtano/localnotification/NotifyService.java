@@ -63,7 +63,11 @@ public class NotifyService extends Service {
         m_receiver = new NotificationReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(getPackageName() + RECEIVER_ACTION);
-        this.registerReceiver(m_receiver, filter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(m_receiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(m_receiver, filter);
+        }
 
         m_bundleArray = new ArrayList<Bundle>();
         cancelTimeTickAlarm();
@@ -114,7 +118,7 @@ public class NotifyService extends Service {
         Notification notify = null;
         
 	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-			PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
 	        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon) 
 	                													    .setAutoCancel(true).setNumber(notifyNumber)
 	                                                                        .setWhen(System.currentTimeMillis()).setContentTitle(contentTitle)
@@ -123,7 +127,7 @@ public class NotifyService extends Service {
 	                                                                        .setContentIntent(pendingIntent);
             notify = builder.build();
 	    } else if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 16) {
-	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
 	        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon)
                                                                             .setAutoCancel(true).setNumber(notifyNumber)
                                                                             .setWhen(System.currentTimeMillis()).setContentTitle(contentTitle)
@@ -139,7 +143,7 @@ public class NotifyService extends Service {
             notify.flags = Notification.FLAG_AUTO_CANCEL; // 设置通知自动删除
             notify.number = notifyNumber; // 显示通知的数量
             notify.when = System.currentTimeMillis();
-	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls), Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
 	    	notify.setLatestEventInfo(context, contentTitle, contentText, pendingIntent); // 设置标题和内容
 	    	
 	    }
