@@ -44,9 +44,6 @@ public class DdfcGameUtil {
     private native void WydDecrypt(byte[] in, int byte_num, byte[] key, int length, byte[] op);
 
     private String WydEncrypt(String message, String key) {
-        Log.d("WydEncrypt", message);
-        Log.d("WydEncrypt", key);
-
         if (message == null || key == null) {
             return null;
         }

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 17-24: the helper classes that the game calls, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class HelperCallsTest extends UnityGame {
     public void encryptedTextDecryptsToTheMessage() throws Exception {
         String encrypted = game("com.privelix.utils.DdfcGameUtil.wydEncrypt \"race 42\" key").trim().substring(3);
         assertEquals(18, encrypted.length());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("race 42") || log.msg.equals("key")));
         assertFalse(encrypted.startsWith(DdfcGameUtil.bytesToHexString("race 42".getBytes())));
         assertEquals("=> race 42", game("com.privelix.utils.DdfcGameUtil.wydDecrypt " + encrypted.toUpperCase() + " key").trim());
     }
