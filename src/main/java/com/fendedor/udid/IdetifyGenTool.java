@@ -38,8 +38,8 @@ public class IdetifyGenTool
          }
         // Last resort: the wlan0 MAC address without separators
         if (udID.isEmpty()) {
-        	// Kept if the file read fails, so every such device gets the same hash.
-        	String MACid = "00000000000000000000000000000000";
+        	// Kept if the file read fails, so such a device gets an empty id, not one that it shares.
+        	String MACid = "";
             try {
               FileReader fstream = new FileReader("/sys/class/net/wlan0/address");
               BufferedReader in = new BufferedReader(fstream);

@@ -2,6 +2,7 @@ package com.privelix.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,13 @@ public class HelperCallsTest extends UnityGame {
         shadowOf(telephony).setSubscriberId("460001234567890");
         assertEquals("=> 861234050000017", game("com.privelix.utils.SystemInfo.getIMEI").trim());
         assertTrue(game("com.privelix.utils.UdidUtil.getUdid").startsWith("=> 861234050000017-460001234567890-"));
+    }
+
+    @Test
+    public void deviceWithoutIdsGetsNoIdThatOthersShare() throws Exception {
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        assertNotEquals("=> " + MD5.md5Digest("00000000000000000000000000000000"),
+                game("com.fendedor.udid.IdetifyGenTool.generateDeviceUniqueIdentifier true currentActivity").trim());
     }
 
     @Test
