@@ -87,8 +87,14 @@ public class UdidUtil {
         if (ActivityCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        String imei = telephonyManager.getDeviceId();
-        String imsi = telephonyManager.getSubscriberId();
+        String imei = null;
+        String imsi = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         String mac = "";
         WifiManager wifi = (WifiManager)currentActivity.getSystemService(Context.WIFI_SERVICE);
         int iWaitTime=0;
@@ -98,9 +104,9 @@ public class UdidUtil {
                 break;
             wifi = (WifiManager)currentActivity.getSystemService(Context.WIFI_SERVICE);
         }
-        int iPreStateWifi = wifi.getWifiState();
+        int iPreStateWifi = wifi == null ? WifiManager.WIFI_STATE_UNKNOWN : wifi.getWifiState();
         //3. 打开WiFi
-        if(WifiManager.WIFI_STATE_DISABLING == iPreStateWifi)
+        if(WifiManager.WIFI_STATE_DISABLED == iPreStateWifi)
         {
             wifi.setWifiEnabled(true);
 
@@ -147,7 +153,7 @@ public class UdidUtil {
             mac = info.getMacAddress();
         }
         //6. 如果获取mac前，WiFi未开启已恢复
-        if(iPreStateWifi == WifiManager.WIFI_STATE_DISABLING)
+        if(iPreStateWifi == WifiManager.WIFI_STATE_DISABLED)
         {
             wifi.setWifiEnabled(false);
         }

@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17-24: the helper classes that the game calls, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +118,11 @@ public class HelperCallsTest extends UnityGame {
         shadowOf(telephony).setSubscriberId("460001234567890");
         assertEquals("=> 861234050000017", game("com.privelix.utils.SystemInfo.getIMEI").trim());
         assertTrue(game("com.privelix.utils.UdidUtil.getUdid").startsWith("=> 861234050000017-460001234567890-"));
+
+        // Android 10 and later refuse the device ids even to an app with the permission.
+        ReflectionHelpers.setStaticField(UdidUtil.class, "udid", "");
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertTrue(game("com.privelix.utils.UdidUtil.getUdid").startsWith("=> --"));
     }
 
     @Test
