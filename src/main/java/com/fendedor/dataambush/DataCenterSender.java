@@ -156,6 +156,7 @@ public class DataCenterSender {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 Log.d("DataCenterSender", "发送数据埋点成功");
             }
 

@@ -37,8 +37,10 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -191,15 +193,18 @@ public class HelperCallsTest extends UnityGame {
     @Test
     public void eventIsPostedToTheZonesDataCentreAndDroppedWithoutOne() throws Exception {
         BlockingQueue<String> arrived = new ArrayBlockingQueue<>(4);
+        List<Integer> ports = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), DATA_CENTRE_PORT), 0);
         server.createContext("/ambush", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
+            ports.add(exchange.getRemoteAddress().getPort());
             arrived.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
                     + " " + body.toString(StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
         server.start();
@@ -221,6 +226,14 @@ public class HelperCallsTest extends UnityGame {
             assertEquals("3.0", sent.getString("protocol_version"));
             assertEquals(DataUtil.getChannel(), sent.getString("channelid"));
             assertEquals(MD5.md5Digest(Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID)), sent.getString("udid"));
+
+            // The answer is closed once it arrives, so the next event goes over the same connection.
+            for (int i = 0; i < 250 && ShadowLog.getLogsForTag("DataCenterSender").stream().noneMatch(log -> log.msg.equals("发送数据埋点成功")); i++) {
+                UnityConsole.settle(20);
+            }
+            game("com.fendedor.dataambush.DataCenterSender.OnEvent com.fendedor.dataambush.DAEvent {\"stage\":\"埋点 4\"}");
+            assertTrue(arrived.poll(10, TimeUnit.SECONDS).contains("埋点 4"));
+            assertEquals(ports.get(0), ports.get(1));
         } finally {
             server.stop(0);
         }
