@@ -22,6 +22,7 @@ import android.util.Log;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -406,18 +407,18 @@ public class SystemInfo {
 
     private static int parseFileForValue(String textToMatch, FileInputStream fis) {
         try {
-            // The buffer is sized from available(). A short read throws a RuntimeException out of
-            // this method.
-            byte[] buffer = new byte[fis.available()];
-            if (fis.available() != fis.read(buffer))
-                throw new RuntimeException("fis.available() != fis.read(buff)");
+            // Read to the end: /proc files report nothing available.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            for (int n; (n = fis.read(buffer)) != -1; )
+                bos.write(buffer, 0, n);
 
             int ret = DEVICEINFO_UNKNOWN;
-            String[] lines = new String(buffer, "UTF-8").split("\n");
+            String[] lines = bos.toString("UTF-8").split("\n");
             for (int i = 0; i < lines.length; i++) if (lines[i].startsWith(textToMatch)) {
-                // Parses the token after the first space as an int. A non-integer token throws
-                // NumberFormatException to the caller.
-                ret = Integer.parseInt(lines[i].split(" ")[1]);
+                // Parses the number after the colon, e.g. "cpu MHz : 1800.000" gives 1800. A
+                // non-numeric value throws NumberFormatException to the caller.
+                ret = (int) Double.parseDouble(lines[i].substring(lines[i].indexOf(':') + 1).trim());
                 break;
             }
             return ret;

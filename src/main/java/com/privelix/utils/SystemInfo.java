@@ -20,6 +20,7 @@ import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -304,23 +305,25 @@ public class SystemInfo {
     }
 
     /**
-     * Reads the whole stream and parses the token after the first space on the first line that
-     * starts with searchword. It returns -1 if no line matches or on IOException. A non-numeric
-     * token throws NumberFormatException to the caller.
+     * Reads the whole stream and parses the number after the colon on the first line that starts
+     * with searchword, e.g. "cpu MHz : 1800.000" gives 1800. It returns -1 if no line matches or on
+     * IOException. A non-numeric value throws NumberFormatException to the caller.
      */
     private static int parseFileForValue(String searchword, FileInputStream fis) {
         try {
-            byte[] buff = new byte[fis.available()];
-            if (fis.available() != fis.read(buff)) {
-                throw new RuntimeException("fis.available() != fis.read(buff)");
+            // Read to the end: /proc files report nothing available.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buff = new byte[1024];
+            for (int n; (n = fis.read(buff)) != -1; ) {
+                bos.write(buff, 0, n);
             }
-            String str = new String(buff, "UTF-8");
+            String str = bos.toString("UTF-8");
             String[] lines = str.split("\n");            
             int len = lines.length;
             for (int i = 0; i < len; i++) {
                 if (lines[i].startsWith(searchword)) {
-                    String num = (lines[i].split(" "))[1];
-                    return Integer.parseInt(num);
+                    String num = lines[i].substring(lines[i].indexOf(':') + 1).trim();
+                    return (int) Double.parseDouble(num);
                 }
             }
         } 
