@@ -216,8 +216,8 @@ public class ImageCropperN extends ImageCropperAbstract{
                     if (bit.compress(format, quality, fOut))
                     {
                         fOut.flush();
-                        fOut.close();
                     }
+                    fOut.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     if (fOut != null) {

@@ -104,8 +104,11 @@ public class DiskUtil {
             // This encodes with the platform default charset, which is UTF-8 on Android, matching
             // the UTF-8 decode in readExternalData.
             byte[] bytes = js.getBytes();
-            fout.write(bytes);
-            fout.close();
+            try {
+                fout.write(bytes);
+            } finally {
+                fout.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
