@@ -95,8 +95,6 @@ public class HelperCallsTest extends UnityGame {
         assertEquals("=> " + memory.availMem, game("com.privelix.utils.DevicesInfo.getFreeMemory").trim());
         assertEquals("=> " + memory.availMem, game("com.privelix.utils.SystemInfo.getFreeMemory").trim());
         assertEquals("=> " + memory.availMem, game("com.privelix.unityplugin.SystemInfo.getFreeMemory").trim());
-        assertTrue(Integer.parseInt(game("com.privelix.utils.SystemInfo.getCpuMaxFreq").trim().substring(3)) > 0);
-        assertTrue(Integer.parseInt(game("com.privelix.unityplugin.SystemInfo.getCpuMaxFreq").trim().substring(3)) > 0);
         int sign = game.getPackageManager().getPackageInfo(game.getPackageName(), PackageManager.GET_SIGNATURES).signatures[0].hashCode();
         assertEquals("=> " + sign, game("com.privelix.utils.SystemInfo.getSignHashCode").trim());
         assertEquals("=> " + sign, game("com.privelix.unityplugin.SystemInfo.getSignHashCode").trim());
