@@ -2,6 +2,7 @@ package com.privelix.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,8 +37,10 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
@@ -46,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 17-24: the helper classes that the game calls, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,12 +120,25 @@ public class HelperCallsTest extends UnityGame {
         shadowOf(telephony).setSubscriberId("460001234567890");
         assertEquals("=> 861234050000017", game("com.privelix.utils.SystemInfo.getIMEI").trim());
         assertTrue(game("com.privelix.utils.UdidUtil.getUdid").startsWith("=> 861234050000017-460001234567890-"));
+
+        // Android 10 and later refuse the device ids even to an app with the permission.
+        ReflectionHelpers.setStaticField(UdidUtil.class, "udid", "");
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertTrue(game("com.privelix.utils.UdidUtil.getUdid").startsWith("=> --"));
+    }
+
+    @Test
+    public void deviceWithoutIdsGetsNoIdThatOthersShare() throws Exception {
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "");
+        assertNotEquals("=> " + MD5.md5Digest("00000000000000000000000000000000"),
+                game("com.fendedor.udid.IdetifyGenTool.generateDeviceUniqueIdentifier true currentActivity").trim());
     }
 
     @Test
     public void encryptedTextDecryptsToTheMessage() throws Exception {
         String encrypted = game("com.privelix.utils.DdfcGameUtil.wydEncrypt \"race 42\" key").trim().substring(3);
         assertEquals(18, encrypted.length());
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("race 42") || log.msg.equals("key")));
         assertFalse(encrypted.startsWith(DdfcGameUtil.bytesToHexString("race 42".getBytes())));
         assertEquals("=> race 42", game("com.privelix.utils.DdfcGameUtil.wydDecrypt " + encrypted.toUpperCase() + " key").trim());
     }
@@ -175,15 +193,18 @@ public class HelperCallsTest extends UnityGame {
     @Test
     public void eventIsPostedToTheZonesDataCentreAndDroppedWithoutOne() throws Exception {
         BlockingQueue<String> arrived = new ArrayBlockingQueue<>(4);
+        List<Integer> ports = new CopyOnWriteArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), DATA_CENTRE_PORT), 0);
         server.createContext("/ambush", exchange -> {
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 in.transferTo(body);
             }
+            ports.add(exchange.getRemoteAddress().getPort());
             arrived.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Content-Type")
                     + " " + body.toString(StandardCharsets.UTF_8));
-            exchange.sendResponseHeaders(200, -1);
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("ok".getBytes(StandardCharsets.UTF_8));
             exchange.close();
         });
         server.start();
@@ -205,6 +226,14 @@ public class HelperCallsTest extends UnityGame {
             assertEquals("3.0", sent.getString("protocol_version"));
             assertEquals(DataUtil.getChannel(), sent.getString("channelid"));
             assertEquals(MD5.md5Digest(Settings.Secure.getString(game.getContentResolver(), Settings.Secure.ANDROID_ID)), sent.getString("udid"));
+
+            // The answer is closed once it arrives, so the next event goes over the same connection.
+            for (int i = 0; i < 250 && ShadowLog.getLogsForTag("DataCenterSender").stream().noneMatch(log -> log.msg.equals("发送数据埋点成功")); i++) {
+                UnityConsole.settle(20);
+            }
+            game("com.fendedor.dataambush.DataCenterSender.OnEvent com.fendedor.dataambush.DAEvent {\"stage\":\"埋点 4\"}");
+            assertTrue(arrived.poll(10, TimeUnit.SECONDS).contains("埋点 4"));
+            assertEquals(ports.get(0), ports.get(1));
         } finally {
             server.stop(0);
         }
