@@ -112,15 +112,14 @@ public class FloatView extends PopupWindow {
         screenWidth = getScreenWidth(context);
         screenHeight = getScreenHeight(context);
 
-        // The first view creates the shared state from sLocation. Later views reuse its position,
-        // so setLocation has effect only before the first view is built.
+        // The first view creates the shared state from sLocation, and every view takes its
+        // position from it, so setLocation has effect only before the first view is built.
         if (sState == null) {
             sState = new State(this.context);
-        } else {
-            showX = sState.showX;
-            showY = sState.showY;
-            showLeft = sState.showLeft;
         }
+        showX = sState.showX;
+        showY = sState.showY;
+        showLeft = sState.showLeft;
         checkHandler();
         message = handler.obtainMessage();
         message.what = 0;

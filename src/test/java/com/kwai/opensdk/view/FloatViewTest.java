@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.internal.manager.ResourceManager;
 import com.kwai.common.internal.web.KwaiWebViewActivity;
+import com.kwai.opensdk.allin.client.floatview.FloatViewInitLocation;
 import com.unity3d.player.UnityConsole;
 
 import java.io.File;
@@ -55,6 +56,7 @@ public class FloatViewTest {
     public void reset() {
         FloatView.releaseAllFloatView();
         FloatView.sState = null;
+        FloatView.setLocation(FloatViewInitLocation.LEFT_TOP);
     }
 
     private FloatView showBall() throws Exception {
@@ -86,6 +88,17 @@ public class FloatViewTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(0.8f, ball.getContentView().getAlpha(), 0.001f);
         assertEquals(FloatView.getScreenWidth(game), place.x);
+    }
+
+    @Test
+    public void aBallThatShrankIsShownAgainAtItsStartPlace() throws Exception {
+        FloatView.setLocation(FloatViewInitLocation.LEFT_BOTTOM);
+        FloatView ball = showBall();
+        int y = ((WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams()).y;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        UnityConsole.call("hideFloat");
+        ball = showBall();
+        assertEquals(y, ((WindowManager.LayoutParams) ball.getContentView().getRootView().getLayoutParams()).y);
     }
 
     @Test
