@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.kwai.common.AppForegroundStatusTracker;
 import com.kwai.common.internal.manager.ResourceManager;
+import com.kwai.common.internal.router.KwaiRouter;
+import com.kwai.common.internal.router.KwaiRouterCatalog;
 import com.kwai.common.internal.view.FrameView;
 import com.kwai.common.internal.view.FrameViewContainer;
 import com.kwai.common.internal.web.KwaiWebViewActivity;
@@ -159,6 +161,14 @@ public class CouponManagerTest extends UnityGame {
         View second = rows.getAdapter().getView(1, null, rows);
         assertEquals("T2", text(second, "tv_coupon_name"));
         assertEquals("¥10", text(second, "tv_coupon_price"));
+    }
+
+    @Test
+    public void aTipListWithoutIconsShowsItsCoupons() throws Exception {
+        KwaiRouter.getInstance().get(KwaiRouterCatalog.VIEW_COUPON_TIP_LIST)
+                .with(CouponTipListView.KEY_LIST_COUPON, "[{\"title\":\"T1\",\"preValueText\":\"¥\",\"value\":\"5\"}]").request();
+        ListView rows = top().getView().findViewById(ResourceManager.findIdByName(game, "lv_listview"));
+        assertEquals("T1", text(rows.getAdapter().getView(0, null, rows), "tv_coupon_name"));
     }
 
     @Test

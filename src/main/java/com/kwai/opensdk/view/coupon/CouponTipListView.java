@@ -325,12 +325,15 @@ public class CouponTipListView extends FrameView {
         }
 
         public void setDatas(List<Coupon> list, List<Bitmap> icons) {
-            // A null list leaves the current rows and icons unchanged instead of clearing them.
+            // A null list leaves the current rows and icons unchanged instead of clearing them. A
+            // null icon list leaves the rows without icons.
             if (null != list) {
                 datas.clear();
                 datas.addAll(list);
                 this.icons.clear();
-                this.icons.addAll(icons);
+                if (null != icons) {
+                    this.icons.addAll(icons);
+                }
                 notifyDataSetChanged();
             }
         }
@@ -370,9 +373,9 @@ public class CouponTipListView extends FrameView {
                 v.setTag(viewHolder);
             }
 
-            // icons is read by the same position as datas, so the bitmap list must hold at least
-            // as many entries as the coupon list, and each bitmap must sit at its coupon's index.
-            viewHolder.setData(datas.get(position), icons.get(position));
+            // icons is read by the same position as datas, so each bitmap must sit at its coupon's
+            // index; a row past the end of the bitmap list gets no icon.
+            viewHolder.setData(datas.get(position), position < icons.size() ? icons.get(position) : null);
             return v;
         }
     }
