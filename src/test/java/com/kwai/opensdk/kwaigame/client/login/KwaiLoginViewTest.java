@@ -10,6 +10,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,6 +48,18 @@ public class KwaiLoginViewTest extends UnityGame {
         game("type sms_code " + (code.equals("000000") ? "000001" : "000000"));
         assertEquals("验证码错误", ((TextView) game.findViewById(android.R.id.content).findViewWithTag("sms_error")).getText().toString());
         assertEquals(16, account(game("type sms_code " + code)).length());
+    }
+
+    @Test
+    public void thePolicyLinkInTheLoginTipOpensThePolicy() throws Exception {
+        game("login");
+        TextView tip = (TextView) view("kwai_user_proto_tip");
+        float x = tip.getTotalPaddingLeft() + tip.getLayout().getPrimaryHorizontal(tip.getText().toString().indexOf("协议"));
+        float y = tip.getTotalPaddingTop() + tip.getLayout().getLineBottom(0) / 2f;
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        tip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("extra_url").contains("/policy?"));
+        game("tap close");
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -64,8 +65,9 @@ public abstract class BaseLoginType {
             }
         });
 
-        // No movement method is set on this TextView here.
+        // ClickableSpans only receive taps when the TextView has LinkMovementMethod.
         TextView mProtocolTV = mainLoginType.findViewById(ResourceManager.findIdByName(activity(), "kwai_user_proto_tip"));
+        mProtocolTV.setMovementMethod(LinkMovementMethod.getInstance());
         mProtocolTV.setText(compilePolicy());
 
 
