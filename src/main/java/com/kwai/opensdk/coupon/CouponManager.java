@@ -149,9 +149,9 @@ public class CouponManager {
     }
 
     /**
-     * Order of checks: global coupon switch, then user, then bound channels. A user without a "ks"
-     * binding gets the float state reset and, if isShowAlert, the bind prompt; no coupon request
-     * is made. Only users bound to "ks" reach the network request.
+     * Order of checks: global coupon switch, then user, then bound channels. A user with no bound
+     * channel gets nothing; one bound elsewhere but not to "ks" gets the float state reset and, if
+     * isShowAlert, the bind prompt. Only users bound to "ks" reach the network request.
      */
     public void showCouponHint(final User user, boolean isShowAlert, final Activity currentActivity) {
         if (!ConfigTask.isCouponEnable()) {
@@ -165,6 +165,7 @@ public class CouponManager {
         List<String> bindChannels = user.getBind_channel();
         if (bindChannels == null || bindChannels.size() == 0) {
             //用户没有任何渠道的账户信息绑定，不做处理
+            return;
         } else if (!bindChannels.contains("ks")) {
             // Clears coupon state left from an earlier response so the float shows none.
             resetFloatState();

@@ -91,8 +91,9 @@ public class CouponManagerTest extends UnityGame {
     public void stop() {
         server.stop(0);
         ReflectionHelpers.setStaticField(AllInSDKClient.class, "sPayAnswer", AllInSDKClient.PAY_NOT_PAID);
-        // A user's bound channels stay with the account; the one bound elsewhere below goes.
+        // A user's bound channels stay with the account; the ones bound below go.
         ReflectionHelpers.<Map<?, ?>>getStaticField(User.class, "sBindChannel").clear();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(AllInSDKClient.class, "sBindChannels").clear();
         FloatView.releaseAllFloatView();
         FloatView.sState = null;
     }
@@ -110,11 +111,17 @@ public class CouponManagerTest extends UnityGame {
         UnityConsole.settle(300);
     }
 
+    /** Coupons are for accounts bound to ks: the visitor binds it and logs in again. */
+    private void boundLogin() throws Exception {
+        game("login", "tap tourist", "bindAccount", "logout");
+        login();
+    }
+
     @Test
     public void theHintAfterLoginShowsTheServersTipAndFillsTheFloatBall() throws Exception {
         answers.put("coupon/popup", "{\"result\":1,\"floating\":\"满10减5\",\"count\":1,\"popupType\":1,"
                 + "\"popupModel\":{\"title\":\"新券到账\",\"description\":\"你有1张优惠券\"}}");
-        login();
+        boundLogin();
         assertEquals("app_id=YOUR_KWAI_APP_ID&popup=true", forms.get("coupon/popup"));
         CouponTipListView tip = (CouponTipListView) top();
         assertEquals("新券到账", text(tip.getView(), "tv_title"));
@@ -128,7 +135,7 @@ public class CouponManagerTest extends UnityGame {
     @Test
     public void thePopupShowsOncePerGameADay() throws Exception {
         answers.put("coupon/popup", "{\"result\":1,\"floating\":\"满10减5\",\"popupType\":1,\"popupModel\":{\"description\":\"d\"}}");
-        login();
+        boundLogin();
         top().finish();
         UnityConsole.call("logout");
         login();
@@ -147,7 +154,7 @@ public class CouponManagerTest extends UnityGame {
         String list = "{\"result\":1,\"floating\":\"f\",\"popupType\":%d,\"popupModel\":{\"title\":\"你有&&2&&张\",\"coupons\":["
                 + String.format(coupon, 1, 5) + "," + String.format(coupon, 2, 10) + "]}}";
         answers.put("coupon/popup", String.format(list, 3));
-        login();
+        boundLogin();
         assertNull(top());
 
         game.getSharedPreferences("ks_coupon_sp", Context.MODE_PRIVATE).edit().clear().commit();
@@ -169,6 +176,12 @@ public class CouponManagerTest extends UnityGame {
                 .with(CouponTipListView.KEY_LIST_COUPON, "[{\"title\":\"T1\",\"preValueText\":\"¥\",\"value\":\"5\"}]").request();
         ListView rows = top().getView().findViewById(ResourceManager.findIdByName(game, "lv_listview"));
         assertEquals("T1", text(rows.getAdapter().getView(0, null, rows), "tv_coupon_name"));
+    }
+
+    @Test
+    public void aUserBoundToNoChannelGetsNoCoupons() throws Exception {
+        login();
+        assertFalse(forms.containsKey("coupon/popup"));
     }
 
     @Test
