@@ -58,9 +58,8 @@ public class AdAllInProxyManager {
      * @return value
      */
     public String getPropertieByKey(String key, String d) {
-        // Until setGlobalDataProxy is called this returns an empty string, not the supplied
-        // default d.
-        return globalDataProxy != null ? globalDataProxy.getPropertieByKey(key, d) : "";
+        // Until setGlobalDataProxy is called this returns the supplied default d.
+        return globalDataProxy != null ? globalDataProxy.getPropertieByKey(key, d) : d;
     }
 
 
