@@ -209,12 +209,14 @@ public class PhoneCodeLoginManager extends BasePhoneLoginManager{
                                         }
                                         // onSuccess fires only after the tokens are cached and the
                                         // top frame is closed. If the JSON is empty or fails to
-                                        // parse, neither onSuccess nor onFailure is called; only
-                                        // mIsVerifyCode is reset.
+                                        // parse, onFailure is called instead.
                                         invalidListener.onSuccess();
                                     } catch (JSONException e) {
                                         Flog.e(TAG, Log.getStackTraceString(e));
+                                        invalidListener.onFailure();
                                     }
+                                } else {
+                                    invalidListener.onFailure();
                                 }
                             } else {
                                 invalidListener.onFailure();
