@@ -393,10 +393,10 @@ public class CouponListView extends FrameView {
        */
       private int lastSelectPosition;
       /**
-       * Static, so the flag is shared by every instance of this view and is never reset to false
-       * here.
+       * Set when the user taps another row of this list; a new list starts with the automatic
+       * choice.
        */
-      private static  boolean isUserSelect;
+      private boolean isUserSelect;
 
     /**
      * Picks the title wording from the selected row; with nothing selected the title is left
