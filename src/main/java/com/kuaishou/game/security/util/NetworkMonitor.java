@@ -99,10 +99,10 @@ public class NetworkMonitor {
             LogReporter.handleLogReport(context, eventBean);
         }
         if (!StrategyRequester.strategyIdle.get()) {
-            StrategyBean baseBean2 = new StrategyBean();
-            baseBean2.setKpn(bean.getKpn());
-            baseBean2.setUserId(bean.getUserId());
-            StrategyRequester.requestStrategy(context,baseBean2);
+            StrategyBean strategyBean = new StrategyBean();
+            strategyBean.setKpn(bean.getKpn());
+            strategyBean.setUserId(bean.getUserId());
+            StrategyRequester.requestStrategy(context,strategyBean);
         }
     }
 
