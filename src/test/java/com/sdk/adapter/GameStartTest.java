@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 1-16: the app as it starts, driven by the game's calls through the Unity console. */
+/** The app as it starts, driven by the game's calls through the Unity console. */
 @RunWith(RobolectricTestRunner.class)
 public class GameStartTest extends UnityGame {
     @After
