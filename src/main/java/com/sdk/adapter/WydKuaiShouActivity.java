@@ -45,10 +45,9 @@ import org.json.JSONObject;
 public class WydKuaiShouActivity extends GameActivity implements Handler.Callback{
 	AlertDialog       mDialog = null;
 	/**
-	 * This evaluates to 1099, the value onRequestNeedingPermissions puts in message.what. Change
-	 * both together, or handleMessage falls through and returns false.
+	 * The message that onRequestNeedingPermissions posts and handleMessage answers.
 	 */
-	final int MSG_onrequestneedingpermissions = 1091+8;
+	final int MSG_onrequestneedingpermissions = 1099;
 	Handler handle = null;
 	private final int PermissionRequestCode = 100;
 
@@ -399,8 +398,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 	}
 
     /**
-     * This is the single signal that permissions are settled. It posts what 1099 to the
-     * main-thread handler, which matches it as MSG_onrequestneedingpermissions.
+     * This is the single signal that permissions are settled. It posts
+     * MSG_onrequestneedingpermissions to the main-thread handler.
      */
     public  void onRequestNeedingPermissions()
 	{
@@ -412,7 +411,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		}
 
 		Message message = new Message();
-		message.what = 1099;
+		message.what = MSG_onrequestneedingpermissions;
 		message.obj = jsonObject.toString();
 		handle.sendMessage(message);
 
@@ -477,8 +476,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		list.add(Manifest.permission.RECORD_AUDIO);
 		list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		int requestCode = 100;
-		RequestPermission(this, list, requestCode);
+		RequestPermission(this, list, PermissionRequestCode);
 	}
 
 

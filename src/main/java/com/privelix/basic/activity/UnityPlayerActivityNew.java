@@ -71,7 +71,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setCutOutMode();
 
                 // Keeps the existing flags and adds hide-navigation, fullscreen and
@@ -91,7 +91,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
         super.onWindowAttributesChanged(attrs);
         //android 9.0刘海屏适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Reapplied because later attribute changes can reset the cutout mode.
             setCutOutMode();
         }
@@ -281,7 +281,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
                 Log.d("WydKuaiShouActivity","requestNeedingPermissions");
                 // Only the missing storage permissions are requested, with code 99999. If none are
                 // missing, or the SDK is below 23, launch readiness is sent straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     int hasWriteEternalPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int hasReadEternalPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -57,7 +58,7 @@ public class UnityCustomActivity extends Activity{
 		        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 		        	setCutOutMode();
 	    		    int flags = getWindow().getDecorView().getSystemUiVisibility();
-	    		    flags |= 0x00000400 /*SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN*/ | 0x00000006 /*SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN*/;
+	    		    flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 	    		    getWindow().getDecorView().setSystemUiVisibility(flags);
 		        }
 		    } catch (Exception ex) {
@@ -92,7 +93,7 @@ public class UnityCustomActivity extends Activity{
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 	        	setCutOutMode();
 	            int flags = getWindow().getDecorView().getSystemUiVisibility();
-	            flags |= 0x00000400 /*SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN*/ | 0x00000006 /*SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN*/;
+	            flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
 	            getWindow().getDecorView().setSystemUiVisibility(flags);
 	        }
 	    } catch (Exception ex) {
