@@ -341,8 +341,7 @@ public class AccountWydSdk extends SdkAccountBase {
 			// The password is always empty, and the token carries the credential.
 			_jo.put("password", "");
 			_jo.put("token", token);
-			String param = _jo.toString();
-			PassportToUnity.getInstance().getLogin().onLoginSuccess(param);
+			PassportToUnity.getInstance().getLogin().onLoginSuccess(_jo.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -377,8 +376,7 @@ public class AccountWydSdk extends SdkAccountBase {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String param = _jo.toString();
-				PassportToUnity.getInstance().getLogin().onRealNameRegisterSuccess(param);
+				PassportToUnity.getInstance().getLogin().onRealNameRegisterSuccess(_jo.toString());
 			}
 
 			//实名制验证失败
@@ -392,8 +390,7 @@ public class AccountWydSdk extends SdkAccountBase {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				String param = _jo.toString();
-				PassportToUnity.getInstance().getLogin().onRealNameRegisterError(param);
+				PassportToUnity.getInstance().getLogin().onRealNameRegisterError(_jo.toString());
 			}
 		});
 	}

@@ -57,8 +57,7 @@ public class PaymentWydSdk extends SdkPaymentBase {
         try {
             JSONObject jsondata = new JSONObject(params);
             int amount = jsondata.optInt("amount",0);
-            String orderid = jsondata.optString("orderid","");
-            orderId = orderid;
+            orderId = jsondata.optString("orderid","");
             String productName = jsondata.optString("productName","");
             String productDesc = jsondata.getString("productDesc");
             String roleId = jsondata.optString("roleId","");

@@ -152,8 +152,7 @@ public class VGBClient {
 
         public void handleMessage(Message msg) {
             if (msg.what == MSG_HANDLE_SEND) {
-                String message = (String) msg.obj;
-                handleSend(message);
+                handleSend((String) msg.obj);
             }
         }
     }

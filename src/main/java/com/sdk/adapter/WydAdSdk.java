@@ -294,7 +294,6 @@ public class WydAdSdk extends SdkAdBase {
 			// Falls back to the position registered in init.
 			String position = this.rewardPosition;
 			String scene = "";
-			Map<String, Object> params =  new HashMap<>();;
 
 			//{"extra":"123456789","type":3}
 			if (json.has("type")) {
@@ -334,7 +333,6 @@ public class WydAdSdk extends SdkAdBase {
 			// Falls back to the position registered in init.
 			String position = this.rewardPosition;
 			String scene = "";
-			Map<String, Object> params =  new HashMap<>();
 
 			if (json.has("type")) {
 				type = json.getInt("type");

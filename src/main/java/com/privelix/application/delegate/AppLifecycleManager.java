@@ -68,8 +68,7 @@ public class AppLifecycleManager {
         try {
             // Needs a public no-arg constructor. A class that cannot be found or built is logged
             // and skipped.
-            Object o = Class.forName(fullName).newInstance();
-            appDelegates.add((IApplicationDelegate) o);
+            appDelegates.add((IApplicationDelegate) Class.forName(fullName).newInstance());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {
@@ -81,8 +80,7 @@ public class AppLifecycleManager {
 
     private void addActivityDelegate(String fullName) {
         try {
-            Object o = Class.forName(fullName).newInstance();
-            activityDelegates.add((IActivityDelegate) o);
+            activityDelegates.add((IActivityDelegate) Class.forName(fullName).newInstance());
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InstantiationException e) {

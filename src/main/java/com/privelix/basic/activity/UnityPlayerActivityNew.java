@@ -116,9 +116,8 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
     }
     public boolean hasPermission(String sPermissionStr){
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 23 permissions are granted at install, so this reports true.
-        if (sdkVersion >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasMicPermission = checkSelfPermission(sPermissionStr);
             Log.i("UnityPlayerActivityNew","hasMicPermission= "+hasMicPermission);
             return hasMicPermission == PackageManager.PERMISSION_GRANTED;
@@ -127,8 +126,6 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
         }
     }
     public void requestPermission(String sPermissionStr){
-        String[] permissions = new String[1];
-        permissions[0] = sPermissionStr;
         Log.i("UnityPlayerActivityNew","requestPermission  "+sPermissionStr);
         new Thread(new requestPermissionRunnable(this,sPermissionStr)).start();
     }

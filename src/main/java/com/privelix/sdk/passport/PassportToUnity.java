@@ -258,7 +258,6 @@ public final class PassportToUnity {
 			@Override
 			public void onNewReplyChange(boolean hasNewReply) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("hasNewReply", hasNewReply);
 				} catch (Exception e) {
@@ -284,7 +283,6 @@ public final class PassportToUnity {
 			@Override
 			public void onTokenAvailable(String token, String pushName) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("token", token);
@@ -297,7 +295,6 @@ public final class PassportToUnity {
 			@Override
 			public void onRegisterResult(String pushName, boolean isRegisterSuccess, long errorCode) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("isSuccess", isRegisterSuccess);
@@ -312,7 +309,6 @@ public final class PassportToUnity {
 			@Override
 			public void onUnRegisterResult(String pushName, boolean isUnRegisterSuccess, long errorCode) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("isSuccess", isUnRegisterSuccess);
@@ -327,7 +323,6 @@ public final class PassportToUnity {
 			@Override
 			public void onReceivePassThroughMessage(String pushName, String msg) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("content", msg);
@@ -341,7 +336,6 @@ public final class PassportToUnity {
 			@Override
 			public void onNotificationMessageArrived(String pushName, String msg) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("content", msg);
@@ -355,7 +349,6 @@ public final class PassportToUnity {
 			@Override
 			public void onNotificationMessageClicked(String pushName, String msg) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("content", msg);
@@ -369,7 +362,6 @@ public final class PassportToUnity {
 			@Override
 			public void onSubscribeResult(String pushName, boolean isSubscribeSuccess, long errorCode) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("isSuccess", isSubscribeSuccess);
@@ -384,7 +376,6 @@ public final class PassportToUnity {
 			@Override
 			public void onUnSubscribeResult(String pushName, boolean isUnSubscribeSuccess, long errorCode) {
 				JSONObject result = new JSONObject();
-				String resultString = "";
 				try {
 					result.put("pushName", pushName);
 					result.put("isSuccess", isUnSubscribeSuccess);
