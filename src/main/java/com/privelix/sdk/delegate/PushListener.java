@@ -1,24 +1,23 @@
 package com.privelix.sdk.delegate;
 
 /**
- * Push service callbacks. The register, unregister and subscribe results pass a long named token,
- * unlike the String token of onTokenAvailable.
+ * Push service callbacks, as the channel SDK's push listener gives them.
  */
 public interface PushListener {
-    public void onTokenAvailable(String token, String describe);
+    public void onTokenAvailable(String token, String thirdTokenProviderName);
 
-    public void onRegisterResult(String y, boolean result, long token);
+    public void onRegisterResult(String topic, boolean isSuccess, long errorCode);
 
-    public void onUnRegisterResult(String y, boolean result, long token);
+    public void onUnRegisterResult(String topic, boolean isSuccess, long errorCode);
 
-    public void onSubscribeResult(String y, boolean result, long token);
+    public void onSubscribeResult(String topic, boolean isSuccess, long errorCode);
 
-    public void onUnSubscribeResult(String y, boolean result, long token);
+    public void onUnSubscribeResult(String topic, boolean isSuccess, long errorCode);
 
-    public void onNotificationMessageArrived(String message, String describe);
+    public void onNotificationMessageArrived(String topic, String message);
 
-    public void onNotificationMessageClicked(String message, String describe);
+    public void onNotificationMessageClicked(String topic, String message);
 
-    public void onReceivePassThroughMessage(String message, String describe);
+    public void onReceivePassThroughMessage(String topic, String message);
 
 }

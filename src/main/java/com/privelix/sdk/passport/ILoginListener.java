@@ -49,7 +49,7 @@ public interface ILoginListener {
      * @param uid     扩展参数
      * @param token     扩展参数
      */
-    public void onSwitchAccountSuccess(String uid, String token, String channelId, String extension);
+    public void onSwitchAccountSuccess(String uid, String channelId, String token, String extension);
 
     /**
      * 切换账号取消回调
