@@ -54,8 +54,8 @@ public class AccountWydSdk extends SdkAccountBase {
 		
 	}
 	@Override
-	public void init(Activity activity, JSONObject jo) {
-		super.init(activity, jo);
+	public void init(Activity activity, JSONObject sdkConfig) {
+		super.init(activity, sdkConfig);
 		_activity=activity;
 		// login and logout pass this listener, so init must run before either of them.
 		loginListener=new WydAllInUserListener(_activity);

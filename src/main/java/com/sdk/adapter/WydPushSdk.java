@@ -18,9 +18,9 @@ import org.json.JSONObject;
 public class WydPushSdk extends SdkPushBase
 {
 	@Override
-	public void init(Activity activity, JSONObject object)
+	public void init(Activity activity, JSONObject sdkConfig)
 	{
-		super.init(activity, object);
+		super.init(activity, sdkConfig);
 		// registerPush uses this for the notification check, so init must run before registerPush.
 		_activity = activity;
 	}

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 public class WydSensitiveSdk extends SdkSensitiveBase
 {
 	@Override
-	public void init(Activity activity, JSONObject object)
+	public void init(Activity activity, JSONObject sdkConfig)
 	{
-		super.init(activity, object);
+		super.init(activity, sdkConfig);
 		_activity = activity;
 	}
 

@@ -12,7 +12,7 @@ public interface ISdkAccount {
 	public boolean isGuest();
 
     //跟你的渠道有关系，大部分可能还是要渠道帅哥美女写的SDK,需要回调下
-    public void init(Activity activity, JSONObject loginConfig);
+    public void init(Activity activity, JSONObject sdkConfig);
 
     public void login(String param);
 

@@ -9,7 +9,7 @@ public interface ISdkExit {
 	/**
 	 * Check hasExitDialog first: the base showExitDialog throws when it returns false.
 	 */
-	void init(Activity activity, JSONObject loginConfig);
+	void init(Activity activity, JSONObject sdkConfig);
     boolean hasExitDialog();
     void showExitDialog();
 }

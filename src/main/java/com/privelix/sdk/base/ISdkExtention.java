@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public interface ISdkExtention {
 	//这两个接口即使是空的实现，业务也应该调用。
 	//这样可以切换SDK但业务代码不用变。
-	public void init(Activity activity, JSONObject loginConfig);
+	public void init(Activity activity, JSONObject sdkConfig);
 	/**
 	 * In SdkExtentionBase these float controls are empty, so calls do nothing unless overridden.
 	 */

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public interface ISdkFeedBack {
 	public boolean isFeedBackEnable();
 
-    public void init(Activity activity, JSONObject loginConfig);
+    public void init(Activity activity, JSONObject sdkConfig);
 
     public boolean showUserFeedback();
 

@@ -10,7 +10,7 @@ public interface ISdkPayment {
 	 * pay and PaymentSuccess take channel-defined strings; SdkPaymentBase leaves PaymentSuccess to
 	 * subclasses.
 	 */
-	void init(Activity activity, JSONObject loginConfig);
+	void init(Activity activity, JSONObject sdkConfig);
 
 	void pay(final String param);
 	void PaymentSuccess(final String param);

@@ -10,7 +10,7 @@ public interface ISdkSensitive {
 	 * isSensitiveWord returns nothing; only the Sync variant hands back a result, and its base
 	 * returns null.
 	 */
-	public void init(Activity activity, JSONObject loginConfig);
+	public void init(Activity activity, JSONObject sdkConfig);
 	public void isSensitiveWord(String source);
     public String isSensitiveWorldSync(String source);
 }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public abstract class SdkAccountBase implements ISdkAccount {
 	protected Activity _currentActivity = null;
-	public void init(Activity activity, JSONObject loginConfig){
+	public void init(Activity activity, JSONObject sdkConfig){
 		this._currentActivity =activity;
 	}
 	

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public abstract class SdkExtentionBase implements ISdkExtention {
 	protected Activity _currentActivity = null;
-	public void init(Activity activity, JSONObject loginConfig){
+	public void init(Activity activity, JSONObject sdkConfig){
 		this._currentActivity =activity;
 	}
 	

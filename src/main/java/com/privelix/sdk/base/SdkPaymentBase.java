@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 public abstract class SdkPaymentBase implements ISdkPayment {
 	protected Activity _currentActivity = null;
-	public void init(Activity activity, JSONObject loginConfig){
+	public void init(Activity activity, JSONObject sdkConfig){
 		this._currentActivity =activity;
 	}
 	public void pay(String data){}

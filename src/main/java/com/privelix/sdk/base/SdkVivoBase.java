@@ -13,9 +13,9 @@ import org.json.JSONObject;
 public class SdkVivoBase implements ISdkVivo {
 	protected Activity _currentActivity = null;
 
-	public void init(Activity activity, JSONObject loginConfig) {
-		// loginConfig must not be null: calling toString on it throws NullPointerException.
-		LogSdk.i("SdkVivoBase.init:\n" + loginConfig.toString());
+	public void init(Activity activity, JSONObject sdkConfig) {
+		// sdkConfig must not be null: calling toString on it throws NullPointerException.
+		LogSdk.i("SdkVivoBase.init:\n" + sdkConfig.toString());
 		_currentActivity = activity;
 	}
 
