@@ -112,12 +112,12 @@ public class AccountWydSdk extends SdkAccountBase {
 			// Malformed input, or a missing eventType, roleId, roleName, serverId, serverName,
 			// roleLevel or balanceLevelOne, throws JSONException, and then nothing is reported.
 			// roleCreateTime is optional and defaults to 0.
-			JSONObject jb = new JSONObject(extendData);
+			JSONObject roleData = new JSONObject(extendData);
 
 			ReportModel model = new ReportModel();
 
 			// 上报玩家行为事件，可上报事件：创建角色、进入游戏、升级、离开游戏
-			String eventType = jb.getString("eventType");
+			String eventType = roleData.getString("eventType");
 			// An unknown eventType leaves the report type unset, and the model is still reported.
 			switch (eventType){
 				case "createNewRole":
@@ -134,15 +134,15 @@ public class AccountWydSdk extends SdkAccountBase {
 					break;
 			}
 			//roleId
-			model.setRoleId(jb.getString("roleId"));
+			model.setRoleId(roleData.getString("roleId"));
 			//角色名
-			model.setRoleName(jb.getString("roleName"));
+			model.setRoleName(roleData.getString("roleName"));
 			//服务器ID
-			model.setServerId(jb.getString("serverId"));
+			model.setServerId(roleData.getString("serverId"));
 			//服务器名
-			model.setServerName(jb.getString("serverName"));
+			model.setServerName(roleData.getString("serverName"));
 			//角色等级
-			model.setRoleLevel(jb.getString("roleLevel"));
+			model.setRoleLevel(roleData.getString("roleLevel"));
 			//角色性别
 			model.setRoleSex(ReportModel.ROLE.SEX.UNKNOWN);
 			//角色战力
@@ -152,12 +152,12 @@ public class AccountWydSdk extends SdkAccountBase {
 			//帮派名
 			model.setGangName("");
 			//角色创建时间
-			model.setRoleCreateTime(jb.optLong("roleCreateTime",0));
+			model.setRoleCreateTime(roleData.optLong("roleCreateTime",0));
 			//社交关系
 			model.setFriends(new ReportModel.Friend[]{ new ReportModel.Friend(ReportModel.ROLE.RELATION.SPOUSE, 100L, 0L)});
 			
 			//货币信息
-			model.setCoins(new ReportModel.Coin[]{ new ReportModel.Coin(1,  jb.getInt("balanceLevelOne"), "钻石")});
+			model.setCoins(new ReportModel.Coin[]{ new ReportModel.Coin(1,  roleData.getInt("balanceLevelOne"), "钻石")});
 
 			AllInSDKClient.reportExtraData(model);
 
@@ -203,9 +203,9 @@ public class AccountWydSdk extends SdkAccountBase {
 			m_isLogining= false;
 			m_hasLogining= true;
 
-			JSONObject _jo = new JSONObject();
+			JSONObject result = new JSONObject();
 			try {
-				_jo.put("reason", "登录失败:" + message);
+				result.put("reason", "登录失败:" + message);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -214,7 +214,7 @@ public class AccountWydSdk extends SdkAccountBase {
 			{
 				Toast.makeText(_currentActivity,"请求超时，请稍后重试",Toast.LENGTH_SHORT).show();
 			}
-			PassportToUnity.getInstance().getLogin().onLoginFail(_jo.toString());
+			PassportToUnity.getInstance().getLogin().onLoginFail(result.toString());
 
 		}
 
@@ -226,9 +226,9 @@ public class AccountWydSdk extends SdkAccountBase {
 			m_accountModel = accountModel;
 			Log.d("WydAccount", "onSuccess ");
             // This cast requires the activity passed to init to be a GameActivity.
-            ISdkPush _push=((GameActivity)_activity).getPush();
-            if(_push!=null)
-            _push.registerPush();
+            ISdkPush push=((GameActivity)_activity).getPush();
+            if(push!=null)
+            push.registerPush();
             // For the ysdk channel, login completion waits 10000 ms (10 s) so that a force-logout
             // flag set in that window can cancel it. Other channels complete at once.
             if(AllInSDKClient.getChannel().equalsIgnoreCase("ysdk")){
@@ -254,14 +254,14 @@ public class AccountWydSdk extends SdkAccountBase {
 		}
 
 		@Override
-		public void onSwitchAccount(AccountModel oldAccount) {
+		public void onSwitchAccount(AccountModel accountModel) {
 			Log.d("WydAccount", "onSwitchAccount ");
 			// channelUid and username both come from getSdkUserId, and the channel is passed as
 			// "".
-			String channelUid = oldAccount.getSdkUserId();
+			String channelUid = accountModel.getSdkUserId();
 			String sdkChannel = "";
-			String token = oldAccount.getSdkToken();
-			String username = oldAccount.getSdkUserId();
+			String token = accountModel.getSdkToken();
+			String username = accountModel.getSdkUserId();
 			PassportToUnity.getInstance().getLogin().onSwitchAccountSuccess(
 					channelUid, sdkChannel, token, username);
 		}
@@ -273,12 +273,12 @@ public class AccountWydSdk extends SdkAccountBase {
 		}
 
 		@Override
-		public void onQueryResult(String s) {
+		public void onQueryResult(String message) {
 			Log.d("WydAccount",  "onQueryResult ");
 		}
 
 		@Override
-		public void onCertificationCompletion(int i, String s) {
+		public void onCertificationCompletion(int code, String message) {
 		}
 
 		@Override
@@ -286,7 +286,7 @@ public class AccountWydSdk extends SdkAccountBase {
 		}
 
 		@Override
-		public void onUnBindResult(int i, BindResult bindResult) {
+		public void onUnBindResult(int code, BindResult bindResult) {
 		}
 
 		public void onSdkForceLogout()
@@ -335,13 +335,13 @@ public class AccountWydSdk extends SdkAccountBase {
 		}
 
 		try {
-			JSONObject _jo = new JSONObject();
-			_jo.put("username", userId);
-			_jo.put("account", uid);
+			JSONObject result = new JSONObject();
+			result.put("username", userId);
+			result.put("account", uid);
 			// The password is always empty, and the token carries the credential.
-			_jo.put("password", "");
-			_jo.put("token", token);
-			PassportToUnity.getInstance().getLogin().onLoginSuccess(_jo.toString());
+			result.put("password", "");
+			result.put("token", token);
+			PassportToUnity.getInstance().getLogin().onLoginSuccess(result.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -367,30 +367,30 @@ public class AccountWydSdk extends SdkAccountBase {
 			@Override
 			public void onSuccess(){
 				Log.d("realNameRegister","onSuccess:");
-				JSONObject _jo = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
 					// The flag is set before the payload is built, so it is true even if put
 					// throws.
 					isRealNameRegister=true;
-					_jo.put("isRealNameRegister", isRealNameRegister);
+					result.put("isRealNameRegister", isRealNameRegister);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				PassportToUnity.getInstance().getLogin().onRealNameRegisterSuccess(_jo.toString());
+				PassportToUnity.getInstance().getLogin().onRealNameRegisterSuccess(result.toString());
 			}
 
 			//实名制验证失败
 			@Override
 			public void onError(int code, java.lang.String msg){
 				Log.d("realNameRegister","onError:"+msg);
-				JSONObject _jo = new JSONObject();
+				JSONObject result = new JSONObject();
 				try {
-					_jo.put("code", code);
-					_jo.put("message", msg);
+					result.put("code", code);
+					result.put("message", msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				PassportToUnity.getInstance().getLogin().onRealNameRegisterError(_jo.toString());
+				PassportToUnity.getInstance().getLogin().onRealNameRegisterError(result.toString());
 			}
 		});
 	}

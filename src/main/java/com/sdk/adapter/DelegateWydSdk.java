@@ -76,8 +76,8 @@ public class DelegateWydSdk extends ActivitySdkDelegateBase {
 	}
 
 	@Override
-	public void init(Activity activity, ISdkExtentionActivity extention, String channel) {
-		super.init(activity, extention, channel);
+	public void init(Activity activity, ISdkExtentionActivity extention, String contentConfig) {
+		super.init(activity, extention, contentConfig);
 		_extention = extention;
 		account = new AccountWydSdk();
 		extention.setAccount(account);
@@ -161,14 +161,14 @@ public class DelegateWydSdk extends ActivitySdkDelegateBase {
 			}
 
 			@Override
-			public void onError(int i, String s) {
-				Log.d("DelegateKuaiShou", "init sdk error:" + i + "  " + s);
+			public void onError(int code, String msg) {
+				Log.d("DelegateKuaiShou", "init sdk error:" + code + "  " + msg);
 
 				//上报失败
 				HashMap<String, String> failreportData = new HashMap<String, String>();
 				failreportData.put("Status", "FAIL");
-				failreportData.put("ErrorCode", i + "");
-				failreportData.put("ErrorMessage", s);
+				failreportData.put("ErrorCode", code + "");
+				failreportData.put("ErrorMessage", msg);
 				Report.report("1000", failreportData);
 			}
 		}, "一起来飞车2",new int[]{1, 2});
@@ -177,7 +177,7 @@ public class DelegateWydSdk extends ActivitySdkDelegateBase {
 
 		Aio.register(new Aio.AioCallback() {
 			@Override
-			public void onInitSuccess(String s) {
+			public void onInitSuccess(String gid) {
 				Log.d("DelegateKuaiShou", "onInitSuccess 获取gid成功:");
 				_currentActivity.runOnUiThread(new Runnable() {
 					@Override
@@ -193,12 +193,12 @@ public class DelegateWydSdk extends ActivitySdkDelegateBase {
 
 
 			@Override
-			public void onError(int i, String s) {
-				Log.d("DelegateKuaiShou", "onError:" + s);
+			public void onError(int code, String msg) {
+				Log.d("DelegateKuaiShou", "onError:" + msg);
 			}
 
 			@Override
-			public void onOaidGet(String s) {
+			public void onOaidGet(String oaid) {
 
 			}
 		});
@@ -365,7 +365,7 @@ public class DelegateWydSdk extends ActivitySdkDelegateBase {
 		}
 
 		@Override
-		public void onSwitchAccount(AccountModel DeleAccountModel) {
+		public void onSwitchAccount(AccountModel accountModel) {
 			Log.d("AntiAddictUserListener", "onSwitchAccount ");
 		}
 

@@ -30,7 +30,7 @@ public class VGBClient {
     private SendHandler mHandler;
 
     Context mContext;
-    LocalSocket send = new LocalSocket();
+    LocalSocket socket = new LocalSocket();
     InputStream inputStream;
     OutputStream outputStream;
 
@@ -39,7 +39,7 @@ public class VGBClient {
      */
     private VGBClient() {
         try {
-            send.connect(new LocalSocketAddress(VIVO_SERVER));
+            socket.connect(new LocalSocketAddress(VIVO_SERVER));
 
             mHandlerThread = new HandlerThread("send_thread");
             mHandlerThread.start();
@@ -82,7 +82,7 @@ public class VGBClient {
 
     private void handleSend(String msg) {
         try {
-            outputStream = send.getOutputStream();
+            outputStream = socket.getOutputStream();
             if (outputStream != null) {
                 // No length prefix or delimiter is added; bytes use the platform default charset,
                 // UTF-8 on Android.
@@ -96,7 +96,7 @@ public class VGBClient {
 
     private void accept() {
         try {
-            inputStream = send.getInputStream();
+            inputStream = socket.getInputStream();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             byte[] buffer = new byte[502];
             int bytes;
@@ -137,8 +137,8 @@ public class VGBClient {
             if (outputStream != null) {
                 outputStream.close();
             }
-            if (send != null) {
-                send.close();
+            if (socket != null) {
+                socket.close();
             }
         } catch (Exception e) {
             e.printStackTrace();

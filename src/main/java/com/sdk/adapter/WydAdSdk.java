@@ -43,7 +43,7 @@ public class WydAdSdk extends SdkAdBase {
 	private String rewardPosition = "";
 	private ADHandler _handler = null;
 	private String extra = "";
-	private String soltId = "";
+	private String shownAdType = "";
 
 	public static JSONObject jsparams;
 
@@ -73,11 +73,11 @@ public class WydAdSdk extends SdkAdBase {
 					DefaultADSlotIds slotIds = new DefaultADSlotIds(defaultADStrategies.getString("position"), 3, params);
 					slotIdsList.add(slotIds);
 
-					Param param1 = new Param("5069056", "", "bytedance");
-					param1.setRewardVideoId("945248568");
+					Param bytedanceParam = new Param("5069056", "", "bytedance");
+					bytedanceParam.setRewardVideoId("945248568");
 
 					Map<String, Param> map = new HashMap<>();
-					map.put("bytedance", param1);
+					map.put("bytedance", bytedanceParam);
 
 					ADApi.getApi().setDefaultADConfig(new DefaultADStrategy(), map, "videoposition_v1", 3);
 				} catch (Exception e) {
@@ -230,17 +230,17 @@ public class WydAdSdk extends SdkAdBase {
 		// Status becomes loading for every type, but only type 3 sends a request.
 		adStatus = AD_STATUS_ON_LOADING;
 		if (type == 3) {
-			Map<String, Object> params1 = new HashMap<String, Object>();
+			Map<String, Object> requestParams = new HashMap<String, Object>();
 
 			if (params != null) {
 				try {
 					// Only skip_video and scene are copied into the request.
 					JSONObject json = new JSONObject(params);
 					if (json.has("skip_video")) {
-						params1.put("skip_video",json.getString("skip_video"));
+						requestParams.put("skip_video",json.getString("skip_video"));
 					}
 					if (json.has("scene")) {
-						params1.put("scene",json.getString("scene"));
+						requestParams.put("scene",json.getString("scene"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -249,7 +249,7 @@ public class WydAdSdk extends SdkAdBase {
 
 			}
 
-			ADApi.getApi().loadAdByType(slotId, 3, params1, adSceneListener);
+			ADApi.getApi().loadAdByType(slotId, 3, requestParams, adSceneListener);
 		}
 
 
@@ -263,16 +263,16 @@ public class WydAdSdk extends SdkAdBase {
 	 */
 	public void loadADAutoByType(int type,Map<String, String> slotIds,Map<String, Object> options){
 		adStatus = AD_STATUS_ON_LOADING;
-		Map mMap;
+		Map slotIdsByChannel;
 
-		mMap = new HashMap<>();
+		slotIdsByChannel = new HashMap<>();
 		// Channels absent from slotIds are put in with null ids.
 		if (type == 3) {
-			mMap.put("bytedance", slotIds.get("bytedance"));
-			mMap.put("gdt", slotIds.get("gdt"));
-			mMap.put("kwai", slotIds.get("kwai"));
+			slotIdsByChannel.put("bytedance", slotIds.get("bytedance"));
+			slotIdsByChannel.put("gdt", slotIds.get("gdt"));
+			slotIdsByChannel.put("kwai", slotIds.get("kwai"));
 
-			ADApi.loadADAutoByType(type, mMap, null, adSceneListener);
+			ADApi.loadADAutoByType(type, slotIdsByChannel, null, adSceneListener);
 		}
 
 
@@ -365,7 +365,7 @@ public class WydAdSdk extends SdkAdBase {
 
 		@Override
 		public void onAdShow(String positionId, String adType) {
-			soltId = adType;
+			shownAdType = adType;
 
 			OnADListener onADListener = PassportToUnity.getInstance().getAdListen();
 			if (onADListener != null) {
@@ -431,7 +431,7 @@ public class WydAdSdk extends SdkAdBase {
 				adStatus = AD_STATUS_ON_COMPLETE;
 			}
 			if (onADListener != null) {
-				onADListener.onAdCompletion(soltId, repCode, repMsg, extra);
+				onADListener.onAdCompletion(shownAdType, repCode, repMsg, extra);
 			}
 
 		}

@@ -48,7 +48,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 	 * The message that onRequestNeedingPermissions posts and handleMessage answers.
 	 */
 	final int MSG_onrequestneedingpermissions = 1099;
-	Handler handle = null;
+	Handler handler = null;
 	private final int PermissionRequestCode = 100;
 
 	@Override
@@ -135,8 +135,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		// The flag file exists only if the user agreed in an earlier run. In that case the update
 		// query starts here, before super.onCreate, without waiting for the agree callback.
 		String filePath = getFilesDir() + "/private_pemission.data";
-		File f = new File(filePath);
-		if (f.exists()) {
+		File flagFile = new File(filePath);
+		if (flagFile.exists()) {
 			Log.d("onAgree", "not run first time LebianSdk.queryUpdate");
 			LebianSdk.setPrivacyChecked(getApplication(), getApplicationContext());
 			LebianSdk.queryUpdate(getApplicationContext(), null, null);
@@ -145,7 +145,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 
 		// This handler is on the main looper, so handleMessage runs on the UI thread.
 		// onRequestNeedingPermissions uses it, so it must be set before that can be reached.
-		handle = new Handler(getMainLooper(), this);
+		handler = new Handler(getMainLooper(), this);
 		AllInSDKClient.setPermissionListener(new PermissionRemindManager.PermissionAgreeClickListener() {
 			@Override
 			public void onAgree() {
@@ -159,8 +159,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 								// records the agreement, queries updates and starts Unity from
 								// here.
 								String filePath = getFilesDir() + "/private_pemission.data";
-								File f = new File(filePath);
-								if (f.exists()) {
+								File flagFile = new File(filePath);
+								if (flagFile.exists()) {
 									// 存在该 flag 文件，认为不是第一次启动应用
 									Log.d("onAgree", "not run first time continue");
 								} else {
@@ -369,9 +369,9 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 				case MSG_onrequestneedingpermissions:
 					// A new Timer is made per message. The task runs once on the timer's thread
 					// 1000 ms later and cancels that timer after that run.
-					Timer t = new Timer();
+					Timer timer = new Timer();
 					//设置线程任务
-					t.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							Log.d("WydKuaiShouActivity","MSG_onrequestneedingpermissions");
@@ -385,7 +385,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 							// {"func":"onRequestNeedingPermissions"}. The name must match the
 							// scene's object exactly.
 							UnityPlayer.UnitySendMessage("GameLuach","OnLaunchReady",jsonObject.toString());
-							t.cancel();
+							timer.cancel();
 						}
 					}, 1000);//延迟1000毫秒
 
@@ -413,7 +413,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		Message message = new Message();
 		message.what = MSG_onrequestneedingpermissions;
 		message.obj = jsonObject.toString();
-		handle.sendMessage(message);
+		handler.sendMessage(message);
 
 	}
 
