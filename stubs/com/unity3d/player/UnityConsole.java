@@ -306,9 +306,9 @@ public class UnityConsole {
         if (head.equals("tap") || head.equals("type") || head.equals("drag")) {
             View view = null;
             List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-            IBinder activity = top().get().getWindow().getDecorView().getApplicationWindowToken();
+            IBinder activityToken = top().get().getWindow().getDecorView().getApplicationWindowToken();
             for (int i = windows.size() - 1; view == null && i >= 0; i--) {
-                if (windows.get(i).getApplicationWindowToken() == activity) {
+                if (windows.get(i).getApplicationWindowToken() == activityToken) {
                     view = shown(windows.get(i), tokens.get(0), null);
                 }
             }

@@ -39,8 +39,8 @@ public class AppLifecycleManager {
      * any other value are ignored. Iteration order follows Properties, not file order. Calling
      * this again adds another instance per class.
      */
-    public void initDelegateConfigs(Context c) throws IOException {
-        context = c;
+    public void initDelegateConfigs(Context context) throws IOException {
+        AppLifecycleManager.context = context;
         final String filename = "lifecycle.properties";
         AssetManager assetManager = context.getAssets();
         InputStream inputStream = assetManager.open(filename);

@@ -40,11 +40,11 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
      */
     class requestPermissionRunnable implements Runnable {
         String[] permissionsSet = null;
-        Activity ac = null;
+        Activity activity = null;
         requestPermissionRunnable(Activity activity,String permission){
             this.permissionsSet = new String[1];
             this.permissionsSet[0] = permission;
-            ac = activity;
+            this.activity = activity;
         }
         @Override
         public void run() {
@@ -52,7 +52,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void run() {
-                    ActivityCompat.requestPermissions(ac, permissionsSet, 666666);
+                    ActivityCompat.requestPermissions(activity, permissionsSet, 666666);
                 }
             });
         }
@@ -118,9 +118,9 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
 
         // Below API 23 permissions are granted at install, so this reports true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasMicPermission = checkSelfPermission(sPermissionStr);
-            Log.i("UnityPlayerActivityNew","hasMicPermission= "+hasMicPermission);
-            return hasMicPermission == PackageManager.PERMISSION_GRANTED;
+            int permissionState = checkSelfPermission(sPermissionStr);
+            Log.i("UnityPlayerActivityNew","hasMicPermission= "+permissionState);
+            return permissionState == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }
@@ -176,7 +176,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
                         builder.setMessage("需要允许写SD卡才可使用");
                         builder.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.dismiss();
                                 }
@@ -247,7 +247,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             Log.d("UnityPlayerActivityNew", "permissionListern onClick");
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();

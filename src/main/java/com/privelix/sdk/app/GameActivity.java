@@ -317,9 +317,9 @@ public class GameActivity extends UnityCustomActivity
 	{
 		// Below API 23 permissions are granted at install time, so this always returns true there.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){                                                   //6.0才用动态权限
-			int hasMicPermission = checkSelfPermission(Permission);
-			LogSdk.i("hasMicPermission= "+hasMicPermission);
-			return hasMicPermission==PackageManager.PERMISSION_GRANTED;
+			int permissionState = checkSelfPermission(Permission);
+			LogSdk.i("hasMicPermission= "+permissionState);
+			return permissionState==PackageManager.PERMISSION_GRANTED;
 		}
 		return true;
 	}
@@ -336,12 +336,12 @@ public class GameActivity extends UnityCustomActivity
 	class requestPermissionRunnable implements Runnable {
 
 		String[] permissionsSet = null;
-		Activity ac = null;
-		requestPermissionRunnable(Activity ac,String Permission)
+		Activity activity = null;
+		requestPermissionRunnable(Activity activity,String Permission)
 		{
 				permissionsSet = new String[1];
 				permissionsSet[0] = Permission;
-				this.ac = ac;
+				this.activity = activity;
 		}
 		@Override
 		public void run(){
@@ -351,7 +351,7 @@ public class GameActivity extends UnityCustomActivity
 				public void run() {
 					// 666666 must match the case in onRequestPermissionsResult, or the result goes
 					// to super and Unity is never told.
-					ActivityCompat.requestPermissions(ac, permissionsSet, 666666);
+					ActivityCompat.requestPermissions(activity, permissionsSet, 666666);
 				}
 			}) ;
 
