@@ -169,15 +169,15 @@ public final class PassportToUnity {
 			}
 
 			@Override
-			public void onAdCompletion(String channel, int code, String result, String extra) {
-				JSONObject obj = new JSONObject();
+			public void onAdCompletion(String channel, int code, String msg, String extra) {
+				JSONObject result = new JSONObject();
 				String resultString = "";
 				try {
-					obj.put("channel", channel);
-					obj.put("code", code);
-					obj.put("msg", result);
-					obj.put("extra", extra);
-					resultString = obj.toString();
+					result.put("channel", channel);
+					result.put("code", code);
+					result.put("msg", msg);
+					result.put("extra", extra);
+					resultString = result.toString();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
