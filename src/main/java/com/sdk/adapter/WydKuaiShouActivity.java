@@ -45,11 +45,10 @@ import org.json.JSONObject;
 public class WydKuaiShouActivity extends GameActivity implements Handler.Callback{
 	AlertDialog       mDialog = null;
 	/**
-	 * This evaluates to 1099, the value onRequestNeedingPermissions puts in message.what. Change
-	 * both together, or handleMessage falls through and returns false.
+	 * The message that onRequestNeedingPermissions posts and handleMessage answers.
 	 */
-	final int MSG_onrequestneedingpermissions = 1091+8;
-	Handler handle = null;
+	final int MSG_onrequestneedingpermissions = 1099;
+	Handler handler = null;
 	private final int PermissionRequestCode = 100;
 
 	@Override
@@ -136,8 +135,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		// The flag file exists only if the user agreed in an earlier run. In that case the update
 		// query starts here, before super.onCreate, without waiting for the agree callback.
 		String filePath = getFilesDir() + "/private_pemission.data";
-		File f = new File(filePath);
-		if (f.exists()) {
+		File flagFile = new File(filePath);
+		if (flagFile.exists()) {
 			Log.d("onAgree", "not run first time LebianSdk.queryUpdate");
 			LebianSdk.setPrivacyChecked(getApplication(), getApplicationContext());
 			LebianSdk.queryUpdate(getApplicationContext(), null, null);
@@ -146,7 +145,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 
 		// This handler is on the main looper, so handleMessage runs on the UI thread.
 		// onRequestNeedingPermissions uses it, so it must be set before that can be reached.
-		handle = new Handler(getMainLooper(), this);
+		handler = new Handler(getMainLooper(), this);
 		AllInSDKClient.setPermissionListener(new PermissionRemindManager.PermissionAgreeClickListener() {
 			@Override
 			public void onAgree() {
@@ -160,8 +159,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 								// records the agreement, queries updates and starts Unity from
 								// here.
 								String filePath = getFilesDir() + "/private_pemission.data";
-								File f = new File(filePath);
-								if (f.exists()) {
+								File flagFile = new File(filePath);
+								if (flagFile.exists()) {
 									// 存在该 flag 文件，认为不是第一次启动应用
 									Log.d("onAgree", "not run first time continue");
 								} else {
@@ -370,9 +369,9 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 				case MSG_onrequestneedingpermissions:
 					// A new Timer is made per message. The task runs once on the timer's thread
 					// 1000 ms later and cancels that timer after that run.
-					Timer t = new Timer();
+					Timer timer = new Timer();
 					//设置线程任务
-					t.schedule(new TimerTask() {
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							Log.d("WydKuaiShouActivity","MSG_onrequestneedingpermissions");
@@ -386,7 +385,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 							// {"func":"onRequestNeedingPermissions"}. The name must match the
 							// scene's object exactly.
 							UnityPlayer.UnitySendMessage("GameLuach","OnLaunchReady",jsonObject.toString());
-							t.cancel();
+							timer.cancel();
 						}
 					}, 1000);//延迟1000毫秒
 
@@ -399,8 +398,8 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 	}
 
     /**
-     * This is the single signal that permissions are settled. It posts what 1099 to the
-     * main-thread handler, which matches it as MSG_onrequestneedingpermissions.
+     * This is the single signal that permissions are settled. It posts
+     * MSG_onrequestneedingpermissions to the main-thread handler.
      */
     public  void onRequestNeedingPermissions()
 	{
@@ -412,9 +411,9 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		}
 
 		Message message = new Message();
-		message.what = 1099;
+		message.what = MSG_onrequestneedingpermissions;
 		message.obj = jsonObject.toString();
-		handle.sendMessage(message);
+		handler.sendMessage(message);
 
 	}
 
@@ -477,8 +476,7 @@ public class WydKuaiShouActivity extends GameActivity implements Handler.Callbac
 		list.add(Manifest.permission.RECORD_AUDIO);
 		list.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		int requestCode = 100;
-		RequestPermission(this, list, requestCode);
+		RequestPermission(this, list, PermissionRequestCode);
 	}
 
 

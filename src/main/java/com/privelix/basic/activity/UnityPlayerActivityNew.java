@@ -40,11 +40,11 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
      */
     class requestPermissionRunnable implements Runnable {
         String[] permissionsSet = null;
-        Activity ac = null;
+        Activity activity = null;
         requestPermissionRunnable(Activity activity,String permission){
             this.permissionsSet = new String[1];
             this.permissionsSet[0] = permission;
-            ac = activity;
+            this.activity = activity;
         }
         @Override
         public void run() {
@@ -52,7 +52,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void run() {
-                    ActivityCompat.requestPermissions(ac, permissionsSet, 666666);
+                    ActivityCompat.requestPermissions(activity, permissionsSet, 666666);
                 }
             });
         }
@@ -71,7 +71,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
         }
 
         try {
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 setCutOutMode();
 
                 // Keeps the existing flags and adds hide-navigation, fullscreen and
@@ -91,7 +91,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
     public void onWindowAttributesChanged(WindowManager.LayoutParams attrs) {
         super.onWindowAttributesChanged(attrs);
         //android 9.0刘海屏适配
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Reapplied because later attribute changes can reset the cutout mode.
             setCutOutMode();
         }
@@ -116,19 +116,16 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
     }
     public boolean hasPermission(String sPermissionStr){
 
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 23 permissions are granted at install, so this reports true.
-        if (sdkVersion >= Build.VERSION_CODES.M) {
-            int hasMicPermission = checkSelfPermission(sPermissionStr);
-            Log.i("UnityPlayerActivityNew","hasMicPermission= "+hasMicPermission);
-            return hasMicPermission == PackageManager.PERMISSION_GRANTED;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int permissionState = checkSelfPermission(sPermissionStr);
+            Log.i("UnityPlayerActivityNew","hasMicPermission= "+permissionState);
+            return permissionState == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }
     }
     public void requestPermission(String sPermissionStr){
-        String[] permissions = new String[1];
-        permissions[0] = sPermissionStr;
         Log.i("UnityPlayerActivityNew","requestPermission  "+sPermissionStr);
         new Thread(new requestPermissionRunnable(this,sPermissionStr)).start();
     }
@@ -179,7 +176,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
                         builder.setMessage("需要允许写SD卡才可使用");
                         builder.setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 if (mDialog != null && mDialog.isShowing()) {
                                     mDialog.dismiss();
                                 }
@@ -250,7 +247,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             Log.d("UnityPlayerActivityNew", "permissionListern onClick");
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
@@ -281,7 +278,7 @@ public class UnityPlayerActivityNew extends UnityPlayerActivity {
                 Log.d("WydKuaiShouActivity","requestNeedingPermissions");
                 // Only the missing storage permissions are requested, with code 99999. If none are
                 // missing, or the SDK is below 23, launch readiness is sent straight away.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     int hasWriteEternalPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int hasReadEternalPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
