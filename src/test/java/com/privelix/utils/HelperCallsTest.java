@@ -52,7 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 17-24: the helper classes that the game calls, through the app as it starts. */
+/** The helper classes that the game calls, through the app as it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class HelperCallsTest extends UnityGame {
     @After
