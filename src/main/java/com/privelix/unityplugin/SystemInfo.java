@@ -127,11 +127,11 @@ public class SystemInfo {
                         }
                         // An empty digit run throws NumberFormatException, which skips only this
                         // core.
-                        Integer tmp = Integer.parseInt(new String(buf, 0, start));
+                        Integer freq = Integer.parseInt(new String(buf, 0, start));
                         // Keeps the highest value over all cores, since cores can report different
                         // limits.
-                        if (tmp > maxFreq) {
-                            maxFreq = tmp;
+                        if (freq > maxFreq) {
+                            maxFreq = freq;
                         }
                     } catch (NumberFormatException e) {
                     } finally {
@@ -168,17 +168,17 @@ public class SystemInfo {
         String content = "";
 
         try {
-            FileReader localFileReader = new FileReader("/proc/cpuinfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader);
+            FileReader fileReader = new FileReader("/proc/cpuinfo");
+            BufferedReader reader = new BufferedReader(fileReader);
             String line = null;
-            while ((line = localBufferedReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 Log.i("SystemInfo", String.format("line=%s", line));
                 // Each line is prefixed with "\n", so non-empty content starts with a newline.
                 content += "\n" + line;
             }
             Log.i("SystemInfo", String.format("content=%s", content));
-            localBufferedReader.close();
-            localFileReader.close();
+            reader.close();
+            fileReader.close();
         } catch (Exception e) {
             Log.e("SystemInfo", String.format("exception: %s", e.getMessage()));
             // Any failure returns "" and never partial text.
@@ -196,11 +196,11 @@ public class SystemInfo {
 
         int result = DEVICEINFO_UNKNOWN;
         try {
-            File cpuInfo = new File("/sys/devices/system/cpu/");
+            File cpuDir = new File("/sys/devices/system/cpu/");
             // listFiles returns null when the directory can't be listed; the NullPointerException
             // catch then leaves -1.
-            File[] inum = cpuInfo.listFiles(CPU_FILTER);
-            result = inum.length;
+            File[] cpuFiles = cpuDir.listFiles(CPU_FILTER);
+            result = cpuFiles.length;
         } catch (SecurityException ex) {
         } catch (NullPointerException ex) {
         }

@@ -14,8 +14,8 @@ public class AppUtils {
 	 * The list is a snapshot taken once at construction, so later installs or removals are not
 	 * seen.
 	 */
-	public AppUtils(Context paramContext){
-		PackageManager pm = paramContext.getPackageManager();
+	public AppUtils(Context context){
+		PackageManager pm = context.getPackageManager();
         appList = pm.getInstalledApplications(
         			PackageManager.GET_UNINSTALLED_PACKAGES);
 	}

@@ -42,31 +42,31 @@ public class DevicesInfo {
 	}
 	
 	public static long getTotalMemory(){
-		String str1 = "/proc/meminfo"; 
-		String str2=""; 
+		String memInfoPath = "/proc/meminfo"; 
+		String totalKb=""; 
 		
-		BufferedReader localBufferedReader = null; 
-		String tmp = null;
+		BufferedReader reader = null; 
+		String firstLine = null;
 		try { 
 		    // Only the first line of /proc/meminfo is read.
-		    localBufferedReader = new BufferedReader(new FileReader(str1), 8); 
-		    tmp = localBufferedReader.readLine(); 
+		    reader = new BufferedReader(new FileReader(memInfoPath), 8); 
+		    firstLine = reader.readLine(); 
 		} catch (FileNotFoundException e) { 
 			e.printStackTrace();
 		} catch (IOException e) { 
 		    e.printStackTrace();
 		} finally {
-			if (localBufferedReader != null) {
+			if (reader != null) {
 			    try { 
-			        localBufferedReader.close(); 
+			        reader.close(); 
 			    } catch (IOException e) { 
 			        e.printStackTrace();
 			    } 
 			}
 			
-			if (localBufferedReader != null) {
+			if (reader != null) {
 			    try { 
-			        localBufferedReader.close(); 
+			        reader.close(); 
 			    } catch (IOException e) { 
 			        e.printStackTrace();
 			    } 
@@ -74,17 +74,17 @@ public class DevicesInfo {
 		}
 		
 		// Takes the text between ':' and the first 'k', e.g. "MemTotal: 3915004 kB" gives 3915004.
-		str2 = tmp.substring(tmp.indexOf(':')+1,tmp.indexOf('k')).trim(); //cal size       
+		totalKb = firstLine.substring(firstLine.indexOf(':')+1,firstLine.indexOf('k')).trim(); //cal size       
 		// kB to bytes in long arithmetic, e.g. 3915004 × 1024 = 4008964096.
-		long cal_size = 1024L*Integer.parseInt(str2); // kb -> bytes
+		long cal_size = 1024L*Integer.parseInt(totalKb); // kb -> bytes
 		return cal_size;
 	}
 	
 	public static int getCPUFreq(){
-		String str1="/system/bin/cat";  
+		String catPath="/system/bin/cat";  
 	    // Only cpu0 is read.
-	    String str2="/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
-	    String[] cmdStr = {str1,str2};
+	    String maxFreqPath="/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq";
+	    String[] cmdStr = {catPath,maxFreqPath};
 	    String cpuInfo = "";
 	    int freq = 0;
 	    try {

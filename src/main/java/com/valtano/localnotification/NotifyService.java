@@ -222,16 +222,16 @@ public class NotifyService extends Service {
         JSONObject content = new JSONObject();
         try {
             for (Bundle bundle : m_bundleArray) {
-                JSONObject obj = new JSONObject();
-                obj.put("Delay", bundle.getLong("Delay", 0));
-                obj.put("Cycle", bundle.getLong("Cycle", 0));
-                obj.put("RequestCode", bundle.getInt("RequestCode"));
-                obj.put("Icon", bundle.getInt("Icon"));
-                obj.put("ContentTitle", bundle.getString("ContentTitle"));
-                obj.put("ContentText", bundle.getString("ContentText"));
-                obj.put("NotifyNumber", bundle.getInt("NotifyNumber", 1));
-                obj.put("TimeStamp", bundle.getLong("TimeStamp"));
-                array.put(obj);
+                JSONObject bundleJson = new JSONObject();
+                bundleJson.put("Delay", bundle.getLong("Delay", 0));
+                bundleJson.put("Cycle", bundle.getLong("Cycle", 0));
+                bundleJson.put("RequestCode", bundle.getInt("RequestCode"));
+                bundleJson.put("Icon", bundle.getInt("Icon"));
+                bundleJson.put("ContentTitle", bundle.getString("ContentTitle"));
+                bundleJson.put("ContentText", bundle.getString("ContentText"));
+                bundleJson.put("NotifyNumber", bundle.getInt("NotifyNumber", 1));
+                bundleJson.put("TimeStamp", bundle.getLong("TimeStamp"));
+                array.put(bundleJson);
             }
             content.put("Bundles", array);
         } catch (JSONException e) {

@@ -110,27 +110,27 @@ public class WydLocalNotification {
 
 		WydNotificationStruct notification = new WydNotificationStruct();
 		try {
-			JSONObject obj = new JSONObject(data);
+			JSONObject json = new JSONObject(data);
             notification.cls    = m_activity.getClass();
             notification.context = m_activity;
             notification.icon = m_activity.getApplicationInfo().icon;
 
-			if (obj.has("Code")) {
-				notification.requestCode = obj.getInt("Code");
+			if (json.has("Code")) {
+				notification.requestCode = json.getInt("Code");
 			}
-			if (obj.has("Title")) {
-				notification.contentTitle = obj.getString("Title");
+			if (json.has("Title")) {
+				notification.contentTitle = json.getString("Title");
 			}
-			if (obj.has("Text")) {
-				notification.contentText = obj.getString("Text");
+			if (json.has("Text")) {
+				notification.contentText = json.getString("Text");
 			}
-			if (obj.has("Number")) {
-				notification.notifyNumber = obj.getInt("Number");
+			if (json.has("Number")) {
+				notification.notifyNumber = json.getInt("Number");
 			}
 
 			String pushType = "";
-			if (obj.has("PushType")) {
-				pushType = obj.getString("PushType");
+			if (json.has("PushType")) {
+				pushType = json.getString("PushType");
 			}
 			long delay = 0;
 			long cycle = 0;
@@ -138,7 +138,7 @@ public class WydLocalNotification {
 			if (pushType.equals(PT_Dayly)) {
 				SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 				try {
-					Date setTime = df.parse(obj.getString("Time"));
+					Date setTime = df.parse(json.getString("Time"));
 					Date now = new Date();
 					Date targetTime = (Date)now.clone();
 					targetTime.setHours(setTime.getHours());
@@ -160,7 +160,7 @@ public class WydLocalNotification {
 			else if (pushType.equals(PT_Weekly)) {
 				SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
 				try {
-					Date setTime = df.parse(obj.getString("Time"));
+					Date setTime = df.parse(json.getString("Time"));
 					Date targetTime = new Date();
 					Date now = (Date)targetTime.clone();
 					targetTime.setHours(setTime.getHours());
@@ -168,7 +168,7 @@ public class WydLocalNotification {
 					targetTime.setSeconds(setTime.getSeconds());
 					Log.e(TAG, "target : " + targetTime.toString());
 					Log.e(TAG, "now : " + now.toString());
-					int weekday = obj.getInt("Weekday");
+					int weekday = json.getInt("Weekday");
 					Calendar cl = Calendar.getInstance();
 					cl.setTime(targetTime);
 					cl.set(Calendar.DAY_OF_WEEK, weekday);
@@ -185,8 +185,8 @@ public class WydLocalNotification {
 			}
 			// 延时推送
 			else if (pushType.equals(PT_Delay)) {
-				delay = Long.valueOf(obj.getString("Time"));
-				String cycleContent = obj.getString("CycleContent");
+				delay = Long.valueOf(json.getString("Time"));
+				String cycleContent = json.getString("CycleContent");
 				if (cycleContent.equals(CYCLE_DAY)) {           // 每天
 					cycle = 24*60*60;
 				} else if (cycleContent.equals(CYCLE_WEEK)) {   // 每周
