@@ -22,7 +22,7 @@ public class AndroidFuntion implements IActivityDelegate {
 	static String sGameObjectName = "";
 	static String sCallFun = "";
 	static String m_sPermission = "";
-	static int CODE_FOR_READ_EXTERNAL_STORAGE = 50004;
+	static int PERMISSION_REQUEST_CODE = 50004;
 	public static String getSystemLanguage()
 	{
 		Log.i("LWJ","getSystemLanguage "+Locale.getDefault().toString());
@@ -54,7 +54,7 @@ public class AndroidFuntion implements IActivityDelegate {
 		sCallFun = callFun;
 		// Every permission, whatever it is, is requested with this one code, which onOthers
 		// matches on.
-		ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{sPermission}, CODE_FOR_READ_EXTERNAL_STORAGE);
+		ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{sPermission}, PERMISSION_REQUEST_CODE);
 	}
 	public static String getDeviceId() {
 		String strID = "";
@@ -106,7 +106,7 @@ public class AndroidFuntion implements IActivityDelegate {
     				// under this code reports "false".
     				if(functionName.equals("onRequestPermissionsResult")){
 						Log.i("LWJ","onRequestPermissionsResult ");
-						if((int)(args[0]) == CODE_FOR_READ_EXTERNAL_STORAGE){
+						if((int)(args[0]) == PERMISSION_REQUEST_CODE){
 							if(((String)(args[1])).equals(m_sPermission) && (int)(args[2]) == PackageManager.PERMISSION_GRANTED ) {
 								Log.i("LWJ","onRequestPermissionsResult m_sPermission = "+m_sPermission+", true");
 								new Thread(new Runnable() {

@@ -37,8 +37,8 @@ public class ImageCropperN extends ImageCropperAbstract{
      * Fixed names in the external storage root, so each capture and each crop overwrites the
      * previous file.
      */
-    private File fileUri = new File(Environment.getExternalStorageDirectory().getPath()+"/photo.jpg");
-    private File fileCropUri = new File(Environment.getExternalStorageDirectory().getPath()+"/crop_photo.jpg");
+    private File photoFile = new File(Environment.getExternalStorageDirectory().getPath()+"/photo.jpg");
+    private File cropFile = new File(Environment.getExternalStorageDirectory().getPath()+"/crop_photo.jpg");
 
     private Uri imageUri;
     private Uri cropImageUri;
@@ -57,7 +57,7 @@ public class ImageCropperN extends ImageCropperAbstract{
     @Override
     public void onResult(int requestCode, int resultCode, Intent data) {
         Log.d("ImageCropperN","onResult:"+requestCode);
-        Log.d("ImageCropperN","fileCropUri:"+fileCropUri.getPath());
+        Log.d("ImageCropperN","fileCropUri:"+cropFile.getPath());
         currentActivity = UnityPlayer.currentActivity;
 
         if (resultCode == Activity.RESULT_OK) {
@@ -65,7 +65,7 @@ public class ImageCropperN extends ImageCropperAbstract{
                 case CODE_CAMERA_REQUEST:
                     // imageUri must already have been set by takeBigPicture on this instance; the
                     // camera wrote its photo there.
-                    cropImageUri = Uri.fromFile(fileCropUri);
+                    cropImageUri = Uri.fromFile(cropFile);
                     Log.d("ImageCropperN","imageUri:"+imageUri.getPath());
                     Log.d("ImageCropperN","cropImageUri:"+cropImageUri.getPath());
                     if(data!=null) {
@@ -77,7 +77,7 @@ public class ImageCropperN extends ImageCropperAbstract{
                     break;
                 case CODE_GALLERY_REQUEST:
                     if (hasSdcard()) {
-                        cropImageUri = Uri.fromFile(fileCropUri);
+                        cropImageUri = Uri.fromFile(cropFile);
                         Uri newUri = Uri.parse(PhotoUtils.getPath(currentActivity, data.getData()));
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             if(imageUri!=null)
@@ -112,10 +112,10 @@ public class ImageCropperN extends ImageCropperAbstract{
 
     @Override
     public void takeBigPicture(){
-        imageUri = Uri.fromFile(fileUri);
-        if(fileUri!=null)
+        imageUri = Uri.fromFile(photoFile);
+        if(photoFile!=null)
         {
-            Log.d("takeBigPicture","fileUri:"+fileUri.getPath());
+            Log.d("takeBigPicture","fileUri:"+photoFile.getPath());
         }
         if(imageUri!=null)
         {
@@ -126,7 +126,7 @@ public class ImageCropperN extends ImageCropperAbstract{
             Log.d("takeBigPicture","nameFileProvider:"+nameFileProvider);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            imageUri = ImageFileProvider.getUriForFile(currentActivity, nameFileProvider, fileUri);
+            imageUri = ImageFileProvider.getUriForFile(currentActivity, nameFileProvider, photoFile);
             if(imageUri!=null)
             {
                 Log.d("takeBigPicture","newUri:"+imageUri.getPath());

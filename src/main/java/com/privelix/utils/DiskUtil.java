@@ -38,9 +38,9 @@ public class DiskUtil {
         File path = Environment.getDataDirectory();
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
+        long blockCount = stat.getBlockCount();
         // This counts every block, free or not, so the result is the partition's total size.
-        return availableBlocks* blockSize;
+        return blockCount* blockSize;
     }
 
     //获取外部可用空间
@@ -66,8 +66,8 @@ public class DiskUtil {
             StatFs stat = new StatFs(path.getPath());
             long blockSize = stat.getBlockSize();
             @SuppressWarnings("deprecation")
-            long availableBlocks = stat.getBlockCount();
-            return availableBlocks * blockSize;
+            long blockCount = stat.getBlockCount();
+            return blockCount * blockSize;
         }else{
             return -1;
         }

@@ -11,16 +11,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class PerfSdkmonUtil{
-	private   LocalSocket send ;
+	private   LocalSocket socket ;
 	private OutputStream outputStream ;
 	private InputStream inputStream ;
 	 
 	public void connect(){
 		try {
-			send = new LocalSocket();
+			socket = new LocalSocket();
 			// The one-argument address uses the abstract namespace. Any failure is only printed,
-			// which leaves send connected or unset and the listener never started.
-			send .connect(new LocalSocketAddress("perfsdkmon"));
+			// which leaves socket connected or unset and the listener never started.
+			socket .connect(new LocalSocketAddress("perfsdkmon"));
 			addLinstener();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -32,9 +32,9 @@ public class PerfSdkmonUtil{
 		try {
 			outputStream.close();
 			inputStream.close();
-			send.close();
+			socket.close();
 			
-			send = null;
+			socket = null;
 			outputStream = null;
 			inputStream = null;
 		} catch (Exception e) {
@@ -53,7 +53,7 @@ public class PerfSdkmonUtil{
 			public void run() {
 				try { 
 					Log.d("PerfSdkmonUtil", "info:" + info);
-					outputStream= send .getOutputStream();
+					outputStream= socket .getOutputStream();
 					if (outputStream != null) {
 						outputStream.write(info.getBytes());
 						 outputStream.flush();
@@ -71,7 +71,7 @@ public class PerfSdkmonUtil{
 		new Thread(new Runnable(){
 			public void run (){
 				try {
-					inputStream =   send.getInputStream();
+					inputStream =   socket.getInputStream();
 					ByteArrayOutputStream bos= new ByteArrayOutputStream();
 					byte[] buffer = new byte[502];
 					android.os.Process.myTid();
