@@ -52,8 +52,7 @@ public class IdetifyGenTool
             udID = MACid.replace(":", "");
         }
         android.util.Log.d("IdetifyGenTool",udID);
-        udID = getMd5Hash(udID);
-        return udID;
+        return getMd5Hash(udID);
     }
 	
 

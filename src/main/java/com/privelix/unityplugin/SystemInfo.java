@@ -235,8 +235,7 @@ public class SystemInfo {
             return TEXT_NO_PERMISSION;
         }
         TelephonyManager manager = getTelephonyManager();
-        String value = manager.getDeviceId();
-        return value;
+        return manager.getDeviceId();
     }
 
     // 获取国际移动用户识别码(IMSI)
@@ -246,8 +245,7 @@ public class SystemInfo {
             return TEXT_NO_PERMISSION;
         }
         TelephonyManager manager = getTelephonyManager();
-        String value = manager.getSubscriberId();
-        return value;
+        return manager.getSubscriberId();
     }
 
     // 获取Mac地址

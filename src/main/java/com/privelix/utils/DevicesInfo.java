@@ -76,8 +76,7 @@ public class DevicesInfo {
 		// Takes the text between ':' and the first 'k', e.g. "MemTotal: 3915004 kB" gives 3915004.
 		totalKb = firstLine.substring(firstLine.indexOf(':')+1,firstLine.indexOf('k')).trim(); //cal size       
 		// kB to bytes in long arithmetic, e.g. 3915004 × 1024 = 4008964096.
-		long cal_size = 1024L*Integer.parseInt(totalKb); // kb -> bytes
-		return cal_size;
+		return 1024L*Integer.parseInt(totalKb); // kb -> bytes
 	}
 	
 	public static int getCPUFreq(){

@@ -221,8 +221,7 @@ public class SystemInfo {
     public static String getVersionCode() {
         try {
             PackageInfo pi = getPackageInfo();
-            int versionCode = pi.versionCode;
-            return String.valueOf(versionCode);
+            return String.valueOf(pi.versionCode);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -278,18 +277,15 @@ public class SystemInfo {
      */
     private static PackageInfo getPackageInfo() throws PackageManager.NameNotFoundException {
         Activity currentActivity = UnityPlayer.currentActivity;
-        PackageInfo pi = currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0);
-        return pi;
+        return currentActivity.getPackageManager().getPackageInfo(currentActivity.getPackageName(), 0);
     }
 
     public static int getSignHashCode() {
         try {
             PackageInfo packageInfo = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);
             if (packageInfo == null) return -1;
-            int signHashCode = -1;
             // The first signature is hashed. Any exception gives -1.
-            signHashCode = packageInfo.signatures[0].hashCode();
-            return  signHashCode;
+            return packageInfo.signatures[0].hashCode();
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -299,9 +295,7 @@ public class SystemInfo {
 
     private static TelephonyManager getTelephonyManager() {
         Activity currentActivity = UnityPlayer.currentActivity;
-        TelephonyManager telephonyManager = (TelephonyManager) currentActivity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-
-        return telephonyManager;
+        return (TelephonyManager) currentActivity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
     }
 
     /**

@@ -96,8 +96,7 @@ public class WydLocalNotification {
 		}
 		
 		Handler tempHandler = new Handler(m_activity.getMainLooper()) {};
-		final String strData = data;
-		tempHandler.post(new WydMainThreadRunnable(strData) {
+		tempHandler.post(new WydMainThreadRunnable(data) {
 			public void run() {
 				_cancelNotification(m_arg);
 			}
