@@ -210,7 +210,7 @@ public class SystemInfo {
     // 获取APK签名HashCode
     public static int getSignHashCode() {
         // -1 means the package lookup failed.
-        int signHash = -1;
+        int signHash = DEVICEINFO_UNKNOWN;
         try {
             PackageInfo packageInfo = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(
                     UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);

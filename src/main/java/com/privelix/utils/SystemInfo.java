@@ -77,7 +77,7 @@ public class SystemInfo {
             // This is free space, not total capacity. It returns -1 when storage is not mounted.
             return availableBlocks * blockSize;
         } else {
-            return -1;
+            return DEVICEINFO_UNKNOWN;
         }
     }
 
@@ -94,9 +94,9 @@ public class SystemInfo {
      * nothing could be read.
      */
     public static int getCpuMaxFreq(){
-    	int result = -1;
+    	int result = DEVICEINFO_UNKNOWN;
         try {
-	    	int freq = -1;
+	    	int freq = DEVICEINFO_UNKNOWN;
 	    	// The core count is re-read on every pass. If it is -1 the loop never runs and the
 	    	// /proc/cpuinfo fallback applies.
 	    	for(int i = 0;  i < getNumberOfCPUCores(); i++)
@@ -131,7 +131,7 @@ public class SystemInfo {
             		}
 	    		}
 	    	}
-	    	if(freq == -1)
+	    	if(freq == DEVICEINFO_UNKNOWN)
 	    	{
 	    		//无法读取cpu频率，采用cup mhz
 		    	FileInputStream fis = new FileInputStream("/proc/cpuinfo");
@@ -159,7 +159,7 @@ public class SystemInfo {
             // v2.3- 不支持
             return 1;
         }
-        int cores = -1;
+        int cores = DEVICEINFO_UNKNOWN;
         try{
             // listFiles returns null when the directory cannot be read, and the caught
             // NullPointerException leaves cores at -1.
@@ -283,12 +283,12 @@ public class SystemInfo {
     public static int getSignHashCode() {
         try {
             PackageInfo packageInfo = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(UnityPlayer.currentActivity.getPackageName(), PackageManager.GET_SIGNATURES);
-            if (packageInfo == null) return -1;
+            if (packageInfo == null) return DEVICEINFO_UNKNOWN;
             // The first signature is hashed. Any exception gives -1.
             return packageInfo.signatures[0].hashCode();
         } catch (Exception e) {
             e.printStackTrace();
-            return -1;
+            return DEVICEINFO_UNKNOWN;
 
         }
     }
@@ -324,7 +324,7 @@ public class SystemInfo {
         catch (IOException e) {
             e.printStackTrace();
         }
-        return -1;
+        return DEVICEINFO_UNKNOWN;
     }
 
     private static ActivityManager.MemoryInfo getMemoryInfo() {

@@ -126,7 +126,7 @@ public class NotifyService extends Service {
 	                                                                        .setContentText(contentText)
 	                                                                        .setContentIntent(pendingIntent);
             notify = builder.build();
-	    } else if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 16) {
+	    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
 	        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon)
                                                                             .setAutoCancel(true).setNumber(notifyNumber)
@@ -135,7 +135,7 @@ public class NotifyService extends Service {
                                                                             .setContentText(contentText);
 	        builder.setContentIntent(pendingIntent);
             notify = builder.getNotification();
-	    } else if (android.os.Build.VERSION.SDK_INT < 11) {
+	    } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 	        
             notify = new Notification();
 	        notify.icon = icon; // 通知显示的图标
