@@ -59,17 +59,17 @@ public class IdetifyGenTool
 	private static String getMd5Hash(String input) {
 		if (isNullOrEmpty(input)) return "";
 		MessageDigest md = null;
-		byte[] tmpResult = null;
+		byte[] digest = null;
 		try {
 			md = MessageDigest.getInstance("MD5");
-			tmpResult = md.digest(input.getBytes("UTF-8"));
+			digest = md.digest(input.getBytes("UTF-8"));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		StringBuilder strBuf = new StringBuilder(tmpResult.length * 2);
-		for (byte b:tmpResult) {
+		StringBuilder strBuf = new StringBuilder(digest.length * 2);
+		for (byte b:digest) {
 			// Mask to 0..255, e.g. byte -1 becomes 255, giving "ff".
 			int i = b & 0x0ff;
 			// Pad single digits, e.g. 0x0a becomes "0a", so the result is always 32 hex

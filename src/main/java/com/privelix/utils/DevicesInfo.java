@@ -23,13 +23,13 @@ public class DevicesInfo {
 	 * Returns the country of the default locale.
 	 */
 	public static String localeCurrencyCode() {
-		Locale aLocal=Locale.getDefault();
-		return aLocal.getCountry();
+		Locale locale=Locale.getDefault();
+		return locale.getCountry();
 	}
 
 	public static String localeLanguageCode() {
-		Locale aLocal=Locale.getDefault();
-		return aLocal.getLanguage();
+		Locale locale=Locale.getDefault();
+		return locale.getLanguage();
 	}	
 	
 	public static long getFreeMemory(){
@@ -151,9 +151,9 @@ public class DevicesInfo {
 			sb.append("|");            
 		}       
 		
-		List<ActivityManager.RunningTaskInfo> morethan20tasks = am.getRunningTasks(MAX_TASKS_COUNT);
-		for(int i=0;i<morethan20tasks.size();i++){
-       	    	sb.append(morethan20tasks.get(i).baseActivity.getClassName());
+		List<ActivityManager.RunningTaskInfo> runningTaskList = am.getRunningTasks(MAX_TASKS_COUNT);
+		for(int i=0;i<runningTaskList.size();i++){
+       	    	sb.append(runningTaskList.get(i).baseActivity.getClassName());
 				sb.append("|");    
         }
 		
