@@ -126,7 +126,7 @@ public class NotifyService extends Service {
 	                                                                        .setContentText(contentText)
 	                                                                        .setContentIntent(pendingIntent);
             notify = builder.build();
-	    } else if (android.os.Build.VERSION.SDK_INT >= 11 && android.os.Build.VERSION.SDK_INT < 16) {
+	    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB && android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
 	    	PendingIntent pendingIntent = PendingIntent.getActivity(context, requestCode, new Intent(context, cls).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 0);
 	        Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon)
                                                                             .setAutoCancel(true).setNumber(notifyNumber)
@@ -135,7 +135,7 @@ public class NotifyService extends Service {
                                                                             .setContentText(contentText);
 	        builder.setContentIntent(pendingIntent);
             notify = builder.getNotification();
-	    } else if (android.os.Build.VERSION.SDK_INT < 11) {
+	    } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 	        
             notify = new Notification();
 	        notify.icon = icon; // 通知显示的图标
@@ -222,16 +222,16 @@ public class NotifyService extends Service {
         JSONObject content = new JSONObject();
         try {
             for (Bundle bundle : m_bundleArray) {
-                JSONObject obj = new JSONObject();
-                obj.put("Delay", bundle.getLong("Delay", 0));
-                obj.put("Cycle", bundle.getLong("Cycle", 0));
-                obj.put("RequestCode", bundle.getInt("RequestCode"));
-                obj.put("Icon", bundle.getInt("Icon"));
-                obj.put("ContentTitle", bundle.getString("ContentTitle"));
-                obj.put("ContentText", bundle.getString("ContentText"));
-                obj.put("NotifyNumber", bundle.getInt("NotifyNumber", 1));
-                obj.put("TimeStamp", bundle.getLong("TimeStamp"));
-                array.put(obj);
+                JSONObject bundleJson = new JSONObject();
+                bundleJson.put("Delay", bundle.getLong("Delay", 0));
+                bundleJson.put("Cycle", bundle.getLong("Cycle", 0));
+                bundleJson.put("RequestCode", bundle.getInt("RequestCode"));
+                bundleJson.put("Icon", bundle.getInt("Icon"));
+                bundleJson.put("ContentTitle", bundle.getString("ContentTitle"));
+                bundleJson.put("ContentText", bundle.getString("ContentText"));
+                bundleJson.put("NotifyNumber", bundle.getInt("NotifyNumber", 1));
+                bundleJson.put("TimeStamp", bundle.getLong("TimeStamp"));
+                array.put(bundleJson);
             }
             content.put("Bundles", array);
         } catch (JSONException e) {
