@@ -3,7 +3,7 @@ package com.kuaishou.game.security.bean;
 /**
  * 游戏传入的初始化参数
  */
-public class BaseBean extends BaseBean2 {
+public class BaseBean extends IdentityBean {
     private String appKey;
     private String gameId;
     private String roleId;

@@ -5,7 +5,7 @@ import com.kuaishou.game.security.base.AppConstants;
 /**
  * 上报的日志事件：事件类型与trackId（采集到的数据或错误信息）
  */
-public class EventBean extends BaseBean2 {
+public class EventBean extends IdentityBean {
     private AppConstants.EventType eventType;
     private String trackId;
 

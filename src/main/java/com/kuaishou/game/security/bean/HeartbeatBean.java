@@ -1,4 +1,4 @@
 package com.kuaishou.game.security.bean;
 
-public class HeartbeatBean extends BaseBean2 {
+public class HeartbeatBean extends IdentityBean {
 }

@@ -1,4 +1,4 @@
 package com.kuaishou.game.security.bean;
 
-public class StrategyBean extends BaseBean2 {
+public class StrategyBean extends IdentityBean {
 }

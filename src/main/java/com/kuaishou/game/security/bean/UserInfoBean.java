@@ -1,4 +1,4 @@
 package com.kuaishou.game.security.bean;
 
-public class UserInfoBean extends BaseBean2 {
+public class UserInfoBean extends IdentityBean {
 }

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import com.kuaishou.game.security.base.AppConstants;
 import com.kuaishou.game.security.base.constant.Constants;
 import com.kuaishou.game.security.base.log.Logger;
-import com.kuaishou.game.security.bean.BaseBean2;
 import com.kuaishou.game.security.bean.EventBean;
 import com.kuaishou.game.security.bean.HeartbeatBean;
+import com.kuaishou.game.security.bean.IdentityBean;
 import com.kuaishou.game.security.bean.StrategyBean;
 import com.kuaishou.game.security.model.ConfigRequest;
 import com.kuaishou.game.security.util.ConfigManager;
@@ -45,14 +45,14 @@ public class ConfigRequester {
      * Only kpn and user id are carried over to the heartbeat. Errors are logged here so they do
      * not stop processConfig.
      */
-    private static void startHeartbeat(Context context, BaseBean2 baseBean){
+    private static void startHeartbeat(Context context, IdentityBean identity){
         try {
             HeartbeatBean newHeartbeat = new HeartbeatBean();
-            newHeartbeat.setKpn(baseBean.getKpn());
-            newHeartbeat.setUserId(baseBean.getUserId());
+            newHeartbeat.setKpn(identity.getKpn());
+            newHeartbeat.setUserId(identity.getUserId());
             HeartbeatRequester.scheduleHeartbeat(context, newHeartbeat);
         }catch (Exception e){
-            Logger.logError(baseBean, context, e);
+            Logger.logError(identity, context, e);
         }
     }
 
@@ -60,8 +60,8 @@ public class ConfigRequester {
     /**
      * 处理请求到的配置
      */
-    public static void applyConfig(Context context, BaseBean2 baseBean, String data) throws JSONException {
-        processConfig(context, baseBean, data);
+    public static void applyConfig(Context context, IdentityBean identity, String data) throws JSONException {
+        processConfig(context, identity, data);
     }
 
 
@@ -69,17 +69,17 @@ public class ConfigRequester {
      * The JSON is encrypted and signed from the same plaintext. The server gets both as form
      * fields, so the signature covers the unencrypted message.
      */
-    private static void fetchConfig(Context context, BaseBean2 baseBean, Callback callback) throws Exception {
+    private static void fetchConfig(Context context, IdentityBean identity, Callback callback) throws Exception {
         //组装参数
         ConfigRequest configRequest = ConfigRequest.newBuilder()
                 .setTimestamp(System.currentTimeMillis())
-                .setKpn(baseBean.getKpn())
+                .setKpn(identity.getKpn())
                 .setSdkVer(Constants.SDK_VER)
                 .setConfigVer(ConfigManager.getConfigVersion(context))
                 .setPkgName(DeviceInfo.getPackageName(context))
                 .setDid(DeviceInfo.getNullValue())
                 .setEgid(DeviceInfo.getCachedData())
-                .setUid(baseBean.getUserId())
+                .setUid(identity.getUserId())
                 .setDInfo(DeviceInfo.buildReport(context))
                 .setPlatform(Constants.PLATFORM)
                 .setAppVer(DeviceInfo.getVersionCode(context))
@@ -100,7 +100,7 @@ public class ConfigRequester {
      * Expects the decrypted response: a JSON object whose "code" must be the string "1" and whose
      * "data" holds the config.
      */
-    private static void processConfig(Context context, BaseBean2 baseBean, String data) throws JSONException {
+    private static void processConfig(Context context, IdentityBean identity, String data) throws JSONException {
         if (TextUtils.isEmpty(data)) {
             Logger.log("获取配置为空");
             return;
@@ -120,44 +120,44 @@ public class ConfigRequester {
         // sending. A non-success or empty response starts none of them.
         ConfigManager.saveConfig(context, configData);
         // 去获取反作弊策略
-        startStrategy(context, baseBean);
+        startStrategy(context, identity);
 
         // 上传数据
-        startLogReport(context, baseBean);
+        startLogReport(context, identity);
 
-        startHeartbeat(context, baseBean);
+        startHeartbeat(context, identity);
     }
 
     /**
      * 获取反作弊策略
      */
-    private static void startStrategy(Context context, BaseBean2 baseBean) {
+    private static void startStrategy(Context context, IdentityBean identity) {
         try {
             StrategyBean newStrategy = new StrategyBean();
-            newStrategy.setKpn(baseBean.getKpn());
-            newStrategy.setUserId(baseBean.getUserId());
+            newStrategy.setKpn(identity.getKpn());
+            newStrategy.setUserId(identity.getUserId());
             StrategyRequester.requestStrategy(context, newStrategy);
         } catch (Exception e) {
-            Logger.logError(baseBean, context, e);
+            Logger.logError(identity, context, e);
         }
     }
 
     /**
      * 上报日志
      */
-    private static void startLogReport(Context context, BaseBean2 baseBean) {
+    private static void startLogReport(Context context, IdentityBean identity) {
         try {
             EventBean event = new EventBean();
             event.setEventType(AppConstants.eventTrackID);
-            event.setKpn(baseBean.getKpn());
-            event.setUserId(baseBean.getUserId());
+            event.setKpn(identity.getKpn());
+            event.setUserId(identity.getUserId());
 
             // 获取trackId
             String trackId = DeviceInfo.collectData();
             event.setTrackId(trackId);
             LogReporter.handleLogReport(context, event);
         } catch (Exception e) {
-            Logger.logError(baseBean, context, e);
+            Logger.logError(identity, context, e);
         }
     }
 
@@ -165,12 +165,12 @@ public class ConfigRequester {
      * Sends asynchronously. Both the send and the response handling log errors instead of throwing
      * to the caller.
      */
-    public static void requestConfig(Context context, BaseBean2 baseBean) {
+    public static void requestConfig(Context context, IdentityBean identity) {
         try {
-            fetchConfig(context, baseBean, new Callback() {
+            fetchConfig(context, identity, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Logger.logError(baseBean, context, e);
+                    Logger.logError(identity, context, e);
                     configRequesting.set(false);
                 }
 
@@ -184,9 +184,9 @@ public class ConfigRequester {
                         String response2 = json.optString("data");
                         String res = CryptoUtil.decrypt(response2);
                         Logger.log("请求配置结果为：" + res);
-                        ConfigRequester.applyConfig(context, baseBean, res);
+                        ConfigRequester.applyConfig(context, identity, res);
                     } catch (Exception e) {
-                        Logger.logError(baseBean, context, e);
+                        Logger.logError(identity, context, e);
                     } finally {
                         // This runs in finally, so the flag is reset even when decrypting or
                         // parsing the body fails.
@@ -195,7 +195,7 @@ public class ConfigRequester {
                 }
             });
         } catch (Exception e) {
-            Logger.logError(baseBean, context, e);
+            Logger.logError(identity, context, e);
             configRequesting.set(false);
         }
     }

@@ -10,9 +10,9 @@ import android.os.Build;
 
 import com.kuaishou.game.security.base.AppConstants;
 import com.kuaishou.game.security.bean.BaseBean;
-import com.kuaishou.game.security.bean.BaseBean2;
 import com.kuaishou.game.security.bean.EventBean;
 import com.kuaishou.game.security.bean.HeartbeatBean;
+import com.kuaishou.game.security.bean.IdentityBean;
 import com.kuaishou.game.security.bean.StrategyBean;
 import com.kuaishou.game.security.net.ConfigRequester;
 import com.kuaishou.game.security.net.HeartbeatRequester;
@@ -79,10 +79,10 @@ public class NetworkMonitor {
     }
     private static void uploadAll(BaseBean bean,Context context) {
         if (!ConfigRequester.configRequesting.get()) {
-            BaseBean2 baseBean = new BaseBean2();
-            baseBean.setKpn(bean.getKpn());
-            baseBean.setUserId(bean.getUserId());
-            ConfigRequester.requestConfig(context, baseBean);
+            IdentityBean identity = new IdentityBean();
+            identity.setKpn(bean.getKpn());
+            identity.setUserId(bean.getUserId());
+            ConfigRequester.requestConfig(context, identity);
         }
         if (!HeartbeatRequester.heartbeatIdle.get()) {
             HeartbeatBean bean3 = new HeartbeatBean();

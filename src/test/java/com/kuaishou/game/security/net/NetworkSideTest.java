@@ -10,8 +10,8 @@ import android.util.Log;
 import com.kuaishou.game.security.KGameShield;
 import com.kuaishou.game.security.base.AppConstants;
 import com.kuaishou.game.security.bean.BaseBean;
-import com.kuaishou.game.security.bean.BaseBean2;
 import com.kuaishou.game.security.bean.EventBean;
+import com.kuaishou.game.security.bean.IdentityBean;
 import com.kuaishou.game.security.model.ConfigResponse;
 import com.kuaishou.game.security.model.HeartResponse;
 import com.kuaishou.game.security.util.HttpUtil;
@@ -60,7 +60,7 @@ public class NetworkSideTest {
 
     @Test
     public void appliedConfigStartsLogReportAndHeartbeat() throws Exception {
-        BaseBean2 user = new BaseBean2();
+        IdentityBean user = new IdentityBean();
         user.setKpn("YOUR_KPN");
         user.setUserId("u42");
         HeartbeatRequester.heartbeatIdle.set(true);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import com.kuaishou.game.security.base.AppConstants;
-import com.kuaishou.game.security.bean.BaseBean2;
 import com.kuaishou.game.security.bean.EventBean;
+import com.kuaishou.game.security.bean.IdentityBean;
 import com.kuaishou.game.security.net.LogReporter;
 
 public class Logger {
@@ -15,14 +15,14 @@ public class Logger {
         Log.d(TAG, msg);
     }
 
-    public static void logError(BaseBean2 bean, Context context, Exception e) {
+    public static void logError(IdentityBean bean, Context context, Exception e) {
         reportError(bean, context, e);
     }
 
     /**
      * 打印错误并作为error事件上报，bean可为空
      */
-    public static void reportError(BaseBean2 bean, Context context, Exception e) {
+    public static void reportError(IdentityBean bean, Context context, Exception e) {
         Log.e(TAG, "error", e);
         EventBean event = new EventBean();
         event.setEventType(AppConstants.errorID);

@@ -3,7 +3,7 @@ package com.kuaishou.game.security.bean;
 /**
  * 用户标识：kpn与用户ID，各请求与错误上报共用
  */
-public class BaseBean2 {
+public class IdentityBean {
     private String kpn;
     private String userId;
 
