@@ -122,14 +122,14 @@ public class DeviceInfo {
             return EMPTY_VALUE;
         }
         com.kuaishou.game.security.model.DeviceInfo deviceInfo = new com.kuaishou.game.security.model.DeviceInfo();
-        deviceInfo.setImei(getHashedValueD(context));
+        deviceInfo.setImei(getImei(context));
         deviceInfo.setOaid(getOaid());
         deviceInfo.setAndroidId(getAndroidId(context));
-        deviceInfo.setMac(getHashedValueE(context));
+        deviceInfo.setMac(getMac(context));
         return deviceInfo.toBase64();
     }
 
-    public static String getHashedValueD(Context context) {
+    public static String getImei(Context context) {
         return getDeviceImei(context);
     }
 
@@ -139,8 +139,8 @@ public class DeviceInfo {
         return oaid;
     }
 
-    public static String getHashedValueE(Context context) {
-        return getMacAddress2(context);
+    public static String getMac(Context context) {
+        return getMacAddress(context);
     }
 
     public static String getOrCreateUuid() {
@@ -243,7 +243,7 @@ public class DeviceInfo {
                 return new String[]{"KWE_PN", "KWE_PN"};
             }
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (getPhoneCount2(context) > 1) {
+            if (getPhoneCount(context) > 1) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     String[] imeis = new String[2];
                     imeis[0] = telephonyManager.getImei(0);
@@ -291,7 +291,7 @@ public class DeviceInfo {
         return null;
     }
 
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         try {
             String wlanMacFileContent = getMacFromWlanShell();
             if (wlanMacFileContent != null && !TextUtils.isEmpty(wlanMacFileContent) && !wlanMacFileContent.equals("02:00:00:00:00:00")) {
@@ -310,7 +310,7 @@ public class DeviceInfo {
         }
     }
 
-    public static int getPhoneCount2(Context context) {
+    public static int getPhoneCount(Context context) {
         int i = 1;
         if (Build.VERSION.SDK_INT >= 23) {
             i = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneCount();

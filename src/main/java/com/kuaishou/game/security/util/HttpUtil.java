@@ -45,7 +45,7 @@ public class HttpUtil {
 
 
 
-    public static String get2(String url) throws Exception {
+    public static String get(String url) throws Exception {
         Request request = new Request.Builder()
                 .url(url)
                 .get()

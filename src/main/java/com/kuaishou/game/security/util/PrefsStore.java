@@ -67,7 +67,7 @@ public class PrefsStore {
      * @param context               上下文
      * @param key                   配置名称
      */
-    public static boolean contains2(Context context, String key) {
+    public static boolean contains(Context context, String key) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.contains(key);
     }
@@ -76,7 +76,7 @@ public class PrefsStore {
      *
      * @param context               上下文
      */
-    public static Map getAll2(Context context) {
+    public static Map getAll(Context context) {
         SharedPreferences sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPreferences.getAll();
     }
