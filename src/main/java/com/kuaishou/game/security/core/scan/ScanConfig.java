@@ -187,35 +187,35 @@ public class ScanConfig {
         ScanRule rule = null;
 
         switch (bt) {
-            case ScanRule.CODE_FILE:
+            case ScanRule.CODE_PACKAGE:
                 rule = new InstalledPackageScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_PROCESS_LIST:
+            case ScanRule.CODE_DIR:
                 rule = new DirectoryScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_PROCESS_MEM:
+            case ScanRule.CODE_FILE_CONTENT:
                 rule = new FileContentScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_PROCESS:
+            case ScanRule.CODE_FILE:
                 rule = new FileScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_THREAD:
+            case ScanRule.CODE_MEMORY_MAP:
                 rule = new MemoryMapScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_DIR:
+            case ScanRule.CODE_SYSTEM_PROPERTY:
                 rule = new SystemPropertyScanWork(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_DIR_HASH:
+            case ScanRule.CODE_PROPERTY_RULE:
                 rule = new PropertyRuleScanWork(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_MODULE:
+            case ScanRule.CODE_BLACKLIST:
                 rule = new BlacklistScanWork(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;

@@ -37,14 +37,14 @@ public abstract class ScanRule {
     public static final int KIND_CHECK = 0x00000002;
     public static final int KIND_VERIFY = 0x00000003;
 
-    public static final int CODE_FILE = 101;
-    public static final int CODE_PROCESS = 201;
-    public static final int CODE_PROCESS_LIST = 202;
-    public static final int CODE_PROCESS_MEM = 203;
-    public static final int CODE_DIR = 301;
-    public static final int CODE_DIR_HASH = 302;
-    public static final int CODE_THREAD = 401;
-    public static final int CODE_MODULE = 501;
+    public static final int CODE_PACKAGE = 101;
+    public static final int CODE_FILE = 201;
+    public static final int CODE_DIR = 202;
+    public static final int CODE_FILE_CONTENT = 203;
+    public static final int CODE_SYSTEM_PROPERTY = 301;
+    public static final int CODE_PROPERTY_RULE = 302;
+    public static final int CODE_MEMORY_MAP = 401;
+    public static final int CODE_BLACKLIST = 501;
     public static final int CODE_MAP = 601;
     public static final int CODE_PROPERTY = 602;
     public static final int CODE_HOOK = 603;
