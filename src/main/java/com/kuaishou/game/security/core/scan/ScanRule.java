@@ -57,8 +57,8 @@ public abstract class ScanRule {
     public int level = 0x00000000;
     public int score = 0x00000000;
     public int weight = 0x00000000;
-    public int threshold = 0x00000000;
-    public int count = 0x00000000;
+    public int code = 0x00000000;
+    public int mode = 0x00000000;
     public ArrayList<Long> results = new ArrayList<>();
     public boolean enabled = false;
     public Context context;
@@ -67,13 +67,13 @@ public abstract class ScanRule {
 
     }
 
-    public ScanRule(Context context, int kind, int level, int score, int weight, int threshold, int count) {
+    public ScanRule(Context context, int kind, int level, int score, int weight, int code, int mode) {
         this.context = context;
         this.kind = kind;
         this.level = level;
         this.score = score;
         this.weight = weight;
-        this.threshold = threshold;
-        this.count = count;
+        this.code = code;
+        this.mode = mode;
     }
 }

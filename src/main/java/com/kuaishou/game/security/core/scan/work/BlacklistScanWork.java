@@ -19,8 +19,8 @@ public class BlacklistScanWork extends ScanRule implements ScanResultSource {
 
     private ArrayList<String> items = new ArrayList<>();
 
-    public BlacklistScanWork(Context context, int kind, int type, int impact, int limit, int flags, int extra, JSONArray jsonArray) {
-        super(context, kind, type, impact, limit, flags, extra);
+    public BlacklistScanWork(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray jsonArray) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(jsonArray);
         } catch (Exception ex) {

@@ -18,8 +18,8 @@ public class DirectoryScan extends ScanRule implements ScanResultSource {
 
     private ArrayList<String> items = new ArrayList<>();
 
-    public DirectoryScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public DirectoryScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {
@@ -34,7 +34,7 @@ public class DirectoryScan extends ScanRule implements ScanResultSource {
     private void collectDirectories() {
         int ruleSize = items.size();
 
-        switch (count) {
+        switch (mode) {
             // 精确匹配路径
             case 1:
                 for (int i = 0; i < ruleSize; i++) {

@@ -35,8 +35,8 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
 
     private ArrayList<FileRule> rules = new ArrayList<>();
 
-    public FileContentScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public FileContentScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {
@@ -77,17 +77,17 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
     /**
      * 此类型不做处理
      */
-    private void scanTypeThree(String filePath, ArrayList<String> tmpKWList, int count, int index) throws IOException {
+    private void scanTypeThree(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
     }
 
     /**
-     * Returns the distinct kwList indices that matched. count 1 finds keywords as substrings;
-     * count 2 needs a regex to match the whole text; any other value returns an empty array.
+     * Returns the distinct kwList indices that matched. mode 1 finds keywords as substrings;
+     * mode 2 needs a regex to match the whole text; any other value returns an empty array.
      */
-    public static Integer[] matchIndices(@NonNull String text, @NonNull ArrayList<String> kwList, int count) {
+    public static Integer[] matchIndices(@NonNull String text, @NonNull ArrayList<String> kwList, int mode) {
         Object[] indexs = new Integer[0];
 
-        switch (count) {
+        switch (mode) {
             case 1:
                 //组成AC树，计算失败连接，对每个字符，在AC树中向下匹配
                 {
@@ -134,7 +134,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
     /**
      * 此类型不做处理
      */
-    private void scanTypeTwo(String filePath, ArrayList<String> tmpKWList, int count, int index) throws IOException {
+    private void scanTypeTwo(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
     }
 
     /**
@@ -142,13 +142,13 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      *
      * @param filePath  指定文件的路径
      * @param tmpKWList 用于匹配的关键字列表
-     * @param count     用于指定进行匹配的模式
+     * @param mode      用于指定进行匹配的模式
      * @param index     规则的序号
      * @throws IOException
      */
-    private void scanTypeOne(String filePath, ArrayList<String> tmpKWList, int count, int index) throws IOException {
+    private void scanTypeOne(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
         String text = readFileText(filePath);
-        Integer[] indexs = matchIndices(text, tmpKWList, count);
+        Integer[] indexs = matchIndices(text, tmpKWList, mode);
         for (Integer idx : indexs) {
             // Packs the rule index and then the matched keyword index, so one file can add several
             // results.
@@ -171,16 +171,16 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
             switch (rule.type) {
                 case 1:
                     try {
-                        scanTypeOne(rule.path, rule.keywords, count, i);
+                        scanTypeOne(rule.path, rule.keywords, mode, i);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 2:
-                    scanTypeTwo(rule.path, rule.keywords, count, i);
+                    scanTypeTwo(rule.path, rule.keywords, mode, i);
                     break;
                 case 3:
-                    scanTypeThree(rule.path, rule.keywords, count, i);
+                    scanTypeThree(rule.path, rule.keywords, mode, i);
                     break;
                 default:
                     break;

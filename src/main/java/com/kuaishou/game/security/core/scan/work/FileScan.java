@@ -18,8 +18,8 @@ public class FileScan extends ScanRule implements ScanResultSource {
 
     private ArrayList<String> items;
 
-    public FileScan(Context context, int type, int level, int reportCount, int reportTime, int periodicTime, int tmmc, JSONArray f) {
-        super(context, type, level, reportCount, reportTime, periodicTime, tmmc);
+    public FileScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         // Stays off until parseRules succeeds, so a null array or a parse error leaves the rule
         // disabled.
         this.enabled = false;
@@ -40,7 +40,7 @@ public class FileScan extends ScanRule implements ScanResultSource {
     private void collectFiles() {
         int ruleSize = items.size();
 
-        switch (count) {
+        switch (mode) {
             // 精确匹配路径
             case 1:
                 for (int i = 0; i < ruleSize; i++) {

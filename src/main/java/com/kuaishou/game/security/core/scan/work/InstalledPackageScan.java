@@ -21,8 +21,8 @@ public class InstalledPackageScan extends ScanRule implements ScanResultSource {
 
     private ArrayList<String> items = new ArrayList<>();
 
-    public InstalledPackageScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public InstalledPackageScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {
@@ -31,7 +31,7 @@ public class InstalledPackageScan extends ScanRule implements ScanResultSource {
     }
 
     /**
-     * count picks the mode: 1 is an exact package name, 2 is a regular expression. Any other value
+     * mode picks the match: 1 is an exact package name, 2 is a regular expression. Any other value
      * adds nothing.
      */
     private void scanPackages() {
@@ -42,7 +42,7 @@ public class InstalledPackageScan extends ScanRule implements ScanResultSource {
         List<PackageInfo> packages = queryHelper.getInstalledPackages(flag);
         int ruleSize = items.size();
         for (PackageInfo tmpPackage : packages) {
-            switch (count) {
+            switch (mode) {
                 // 精确匹配包名
                 case 1:
                     for (int index = 0; index < ruleSize; index++) {

@@ -20,8 +20,8 @@ public class MemoryMapScan extends ScanRule implements ScanResultSource {
 
     private ArrayList<String> items = new ArrayList<>();
 
-    public MemoryMapScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public MemoryMapScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {
@@ -68,8 +68,8 @@ public class MemoryMapScan extends ScanRule implements ScanResultSource {
 
         // A read failure leaves memoryMaps null, and nothing is added.
         if (memoryMaps != null) {
-            // With count 2, the whole maps text must match a single pattern.
-            Integer[] indexs = FileContentScan.matchIndices(memoryMaps, items, count);
+            // With mode 2, the whole maps text must match a single pattern.
+            Integer[] indexs = FileContentScan.matchIndices(memoryMaps, items, mode);
             for (Integer idx : indexs) {
                 // Unlike FileContentScan, the matched keyword index goes in the fourth slot and
                 // the fifth is 0, because there is only one text.

@@ -26,8 +26,8 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
 
     private ArrayList<PropertyRule> rules = new ArrayList<>();
 
-    public PropertyRuleScanWork(Context context, int kind, int type, int impact, int limit, int flags, int extra, JSONArray jsonArray) {
-        super(context, kind, type, impact, limit, flags, extra);
+    public PropertyRuleScanWork(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray jsonArray) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(jsonArray);
         } catch (Exception ex) {
@@ -48,7 +48,7 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
             }
 
             // search property value, pack and add to results
-            for (Integer m : FileContentScan.matchIndices(value, rule.rules, this.count)) {
+            for (Integer m : FileContentScan.matchIndices(value, rule.rules, this.mode)) {
                 // Packs the rule index i together with the index returned by matchIndices, so a
                 // result identifies both the rule and the match.
                 results.add(ScanRule.packBits(this.kind, this.level, this.score, i, m.intValue()));

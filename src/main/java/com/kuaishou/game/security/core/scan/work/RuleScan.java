@@ -29,8 +29,8 @@ public class RuleScan extends ScanRule implements ScanResultSource {
      */
     private ArrayList<FileRule> rules = new ArrayList<>();
 
-    public RuleScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public RuleScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {

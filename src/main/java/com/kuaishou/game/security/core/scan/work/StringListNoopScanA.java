@@ -20,8 +20,8 @@ public class StringListNoopScanA extends ScanRule implements ScanResultSource {
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public StringListNoopScanA(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public StringListNoopScanA(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {

@@ -20,8 +20,8 @@ public class StringListNoopScanC extends ScanRule implements ScanResultSource {
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public StringListNoopScanC(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray jByteCount) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public StringListNoopScanC(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray jByteCount) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(jByteCount);
         } catch (Exception e) {

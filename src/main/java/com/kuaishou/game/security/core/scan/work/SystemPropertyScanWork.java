@@ -23,8 +23,8 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
 
     private ArrayList<String> items = new ArrayList<>();
 
-    public SystemPropertyScanWork(Context context, int kind, int type, int impact, int limit, int flags, int extra, JSONArray jsonArray) {
-        super(context, kind, type, impact, limit, flags, extra);
+    public SystemPropertyScanWork(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray jsonArray) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(jsonArray);
         } catch (Exception ex) {
@@ -63,8 +63,8 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
     private void scanItems() {
         final int count = this.items.size();
         for (int i = 0; i < count; i++) {
-            // The mode comes from this.count. Any value other than 1 or 2 adds no results.
-            if (this.count == 1) {
+            // Any mode other than 1 or 2 adds no results.
+            if (this.mode == 1) {
                 // check by get system property value
                 String val = getSystemProperty(this.items.get(i));
                 if (val != null) {
@@ -72,7 +72,7 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
                     // describe().
                     results.add(ScanRule.packBits(this.kind, this.level, this.score, i, 0));
                 }
-            } else if (this.count == 2) {
+            } else if (this.mode == 2) {
                 // search property value in getprop content
                 String[] props = readGetpropLines();
                 // Keys are joined one per line so matchIndices searches a single text.
@@ -81,7 +81,7 @@ public class SystemPropertyScanWork extends ScanRule implements ScanResultSource
                     sb.append(p);
                     sb.append('\n');
                 }
-                for (Integer m : FileContentScan.matchIndices(sb.toString(), this.items, this.count)) {
+                for (Integer m : FileContentScan.matchIndices(sb.toString(), this.items, this.mode)) {
                     // The matched item is packed as i is above, so a result maps back to describe().
                     results.add(ScanRule.packBits(this.kind, this.level, this.score, m.intValue(), 0));
                 }
