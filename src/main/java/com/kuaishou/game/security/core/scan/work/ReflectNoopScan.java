@@ -13,16 +13,15 @@ import org.json.JSONException;
 /**
  * 无效的规则，不执行扫描
  */
-public class StringListNoopScanB extends ScanRule implements ScanResultSource {
+public class ReflectNoopScan extends ScanRule implements ScanResultSource {
 
     /**
      * Kept only so describe() can report the configured strings.
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public StringListNoopScanB(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+    public ReflectNoopScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
         super(context, kind, level, score, weight, code, mode);
-
         try {
             parseRules(f);
         } catch (Exception e) {

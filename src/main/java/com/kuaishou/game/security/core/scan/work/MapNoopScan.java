@@ -13,17 +13,18 @@ import org.json.JSONException;
 /**
  * 无效的规则，不执行扫描
  */
-public class StringListNoopScanC extends ScanRule implements ScanResultSource {
+public class MapNoopScan extends ScanRule implements ScanResultSource {
 
     /**
      * Kept only so describe() can report the configured strings.
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public StringListNoopScanC(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray jByteCount) {
+    public MapNoopScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
         super(context, kind, level, score, weight, code, mode);
+
         try {
-            parseRules(jByteCount);
+            parseRules(f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,13 +36,13 @@ public class StringListNoopScanC extends ScanRule implements ScanResultSource {
     }
 
     @Override
-    public boolean parseRules(JSONArray jByteCount) throws JSONException {
-        if (jByteCount == null) {
+    public boolean parseRules(JSONArray f) throws JSONException {
+        if (f == null) {
             return false;
         }
 
-        for (int i = 0; i < jByteCount.length(); i++) {
-            String desc = jByteCount.getString(i);
+        for (int i = 0; i < f.length(); i++) {
+            String desc = f.getString(i);
             items.add(desc);
         }
         // A null array returns early and leaves enabled unchanged. Otherwise enabled is set,
