@@ -53,29 +53,29 @@ public class PolicyRequestModel {
      * keys, so renaming a field here changes the wire format.
      */
     public String toJson() {
-        JSONObject parseJson = new JSONObject();
+        JSONObject object = new JSONObject();
         try{
             // Android's JSONObject.put removes the key when the value is null, so unset string
             // fields are left out of the JSON rather than sent as null.
-            parseJson.put("timestamp", this.timestamp);
-            parseJson.put("kpn", this.kpn);
-            parseJson.put("sdkVer", this.sdkVer);
-            parseJson.put("configVer", this.configVer);
-            parseJson.put("pkgName", this.pkgName);
-            parseJson.put("did", this.did);
-            parseJson.put("egid", this.egid);
-            parseJson.put("uid", this.uid);
-            parseJson.put("dInfo", this.dInfo);
-            parseJson.put("platform", this.platform);
-            parseJson.put("appVer", this.appVer);
-            parseJson.put("rid", this.rid);
-            return parseJson.toString();
+            object.put("timestamp", this.timestamp);
+            object.put("kpn", this.kpn);
+            object.put("sdkVer", this.sdkVer);
+            object.put("configVer", this.configVer);
+            object.put("pkgName", this.pkgName);
+            object.put("did", this.did);
+            object.put("egid", this.egid);
+            object.put("uid", this.uid);
+            object.put("dInfo", this.dInfo);
+            object.put("platform", this.platform);
+            object.put("appVer", this.appVer);
+            object.put("rid", this.rid);
+            return object.toString();
         }catch(JSONException e){
 
         }
 
         // Reached only if a put throws; the fields added before the failure are still returned.
-        return parseJson.toString();
+        return object.toString();
     }
 
     @Override

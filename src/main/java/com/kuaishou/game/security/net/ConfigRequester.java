@@ -179,10 +179,10 @@ public class ConfigRequester {
                     try {
                         // The outer JSON wraps the encrypted payload under "data". It is decrypted
                         // first, then parsed again in processConfig.
-                        String configRequest = response.body().string();
-                        JSONObject json = new JSONObject(configRequest);
-                        String response2 = json.optString("data");
-                        String res = CryptoUtil.decrypt(response2);
+                        String body = response.body().string();
+                        JSONObject json = new JSONObject(body);
+                        String encryptedData = json.optString("data");
+                        String res = CryptoUtil.decrypt(encryptedData);
                         Logger.log("请求配置结果为：" + res);
                         ConfigRequester.applyConfig(context, identity, res);
                     } catch (Exception e) {

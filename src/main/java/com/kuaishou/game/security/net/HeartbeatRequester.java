@@ -193,10 +193,10 @@ public class HeartbeatRequester {
                 String silentMessage = dataJson.optString("data");
                 Logger.log("获取心跳结果为：" + silentMessage);
                 // 交由native层处理
-                String[] eventBytes = new String[]{silentMessage};
+                String[] messages = new String[]{silentMessage};
                 // The native call takes a seven-slot array: the message array goes in the first
                 // slot and the rest stay null.
-                KGSNative.doCommandNative(10413, new Object[]{eventBytes, null, null, null, null, null, null});
+                KGSNative.doCommandNative(10413, new Object[]{messages, null, null, null, null, null, null});
             } catch (Exception e) {
                 Logger.logError(
                         KGameShield.getInstance().getBaseBean(),

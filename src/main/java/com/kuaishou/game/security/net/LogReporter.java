@@ -249,8 +249,8 @@ public class LogReporter {
         if(interval > 0) {
             if (!logScheduled.get()) {
                 try {
-                    Runnable te = () -> uploadLogs(logBean, context);
-                    Constants.SCHEDULER.scheduleWithFixedDelay(te, 0, interval, TimeUnit.MINUTES);
+                    Runnable uploadTask = () -> uploadLogs(logBean, context);
+                    Constants.SCHEDULER.scheduleWithFixedDelay(uploadTask, 0, interval, TimeUnit.MINUTES);
                 } catch (Exception ignored) {
 
                 } finally {
@@ -317,8 +317,8 @@ public class LogReporter {
                 String logResponse = response.body().string();
 
                 JSONObject json = new JSONObject(logResponse);
-                String response2 = json.optString("data");
-                String res = CryptoUtil.decrypt(response2);
+                String encryptedData = json.optString("data");
+                String res = CryptoUtil.decrypt(encryptedData);
                 Logger.log("上传日志结果为："+res);
             } catch (Exception e) {
                 Logger.logError(

@@ -51,8 +51,8 @@ public class StrategyRequester {
                     try {
                         String strategyRes = response.body().string();
                         JSONObject json = new JSONObject(strategyRes);
-                        String response2 = json.optString("data");
-                        String res = CryptoUtil.decrypt(response2);
+                        String encryptedData = json.optString("data");
+                        String res = CryptoUtil.decrypt(encryptedData);
                         Logger.log("获取策略结果为：" + res);
                         JSONObject policyObject = new JSONObject(res);
 

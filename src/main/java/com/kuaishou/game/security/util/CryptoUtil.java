@@ -9,15 +9,15 @@ import java.nio.charset.Charset;
 
 public class CryptoUtil {
     public static String encrypt(String data) {
-        byte[] binBase64 = MXSec.get().getWrapper().atlasEncrypt("", "", 0, data.getBytes(Charset.forName("")));
-        String base64Sign = Base64.encodeToString(binBase64, Base64.NO_WRAP);
-        Logger.log(""+data+""+base64Sign);
-        return base64Sign;
+        byte[] encrypted = MXSec.get().getWrapper().atlasEncrypt("", "", 0, data.getBytes(Charset.forName("")));
+        String base64Data = Base64.encodeToString(encrypted, Base64.NO_WRAP);
+        Logger.log(""+data+""+base64Data);
+        return base64Data;
     }
     public static String decrypt(String data) {
-        byte[] binBase64 = MXSec.get().getWrapper().atlasDecrypt("","",0,Base64.decode(data,Base64.NO_WRAP));
-        Logger.log(""+data+""+new String(binBase64));
-        return new String(binBase64);
+        byte[] decrypted = MXSec.get().getWrapper().atlasDecrypt("","",0,Base64.decode(data,Base64.NO_WRAP));
+        Logger.log(""+data+""+new String(decrypted));
+        return new String(decrypted);
     }
 
     public static String sign(String data) {

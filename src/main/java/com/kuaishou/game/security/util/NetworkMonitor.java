@@ -85,10 +85,10 @@ public class NetworkMonitor {
             ConfigRequester.requestConfig(context, identity);
         }
         if (!HeartbeatRequester.heartbeatIdle.get()) {
-            HeartbeatBean bean3 = new HeartbeatBean();
-            bean3.setKpn(bean.getKpn());
-            bean3.setUserId(bean.getUserId());
-            HeartbeatRequester.sendHeartbeatIfEnabled(context, bean3);
+            HeartbeatBean heartbeatBean = new HeartbeatBean();
+            heartbeatBean.setKpn(bean.getKpn());
+            heartbeatBean.setUserId(bean.getUserId());
+            HeartbeatRequester.sendHeartbeatIfEnabled(context, heartbeatBean);
         }
         if (!LogReporter.logIdle.get()) {
             EventBean eventBean = new EventBean();
