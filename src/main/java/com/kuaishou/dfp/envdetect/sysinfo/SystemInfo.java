@@ -29,8 +29,8 @@ public class SystemInfo {
         String[] fields = null;
         // The aggregate line begins "cpu" plus two spaces, so splitting on one space leaves an
         // empty field 1; user time is at index 2.
-        try (BufferedReader reader1 = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000)) {
-            fields = reader1.readLine().split(" ");
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream("/proc/stat")), 1000)) {
+            fields = reader.readLine().split(" ");
         } catch (Throwable throwable) {
             return fields;
         }
@@ -43,22 +43,22 @@ public class SystemInfo {
      */
     public static int getCpuUsage() {
         try {
-            String[] _cpu = readCpuStat();
+            String[] cpuStat = readCpuStat();
 
-            if (_cpu != null) {
+            if (cpuStat != null) {
                 // Sums user, nice, system, idle, iowait, irq and softirq (indices 2 to 8). Index 5
                 // is idle.
-                long totalTime = Long.parseLong(_cpu[2]) + Long.parseLong(_cpu[3]) + Long.parseLong(_cpu[4]) + Long.parseLong(_cpu[6]) + Long.parseLong(_cpu[5]) + Long.parseLong(_cpu[7]) + Long.parseLong(_cpu[8]);
-                long idleTime = Long.parseLong(_cpu[5]);
+                long totalTime = Long.parseLong(cpuStat[2]) + Long.parseLong(cpuStat[3]) + Long.parseLong(cpuStat[4]) + Long.parseLong(cpuStat[6]) + Long.parseLong(cpuStat[5]) + Long.parseLong(cpuStat[7]) + Long.parseLong(cpuStat[8]);
+                long idleTime = Long.parseLong(cpuStat[5]);
                 Thread.sleep(200L);
-                _cpu = readCpuStat();
-                if (_cpu != null) {
-                    long totalTime_last = Long.parseLong(_cpu[2]) + Long.parseLong(_cpu[3]) + Long.parseLong(_cpu[4]) + Long.parseLong(_cpu[6]) + Long.parseLong(_cpu[5]) + Long.parseLong(_cpu[7]) + Long.parseLong(_cpu[8]);
-                    long idleTime_last = Long.parseLong(_cpu[5]);
+                cpuStat = readCpuStat();
+                if (cpuStat != null) {
+                    long lastTotalTime = Long.parseLong(cpuStat[2]) + Long.parseLong(cpuStat[3]) + Long.parseLong(cpuStat[4]) + Long.parseLong(cpuStat[6]) + Long.parseLong(cpuStat[5]) + Long.parseLong(cpuStat[7]) + Long.parseLong(cpuStat[8]);
+                    long lastIdleTime = Long.parseLong(cpuStat[5]);
                     // For example, a total delta of 80 with an idle delta of 60 gives (80 - 60) *
                     // 100 / 80 = 25. A zero total delta throws, which is caught, so the method
                     // returns 0.
-                    return (int) ((totalTime_last - totalTime - (idleTime_last - idleTime)) * 100L / (totalTime_last - totalTime));
+                    return (int) ((lastTotalTime - totalTime - (lastIdleTime - idleTime)) * 100L / (lastTotalTime - totalTime));
                 }
             }
         } catch (Throwable throwable) {

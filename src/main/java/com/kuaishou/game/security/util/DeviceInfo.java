@@ -54,10 +54,10 @@ public class DeviceInfo {
     public static final String ERR_NONE = "KWE_N";
 
     public static String collectData() {
-        CollectorFacade cc =new CollectorFacade();
-        cc.start(KGameShield.getInstance().getContext(), Objects.requireNonNull(KGameShield.getInstance()).getExtraMap());
-        Logger.log("data: "+cc.toJson());
-        return cc.toJson();
+        CollectorFacade facade =new CollectorFacade();
+        facade.start(KGameShield.getInstance().getContext(), Objects.requireNonNull(KGameShield.getInstance()).getExtraMap());
+        Logger.log("data: "+facade.toJson());
+        return facade.toJson();
     }
 
 
@@ -99,8 +99,8 @@ public class DeviceInfo {
             }
             String data = prefs.getString(EMPTY_VALUE, EMPTY_VALUE);
             if (!TextUtils.isEmpty(data)) {
-                byte[] dData = ByteCipherUtil.decrypt(Base64.decode(data, Base64.DEFAULT),EMPTY_VALUE.getBytes());
-                String plain = new String(dData);
+                byte[] decrypted = ByteCipherUtil.decrypt(Base64.decode(data, Base64.DEFAULT),EMPTY_VALUE.getBytes());
+                String plain = new String(decrypted);
                 if (!TextUtils.isEmpty(plain)) {
                     JSONObject obj = new JSONObject(plain);
                     return obj.getString("cache_e");

@@ -15,30 +15,30 @@ public class PermissionUtil {
         int status = -1;
 
         try {
-            Class<?> ContextCompalClazz = findClass("android.support.v4.content.ContextCompat");
-            if (ContextCompalClazz == null) {
-                ContextCompalClazz = findClass("android.support.v7.content.ContextCompat");
+            Class<?> contextCompatClass = findClass("android.support.v4.content.ContextCompat");
+            if (contextCompatClass == null) {
+                contextCompatClass = findClass("android.support.v7.content.ContextCompat");
             }
 
-            if (ContextCompalClazz == null) {
-                ContextCompalClazz = findClass("androidx.core.content.ContextCompat");
+            if (contextCompatClass == null) {
+                contextCompatClass = findClass("androidx.core.content.ContextCompat");
             }
-            if (ContextCompalClazz == null) {
+            if (contextCompatClass == null) {
                 throw new Exception("support library not found class ContextCompat");
             }
 
-            Method checkMtd = ContextCompalClazz.getMethod("checkSelfPermission", Context.class, String.class);
-            if (checkMtd == null) {
+            Method checkMethod = contextCompatClass.getMethod("checkSelfPermission", Context.class, String.class);
+            if (checkMethod == null) {
                 throw new Exception("support library not found method checkSelfPermission");
             }
 
             // checkSelfPermission is static, so the receiver argument is ignored.
-            Object s = checkMtd.invoke(ContextCompalClazz, context, permission);
-            if (s == null) {
+            Object result = checkMethod.invoke(contextCompatClass, context, permission);
+            if (result == null) {
                 throw new Exception("method checkSelfPermission return null");
             }
 
-            status = (Integer) s;
+            status = (Integer) result;
 
         } catch (Exception e) {
         }

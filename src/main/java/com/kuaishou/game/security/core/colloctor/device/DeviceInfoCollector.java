@@ -109,9 +109,9 @@ public class DeviceInfoCollector implements Collector {
      * Flag 64 is PackageManager.GET_SIGNATURES, and only the first signature is hashed. Only
      * NameNotFoundException yields "null"; other exceptions propagate to CollectorRegistry.
      */
-    public String getSignature(Context mContext) {
+    public String getSignature(Context context) {
         try {
-            PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(),
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                     64);
             Signature[] sigs = packageInfo.signatures;
             return HashUtil.hashBytes(sigs[0].toByteArray());

@@ -10,9 +10,9 @@ public class FixedValueCollector implements Collector {
     public static final String VALUE_KEY = "b3";
 
     @Override
-    public int collect(Context context, CollectResult appMonitor) {
+    public int collect(Context context, CollectResult result) {
         // Always writes the constant 100 under b3; the context is not used.
-        appMonitor.putObject(VALUE_KEY, 100);
+        result.putObject(VALUE_KEY, 100);
         return 1;
     }
 

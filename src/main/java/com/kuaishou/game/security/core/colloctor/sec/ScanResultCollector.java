@@ -23,8 +23,8 @@ public class ScanResultCollector implements Collector {
     @Override
     public int collect(Context context, CollectResult result) {
         long startTs = System.currentTimeMillis();
-        String buf = PolicyStore.getAllPolicy(context);
-        ScanEngine engine = new ScanEngine(context, buf);
+        String policy = PolicyStore.getAllPolicy(context);
+        ScanEngine engine = new ScanEngine(context, policy);
 
         // If the engine is not ready, the scan is skipped, but its results are still read and b5
         // is still written.
@@ -35,8 +35,8 @@ public class ScanResultCollector implements Collector {
         HashMap<String, Object> info = new HashMap<>();
         ArrayList<Long> list = new ArrayList<>();
 
-        for (Long pkg : engine.getResults()) {
-            list.add(pkg);
+        for (Long hit : engine.getResults()) {
+            list.add(hit);
         }
 
         // The duration covers policy loading, engine setup and the scan, in milliseconds.
