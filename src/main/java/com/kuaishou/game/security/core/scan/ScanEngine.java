@@ -18,8 +18,8 @@ public class ScanEngine {
     public ArrayList<Long> results;
     private boolean ready;
 
-    public ScanEngine(Context c, String data) {
-        this.context = c;
+    public ScanEngine(Context context, String data) {
+        this.context = context;
         results = new ArrayList<>();
         load(data);
     }
@@ -44,15 +44,15 @@ public class ScanEngine {
      * 收集所有有效扫描项的结果
      */
     private void collectResults() {
-        for (ScanResultSource ss : config.getScanItems()) {
+        for (ScanResultSource source : config.getScanItems()) {
             try {
-                if (!ss.isValid()) {
+                if (!source.isValid()) {
                     continue;
                 }
             } catch (Exception ignored) {
                 continue;
             }
-            results.addAll(ss.getValues());
+            results.addAll(source.getValues());
         }
     }
 

@@ -25,29 +25,29 @@ public class PackageQuery {
     private Parcel transactService(String serviceName, String transaction, Parcel data, Parcel reply) {
         // The descriptor names the AIDL interface, and its nested Stub class holds the transaction
         // code constants.
-        String cname = queryInterfaceDescriptor(serviceName);
-        if (cname == null || transaction == null) {
+        String descriptor = queryInterfaceDescriptor(serviceName);
+        if (descriptor == null || transaction == null) {
             return null;
         }
 
-        IBinder ibinder = null;
-        int transactioncode = -1;
+        IBinder binder = null;
+        int transactionCode = -1;
         try {
-            Method getSerivce = serviceManagerClass.getDeclaredMethod("getService", String.class);
-            ibinder = (IBinder) getSerivce.invoke(null, serviceName);
+            Method getService = serviceManagerClass.getDeclaredMethod("getService", String.class);
+            binder = (IBinder) getService.invoke(null, serviceName);
 
             // Generated Stub classes keep each method's code in a static TRANSACTION_ field.
-            Field f = Class.forName(cname + "$Stub").getDeclaredField(transaction);
+            Field f = Class.forName(descriptor + "$Stub").getDeclaredField(transaction);
             f.setAccessible(true);
-            transactioncode = f.getInt(null);
+            transactionCode = f.getInt(null);
         } catch (Throwable e) {
         }
 
         // A missing binder or code leaves reply untouched and returns null, which callers treat as
         // no answer.
-        if (ibinder != null && transactioncode >= 0) {
+        if (binder != null && transactionCode >= 0) {
             try {
-                ibinder.transact(transactioncode, data, reply, 0x0);
+                binder.transact(transactionCode, data, reply, 0x0);
             } catch (Throwable e) {
             }
             // Transact errors are swallowed, so a non-null return only means the call was
@@ -89,10 +89,10 @@ public class PackageQuery {
 
         String descriptor;
         try {
-            Method getSerivce = serviceManagerClass.getDeclaredMethod("getService", String.class);
-            IBinder ibinder = (IBinder) getSerivce.invoke(null, serviceName);
+            Method getService = serviceManagerClass.getDeclaredMethod("getService", String.class);
+            IBinder binder = (IBinder) getService.invoke(null, serviceName);
             // INTERFACE_TRANSACTION asks any binder for its interface descriptor string.
-            ibinder.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0x0);
+            binder.transact(IBinder.INTERFACE_TRANSACTION, data, reply, 0x0);
             descriptor = reply.readString();
         } catch (Throwable e) {
             data.recycle();
@@ -141,10 +141,10 @@ public class PackageQuery {
                     Class clazz = Class.forName("android.content.pm.ParceledListSlice");
                     Field creator = clazz.getDeclaredField("CREATOR");
                     Object object = creator.get(clazz);
-                    Method createfromparcell = object.getClass().getMethod("createFromParcel", Parcel.class);
+                    Method createFromParcel = object.getClass().getMethod("createFromParcel", Parcel.class);
                     // ParceledListSlice is rebuilt through its CREATOR and then unwrapped with
                     // getList.
-                    object = createfromparcell.invoke(object, reply);
+                    object = createFromParcel.invoke(object, reply);
                     Method getList = clazz.getDeclaredMethod("getList");
 
                     getList.setAccessible(true);

@@ -85,7 +85,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      * mode 2 needs a regex to match the whole text; any other value returns an empty array.
      */
     public static Integer[] matchIndices(@NonNull String text, @NonNull ArrayList<String> kwList, int mode) {
-        Object[] indexs = new Integer[0];
+        Object[] indices = new Integer[0];
 
         switch (mode) {
             case 1:
@@ -104,7 +104,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
                         indexSet.add(cEmit.keyword.index);
                     }
 
-                    indexs = indexSet.toArray(new Integer[]{});
+                    indices = indexSet.toArray(new Integer[]{});
                 }
                 break;
             case 2:
@@ -120,7 +120,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
                     }
                 }
 
-                indexs = matchedKw.toArray(new Integer[]{});
+                indices = matchedKw.toArray(new Integer[]{});
             }
             break;
             default:
@@ -128,7 +128,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
         }
 
         // The cast holds because every branch, including the default, builds an Integer array.
-        return (Integer[]) indexs;
+        return (Integer[]) indices;
     }
 
     /**
@@ -148,8 +148,8 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      */
     private void scanTypeOne(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
         String text = readFileText(filePath);
-        Integer[] indexs = matchIndices(text, tmpKWList, mode);
-        for (Integer idx : indexs) {
+        Integer[] indices = matchIndices(text, tmpKWList, mode);
+        for (Integer idx : indices) {
             // Packs the rule index and then the matched keyword index, so one file can add several
             // results.
             results.add(ScanRule.packBits(kind, level, score, index, idx));

@@ -69,8 +69,8 @@ public class MemoryMapScan extends ScanRule implements ScanResultSource {
         // A read failure leaves memoryMaps null, and nothing is added.
         if (memoryMaps != null) {
             // With mode 2, the whole maps text must match a single pattern.
-            Integer[] indexs = FileContentScan.matchIndices(memoryMaps, items, mode);
-            for (Integer idx : indexs) {
+            Integer[] indices = FileContentScan.matchIndices(memoryMaps, items, mode);
+            for (Integer idx : indices) {
                 // Unlike FileContentScan, the matched keyword index goes in the fourth slot and
                 // the fifth is 0, because there is only one text.
                 results.add(ScanRule.packBits(kind, level, score, idx, 0));
