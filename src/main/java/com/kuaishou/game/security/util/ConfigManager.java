@@ -53,9 +53,9 @@ public class ConfigManager {
             int flags = configObj.optInt(configStatusKey);
             PrefsStore.putValue(context,"",flags);
 
-            SecurityModels.FlagsHolder deviceInfo = new SecurityModels.FlagsHolder();
-            deviceInfo.setFlags(flags);
-            cachedConfig.setFlags(deviceInfo);
+            SecurityModels.FlagsHolder flagsHolder = new SecurityModels.FlagsHolder();
+            flagsHolder.setFlags(flags);
+            cachedConfig.setFlags(flagsHolder);
 
             int version =  configObj.optInt(configVersionKey,-1);
             if (version == -1) {

@@ -51,28 +51,28 @@ public class HashUtil {
         return toHexString(digest.digest());
     }
 
-    public static String hashString(String iStr) {
-        MessageDigest md5 = null;
+    public static String hashString(String text) {
+        MessageDigest digest = null;
         try {
-            md5 = MessageDigest.getInstance("");
-            md5.update(iStr.getBytes());
+            digest = MessageDigest.getInstance("");
+            digest.update(text.getBytes());
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
         }
-        return toHexString(md5.digest());
+        return toHexString(digest.digest());
     }
 
     public static String hashBytes(byte[] data) {
-        MessageDigest md5 = null;
+        MessageDigest digest = null;
         try {
-            md5 = MessageDigest.getInstance("");
-            md5.update(data, 0, data.length);
+            digest = MessageDigest.getInstance("");
+            digest.update(data, 0, data.length);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
         }
-        return toHexString(md5.digest());
+        return toHexString(digest.digest());
     }
 
     public static String toHexString(byte[] b) {

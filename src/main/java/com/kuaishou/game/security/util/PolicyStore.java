@@ -42,11 +42,11 @@ public class PolicyStore {
      * @return 策略版本号
      */
     public static int getPolicyVersion(Context context) throws JSONException {
-        String pv =  (String)PrefsStore.getValue(context,"all_policy", "");
-        if(TextUtils.isEmpty(pv)){
+        String policy =  (String)PrefsStore.getValue(context,"all_policy", "");
+        if(TextUtils.isEmpty(policy)){
             return 0;
         }
-        JSONObject jsonObject = new JSONObject(pv);
+        JSONObject jsonObject = new JSONObject(policy);
         return jsonObject.optInt(PV_KEY);
     }
 }

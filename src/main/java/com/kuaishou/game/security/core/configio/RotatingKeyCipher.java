@@ -7,15 +7,15 @@ public class RotatingKeyCipher implements ByteCipher {
 
     private Long seed = 2541567898401236215L;
 
-    private Long NextKey() {
+    private Long nextKey() {
 
         Long k = seed;
-        Long f = 0x8000000000000000L;
+        Long topBit = 0x8000000000000000L;
 
         // 判断最后一位是否是1
         if ((seed & 0x1L) == 1) {
             // 首位填1
-            seed = (seed >>> 1) | f;
+            seed = (seed >>> 1) | topBit;
         } else {
             // 首位填0
             seed = (seed >>> 1);
@@ -24,7 +24,7 @@ public class RotatingKeyCipher implements ByteCipher {
         return k;
     }
 
-    private byte[] xorstr(byte[] src) {
+    private byte[] xor(byte[] src) {
 
         if (src.length == 0) {
             return new byte[0];
@@ -36,7 +36,7 @@ public class RotatingKeyCipher implements ByteCipher {
         for (int i = 0, j = 0; j < Integer.MAX_VALUE; j++) {
             // 每8个字节取一次新密钥
             if (i % 8 == 0) {
-                key = NextKey();
+                key = nextKey();
             }
             tmp[i] = (byte) (((byte) (key & 0xFF) ^ src[i]) & 0xFF);
             key = key >>> 8;
@@ -51,11 +51,11 @@ public class RotatingKeyCipher implements ByteCipher {
 
     @Override
     public byte[] encrypt(byte[] src) {
-        return xorstr(src);
+        return xor(src);
     }
 
     @Override
     public byte[] decrypt(byte[] src) {
-        return xorstr(src);
+        return xor(src);
     }
 }

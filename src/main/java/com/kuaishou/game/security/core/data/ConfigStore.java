@@ -200,7 +200,7 @@ public final class ConfigStore {
     }
 
     public interface WriteCallback {
-        void onResult(boolean succ, String msg);
+        void onResult(boolean success, String msg);
     }
 
     // 系统偏好名称
@@ -211,5 +211,5 @@ public final class ConfigStore {
     private final ByteCipher cipher = new XorMaskCipher();
 
     // 缓存文件名前缀
-    private final String fileSuffix = "ccf";
+    private final String filePrefix = "ccf";
 }

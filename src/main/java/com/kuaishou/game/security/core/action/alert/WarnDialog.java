@@ -63,10 +63,10 @@ public final class WarnDialog {
     public void show(@NonNull final OkListener listener) {
         (new Handler(Looper.getMainLooper())).post(new Runnable() {
             // Checks the id so that only the OK button fires the listener and closes the dialog.
-            private void onOkClick(@NonNull OkListener listener, AlertDialog finalDialog, View view) {
+            private void onOkClick(@NonNull OkListener listener, AlertDialog dialog, View view) {
                 if (view.getId() == R.id.KSecWarnOKbutton) {
                     listener.onOk();
-                    finalDialog.cancel();
+                    dialog.cancel();
                 }
             }
 
@@ -78,22 +78,22 @@ public final class WarnDialog {
                     Activity activity = ActivityTracker.getInstance().getTopActivity();
                     Logger.log(activity.toString());
 
-                    final AlertDialog finalDialog = (new AlertDialog.Builder(activity)).setView(view).create();
+                    final AlertDialog dialog = (new AlertDialog.Builder(activity)).setView(view).create();
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            onOkClick(listener, finalDialog, view);
+                            onOkClick(listener, dialog, view);
                         }
                     });
                     // Back and outside touches cannot dismiss it; the OK button is the only way to
                     // close it.
-                    finalDialog.setCancelable(false);
+                    dialog.setCancelable(false);
                     // The width is set after show(). Integer division comes before the multiply:
                     // 1080 px gives 1080/4*3 = 810, and 1082 px also gives 810.
-                    finalDialog.show();
+                    dialog.show();
 
                     // dialog的宽度是屏幕宽度的3/4
-                    finalDialog.getWindow().setLayout(
+                    dialog.getWindow().setLayout(
                             context.getResources().getDisplayMetrics().widthPixels / 4 * 3,
                             WindowManager.LayoutParams.WRAP_CONTENT);
                 } catch (Exception e) {
