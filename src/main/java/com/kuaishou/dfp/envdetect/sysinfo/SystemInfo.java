@@ -127,7 +127,7 @@ public class SystemInfo {
     @SuppressLint({"NewApi"})
     public static boolean isAccessibilityEnabled(Context context) {
         try {
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 return false;
             } else {
                 AccessibilityManager ams = (AccessibilityManager) context.getSystemService(Context.ACCESSIBILITY_SERVICE);
@@ -164,10 +164,10 @@ public class SystemInfo {
                 // The set drops duplicate ids; the join order follows the HashSet and is not
                 // fixed.
                 Set<String> idSet = new HashSet<>();
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     AccessibilityManager ams = (AccessibilityManager) ctx.getSystemService(Context.ACCESSIBILITY_SERVICE);
-                    // -1 sets every feedback-type bit, so services of all kinds are listed.
-                    for (AccessibilityServiceInfo info : ams.getEnabledAccessibilityServiceList(-1)) {
+                    // Every feedback-type bit is set, so services of all kinds are listed.
+                    for (AccessibilityServiceInfo info : ams.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK)) {
                         idSet.add(info.getId());
                     }
                 }

@@ -11,7 +11,7 @@ public class AntiUtil {
 
     public static void alert(String msg) {
         AlertInfo info = new AlertInfo();
-        info.setType(1);
+        info.setType(AlertDispatcher.TYPE_ALERT);
         info.setCode(1002);
         info.setMessage(msg);
         Objects.requireNonNull(AlertDispatcher.getInstance(KGameShield.getInstance().getContext())).dispatch(info);

@@ -165,7 +165,7 @@ public class DeviceInfo {
                 return simDeviceIds[0];
             }
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            return telephonyManager != null ? Build.VERSION.SDK_INT >= 26 ? telephonyManager.getImei() : telephonyManager.getDeviceId() : "";
+            return telephonyManager != null ? Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? telephonyManager.getImei() : telephonyManager.getDeviceId() : "";
         } catch (Throwable ignored) {
             return null;
         }
@@ -244,13 +244,13 @@ public class DeviceInfo {
             }
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (getPhoneCount(context) > 1) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String[] imeis = new String[2];
                     imeis[0] = telephonyManager.getImei(0);
                     imeis[1] = telephonyManager.getImei(1);
                     return imeis;
                 }
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     String[] slotDeviceIds = new String[2];
                     slotDeviceIds[0] = telephonyManager.getDeviceId(0);
                     slotDeviceIds[1] = telephonyManager.getDeviceId(1);
@@ -312,9 +312,9 @@ public class DeviceInfo {
 
     public static int getPhoneCount(Context context) {
         int i = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             i = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getPhoneCount();
-        } else if (Build.VERSION.SDK_INT >= 22) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             i = SubscriptionManager.from(context).getActiveSubscriptionInfoCount();
         }
         return i == 0 ? 1 : i;

@@ -32,8 +32,8 @@ public final class ConfigStore {
 
     public ConfigStore(@NonNull final Context context) {
         this.context = context;
-        this.prefs = this.context.getSharedPreferences(prefsName, 0);
-        this.dataDir = this.context.getDir("cconf", 0);
+        this.prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        this.dataDir = this.context.getDir("cconf", Context.MODE_PRIVATE);
         if (!this.dataDir.exists()) {
             this.dataDir.mkdir();
         }

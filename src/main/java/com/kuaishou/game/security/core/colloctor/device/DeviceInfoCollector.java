@@ -61,10 +61,10 @@ public class DeviceInfoCollector implements Collector {
 
         info.put(SERIAL_KEY, Build.SERIAL);
 
-        // 0 is PERMISSION_GRANTED. Any other result, including -1 on lookup failure, records the
+        // Any result other than PERMISSION_GRANTED, including -1 on lookup failure, records the
         // literal string "null" for both c8 and c9, as does a platform that keeps them from the
         // app (Android 10 and later, for all but privileged apps).
-        if (PermissionUtil.checkPermission(context, "android.permission.READ_PHONE_STATE") == 0) {
+        if (PermissionUtil.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
             try {
@@ -106,13 +106,13 @@ public class DeviceInfoCollector implements Collector {
 
 
     /**
-     * Flag 64 is PackageManager.GET_SIGNATURES, and only the first signature is hashed. Only
+     * Only the first signature is hashed. Only
      * NameNotFoundException yields "null"; other exceptions propagate to CollectorRegistry.
      */
     public String getSignature(Context context) {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    64);
+                    PackageManager.GET_SIGNATURES);
             Signature[] sigs = packageInfo.signatures;
             return HashUtil.hashBytes(sigs[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {

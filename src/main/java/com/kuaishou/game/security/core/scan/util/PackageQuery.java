@@ -1,6 +1,7 @@
 package com.kuaishou.game.security.core.scan.util;
 
 import android.content.pm.PackageInfo;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class PackageQuery {
         data.writeInterfaceToken(interfaceDescriptor);
         data.writeInt(flags);
         int sdk = Integer.parseInt(getSystemProperty("ro.build.version.sdk"));
-        if (sdk >= 17) {
+        if (sdk >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // From API 17 the call takes a user id. Each user owns a 100000-wide uid range, so uid
             // 1010123 gives user 10.
             data.writeInt(android.os.Process.myUid() / 100000);
