@@ -144,8 +144,7 @@ public class SystemInfo {
 
                     // getInt without a default throws when the setting is absent; the outer catch
                     // turns that into false.
-                    boolean isAccessibilityEnabled = Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled") == 1;
-                    return isAccessibilityEnabled;
+                    return Settings.Secure.getInt(context.getContentResolver(), "accessibility_enabled") == 1;
                 }
             }
         } catch (Throwable throwable) {

@@ -7,11 +7,7 @@ public class ByteCipherUtil {
             if (key != null && key.length > 0
                     && data != null && data.length > 0
                     ) {
-                byte[] result = Rc4Cipher.encrypt(data, key);
-                if (result != null) {
-                    int dLen = result.length;
-                }
-                return result;
+                return Rc4Cipher.encrypt(data, key);
             }
         } catch (Throwable e) {
         }

@@ -135,8 +135,7 @@ public class ConfigManager {
     }
 
     public static int getConfigVersion(Context context) {
-        int version = (int) PrefsStore.getValue(context, "config_ver", 0);
-        return version;
+        return (int) PrefsStore.getValue(context, "config_ver", 0);
     }
 
     public static String getAllConfig(Context context) {
