@@ -35,12 +35,12 @@ public class SecurityModels {
     }
 
     /**
-     * The public fields and the accessors reach the same values. Nothing keeps startMs, durationMs
+     * The public fields and the accessors reach the same values. Nothing keeps startMs, interval
      * and endMs consistent with each other. This type also inherits the value slot.
      */
     public static class TimingData extends ValueHolder {
         public int offsetMs;
-        public int durationMs;
+        public int interval;
         public int endMs;
         public int startMs;
 
@@ -52,12 +52,12 @@ public class SecurityModels {
             this.offsetMs = offsetMs;
         }
 
-        public int getDurationMs() {
-            return durationMs;
+        public int getInterval() {
+            return interval;
         }
 
-        public void setDurationMs(int durationMs) {
-            this.durationMs = durationMs;
+        public void setInterval(int interval) {
+            this.interval = interval;
         }
 
         public int getEndMs() {
@@ -100,8 +100,8 @@ public class SecurityModels {
      */
     public static class SettingsData extends ValueHolder {
         private int pollIntervalMs;
-        private int maxRetries;
-        private int timeoutMs;
+        private int interval;
+        private int reportLimit;
         private int sampleRate;
 
         public int getPollIntervalMs() {
@@ -112,20 +112,20 @@ public class SecurityModels {
             this.pollIntervalMs = pollIntervalMs;
         }
 
-        public int getMaxRetries() {
-            return maxRetries;
+        public int getInterval() {
+            return interval;
         }
 
-        public void setMaxRetries(int maxRetries) {
-            this.maxRetries = maxRetries;
+        public void setInterval(int interval) {
+            this.interval = interval;
         }
 
-        public int getTimeoutMs() {
-            return timeoutMs;
+        public int getReportLimit() {
+            return reportLimit;
         }
 
-        public void setTimeoutMs(int timeoutMs) {
-            this.timeoutMs = timeoutMs;
+        public void setReportLimit(int reportLimit) {
+            this.reportLimit = reportLimit;
         }
 
         public int getSampleRate() {

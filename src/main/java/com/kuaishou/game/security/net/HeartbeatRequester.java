@@ -116,7 +116,7 @@ public class HeartbeatRequester {
             // 默认间隔（分钟）
             return 30;
         }else{
-            return heartbeat.getDurationMs();
+            return heartbeat.getInterval();
         }
     }
 

@@ -141,7 +141,7 @@ public class LogReporter {
         if(logSettings == null){
             return false;
         }else{
-            return logSettings.getMaxRetries() > 0;
+            return logSettings.getInterval() > 0;
         }
     }
 
@@ -170,7 +170,7 @@ public class LogReporter {
                 return true;
             }
             // 获取日志上报次数限制
-            int reportLimit = logSettings.getTimeoutMs();
+            int reportLimit = logSettings.getReportLimit();
             // 获取当前上报次数
             Object reportNum = PrefsStore.getValue(
                     context,
@@ -238,7 +238,7 @@ public class LogReporter {
             // 默认间隔（分钟）
             return 30;
         }else{
-            return logSettings.getMaxRetries();
+            return logSettings.getInterval();
         }
     }
 

@@ -87,8 +87,8 @@ public class ConfigManager {
             JSONObject dataObj = new JSONObject(configObj.optString(""));
             data.setValue(dataObj.optInt(""));
             data.setPollIntervalMs(dataObj.optInt(""));
-            data.setMaxRetries(dataObj.optInt("interval"));
-            data.setTimeoutMs(dataObj.optInt("num"));
+            data.setInterval(dataObj.optInt("interval"));
+            data.setReportLimit(dataObj.optInt("num"));
             data.setSampleRate(dataObj.optInt("relimit"));
             cachedConfig.setSettings(data);
         }
@@ -121,7 +121,7 @@ public class ConfigManager {
             SecurityModels.TimingData timingObj = new SecurityModels.TimingData();
             JSONObject dataObj = new JSONObject(configObj.optString(""));
             timingObj.setValue(dataObj.optInt(""));
-            timingObj.setDurationMs(dataObj.optInt("interval"));
+            timingObj.setInterval(dataObj.optInt("interval"));
             timingObj.setStartMs(dataObj.optInt("relimit"));
             timingObj.setEndMs(dataObj.optInt("num"));
             timingObj.setOffsetMs(dataObj.optInt("delay"));
