@@ -30,7 +30,7 @@ public class KGameShieldTest {
     public void runGameShieldBuildsParamsRequestsConfigAndTracksTheGame() throws Exception {
         UnityConsole.settleMs = 200;
         Activity game = UnityConsole.start();
-        ConfigRequester.configRequesting.set(true);
+        ConfigRequester.configIdle.set(true);
 
         UnityConsole.call("compatible {\"eventType\":\"runGameShield\",\"userId\":\"u42\",\"roleId\":\"r7\",\"event\":\"login\"}");
 
@@ -42,7 +42,7 @@ public class KGameShieldTest {
         assertEquals(DataUtil.getChannel(), common.get("channel"));
         assertEquals("login", extra.get("eventParam"));
         // The config request is built and stops at CryptoUtil's hidden charset name.
-        assertFalse(ConfigRequester.configRequesting.get());
+        assertFalse(ConfigRequester.configIdle.get());
         assertTrue(ShadowLog.getLogsForTag("KGameShield").stream()
                 .anyMatch(l -> l.throwable instanceof java.nio.charset.IllegalCharsetNameException));
         ConnectivityManager cm = (ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -39,7 +39,7 @@ public class ConfigRequester {
      * Starts true. It becomes false when the request cannot be sent or fails at the network level,
      * and true again once any response has been handled.
      */
-    public static AtomicBoolean configRequesting = new AtomicBoolean(true);
+    public static AtomicBoolean configIdle = new AtomicBoolean(true);
 
     /**
      * Only kpn and user id are carried over to the heartbeat. Errors are logged here so they do
@@ -171,7 +171,7 @@ public class ConfigRequester {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Logger.logError(identity, context, e);
-                    configRequesting.set(false);
+                    configIdle.set(false);
                 }
 
                 @Override
@@ -190,13 +190,13 @@ public class ConfigRequester {
                     } finally {
                         // This runs in finally, so the flag is reset even when decrypting or
                         // parsing the body fails.
-                        configRequesting.set(true);
+                        configIdle.set(true);
                     }
                 }
             });
         } catch (Exception e) {
             Logger.logError(identity, context, e);
-            configRequesting.set(false);
+            configIdle.set(false);
         }
     }
 }

@@ -78,7 +78,7 @@ public class NetworkMonitor {
         return false;
     }
     private static void uploadAll(BaseBean bean,Context context) {
-        if (!ConfigRequester.configRequesting.get()) {
+        if (!ConfigRequester.configIdle.get()) {
             IdentityBean identity = new IdentityBean();
             identity.setKpn(bean.getKpn());
             identity.setUserId(bean.getUserId());

@@ -76,10 +76,10 @@ public class NetworkSideTest {
         assertFalse(StrategyRequester.strategyIdle.get());
 
         // The network's return asks again for the strategy that failed, not for the config.
-        ConfigRequester.configRequesting.set(true);
+        ConfigRequester.configIdle.set(true);
         ShadowLog.clear();
         NetworkMonitor.triggerUpload(bean, app);
-        assertTrue(ConfigRequester.configRequesting.get());
+        assertTrue(ConfigRequester.configIdle.get());
         assertTrue(ShadowLog.getLogsForTag("KGameShield").stream()
                 .anyMatch(l -> Log.getStackTraceString(l.throwable).contains("StrategyRequester.postStrategy")));
     }
