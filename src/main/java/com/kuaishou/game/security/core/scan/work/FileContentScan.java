@@ -31,7 +31,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      */
     public static final String KEY_NAME = "n";
     public static final String KEY_TYPE = "t";
-    public static final String KEY_FILES = "f";
+    public static final String KEY_KEYWORDS = "f";
 
     private ArrayList<FileRule> rules = new ArrayList<>();
 
@@ -201,10 +201,10 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
 
         for (int i = 0; i < f.length(); i++) {
             JSONObject obj = f.getJSONObject(i);
-            String name = obj.getString(KEY_NAME);
+            String path = obj.getString(KEY_NAME);
             int t = obj.getInt(KEY_TYPE);
-            JSONArray tmpFiles = obj.getJSONArray(KEY_FILES);
-            FileRule ruleBean = new FileRule(name, t, tmpFiles);
+            JSONArray keywords = obj.getJSONArray(KEY_KEYWORDS);
+            FileRule ruleBean = new FileRule(path, t, keywords);
             rules.add(ruleBean);
         }
         // Set only when every element parses. After a failure, earlier rules stay in the list

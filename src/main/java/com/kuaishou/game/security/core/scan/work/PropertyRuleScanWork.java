@@ -22,7 +22,7 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
      * required, and a missing key throws JSONException.
      */
     public static final String KEY_NAME = "n";
-    public static final String KEY_TYPE = "f";
+    public static final String KEY_PATTERNS = "f";
 
     private ArrayList<PropertyRule> rules = new ArrayList<>();
 
@@ -74,10 +74,10 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
             JSONObject obj = jsonArray.getJSONObject(i);
 
             String name = obj.getString(KEY_NAME);
-            JSONArray rv = obj.getJSONArray(KEY_TYPE);
+            JSONArray patterns = obj.getJSONArray(KEY_PATTERNS);
             PropertyRule rule = new PropertyRule(
                     name, -1,
-                    rv);
+                    patterns);
             rules.add(rule);
         }
         // set enabled

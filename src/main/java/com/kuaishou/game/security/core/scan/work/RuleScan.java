@@ -22,7 +22,7 @@ public class RuleScan extends ScanRule implements ScanResultSource {
      */
     public static final String KEY_NAME = "n";
     public static final String KEY_TYPE = "t";
-    public static final String KEY_FILES = "f";
+    public static final String KEY_KEYWORDS = "f";
 
     /**
      * Parsed rules are exposed only through getRules; this class never scans them.
@@ -51,10 +51,10 @@ public class RuleScan extends ScanRule implements ScanResultSource {
 
         for (int i = 0; i < f.length(); i++) {
             JSONObject obj = f.getJSONObject(i);
-            String name = obj.getString(KEY_NAME);
+            String path = obj.getString(KEY_NAME);
             int t = obj.getInt(KEY_TYPE);
-            JSONArray tmpFiles = obj.getJSONArray(KEY_FILES);
-            FileRule ruleBean = new FileRule(name, t, tmpFiles);
+            JSONArray keywords = obj.getJSONArray(KEY_KEYWORDS);
+            FileRule ruleBean = new FileRule(path, t, keywords);
             rules.add(ruleBean);
         }
         // Reached only if every element parses. After a failure, earlier rules stay in the list.
