@@ -141,7 +141,7 @@ public class LogReporter {
         if(logSettings == null){
             return false;
         }else{
-            return logSettings.getMaxRetries() > 0;
+            return logSettings.getInterval() > 0;
         }
     }
 
@@ -170,7 +170,7 @@ public class LogReporter {
                 return true;
             }
             // 获取日志上报次数限制
-            int reportLimit = logSettings.getTimeoutMs();
+            int reportLimit = logSettings.getReportLimit();
             // 获取当前上报次数
             Object reportNum = PrefsStore.getValue(
                     context,
@@ -238,7 +238,7 @@ public class LogReporter {
             // 默认间隔（分钟）
             return 30;
         }else{
-            return logSettings.getMaxRetries();
+            return logSettings.getInterval();
         }
     }
 
@@ -249,8 +249,8 @@ public class LogReporter {
         if(interval > 0) {
             if (!logScheduled.get()) {
                 try {
-                    Runnable te = () -> uploadLogs(logBean, context);
-                    Constants.SCHEDULER.scheduleWithFixedDelay(te, 0, interval, TimeUnit.MINUTES);
+                    Runnable uploadTask = () -> uploadLogs(logBean, context);
+                    Constants.SCHEDULER.scheduleWithFixedDelay(uploadTask, 0, interval, TimeUnit.MINUTES);
                 } catch (Exception ignored) {
 
                 } finally {
@@ -317,8 +317,8 @@ public class LogReporter {
                 String logResponse = response.body().string();
 
                 JSONObject json = new JSONObject(logResponse);
-                String response2 = json.optString("data");
-                String res = CryptoUtil.decrypt(response2);
+                String encryptedData = json.optString("data");
+                String res = CryptoUtil.decrypt(encryptedData);
                 Logger.log("上传日志结果为："+res);
             } catch (Exception e) {
                 Logger.logError(

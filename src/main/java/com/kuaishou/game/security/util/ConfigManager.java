@@ -53,9 +53,9 @@ public class ConfigManager {
             int flags = configObj.optInt(configStatusKey);
             PrefsStore.putValue(context,"",flags);
 
-            SecurityModels.FlagsHolder deviceInfo = new SecurityModels.FlagsHolder();
-            deviceInfo.setFlags(flags);
-            cachedConfig.setFlags(deviceInfo);
+            SecurityModels.FlagsHolder flagsHolder = new SecurityModels.FlagsHolder();
+            flagsHolder.setFlags(flags);
+            cachedConfig.setFlags(flagsHolder);
 
             int version =  configObj.optInt(configVersionKey,-1);
             if (version == -1) {
@@ -87,8 +87,8 @@ public class ConfigManager {
             JSONObject dataObj = new JSONObject(configObj.optString(""));
             data.setValue(dataObj.optInt(""));
             data.setPollIntervalMs(dataObj.optInt(""));
-            data.setMaxRetries(dataObj.optInt("interval"));
-            data.setTimeoutMs(dataObj.optInt("num"));
+            data.setInterval(dataObj.optInt("interval"));
+            data.setReportLimit(dataObj.optInt("num"));
             data.setSampleRate(dataObj.optInt("relimit"));
             cachedConfig.setSettings(data);
         }
@@ -121,7 +121,7 @@ public class ConfigManager {
             SecurityModels.TimingData timingObj = new SecurityModels.TimingData();
             JSONObject dataObj = new JSONObject(configObj.optString(""));
             timingObj.setValue(dataObj.optInt(""));
-            timingObj.setDurationMs(dataObj.optInt("interval"));
+            timingObj.setInterval(dataObj.optInt("interval"));
             timingObj.setStartMs(dataObj.optInt("relimit"));
             timingObj.setEndMs(dataObj.optInt("num"));
             timingObj.setOffsetMs(dataObj.optInt("delay"));
@@ -135,8 +135,7 @@ public class ConfigManager {
     }
 
     public static int getConfigVersion(Context context) {
-        int version = (int) PrefsStore.getValue(context, "config_ver", 0);
-        return version;
+        return (int) PrefsStore.getValue(context, "config_ver", 0);
     }
 
     public static String getAllConfig(Context context) {

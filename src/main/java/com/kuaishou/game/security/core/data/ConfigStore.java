@@ -32,8 +32,8 @@ public final class ConfigStore {
 
     public ConfigStore(@NonNull final Context context) {
         this.context = context;
-        this.prefs = this.context.getSharedPreferences(prefsName, 0);
-        this.dataDir = this.context.getDir("cconf", 0);
+        this.prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        this.dataDir = this.context.getDir("cconf", Context.MODE_PRIVATE);
         if (!this.dataDir.exists()) {
             this.dataDir.mkdir();
         }
@@ -200,7 +200,7 @@ public final class ConfigStore {
     }
 
     public interface WriteCallback {
-        void onResult(boolean succ, String msg);
+        void onResult(boolean success, String msg);
     }
 
     // 系统偏好名称
@@ -211,5 +211,5 @@ public final class ConfigStore {
     private final ByteCipher cipher = new XorMaskCipher();
 
     // 缓存文件名前缀
-    private final String fileSuffix = "ccf";
+    private final String filePrefix = "ccf";
 }

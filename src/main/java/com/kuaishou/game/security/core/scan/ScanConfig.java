@@ -7,12 +7,12 @@ import com.kuaishou.game.security.core.scan.work.DirectoryScan;
 import com.kuaishou.game.security.core.scan.work.FileContentScan;
 import com.kuaishou.game.security.core.scan.work.FileScan;
 import com.kuaishou.game.security.core.scan.work.InstalledPackageScan;
+import com.kuaishou.game.security.core.scan.work.MapNoopScan;
 import com.kuaishou.game.security.core.scan.work.MemoryMapScan;
+import com.kuaishou.game.security.core.scan.work.PropertyNoopScan;
 import com.kuaishou.game.security.core.scan.work.PropertyRuleScanWork;
+import com.kuaishou.game.security.core.scan.work.ReflectNoopScan;
 import com.kuaishou.game.security.core.scan.work.RuleScan;
-import com.kuaishou.game.security.core.scan.work.StringListNoopScanA;
-import com.kuaishou.game.security.core.scan.work.StringListNoopScanB;
-import com.kuaishou.game.security.core.scan.work.StringListNoopScanC;
 import com.kuaishou.game.security.core.scan.work.SystemPropertyScanWork;
 
 import java.util.ArrayList;
@@ -187,51 +187,51 @@ public class ScanConfig {
         ScanRule rule = null;
 
         switch (bt) {
-            case ScanRule.CODE_FILE:
+            case ScanRule.CODE_PACKAGE:
                 rule = new InstalledPackageScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_PROCESS_LIST:
+            case ScanRule.CODE_DIR:
                 rule = new DirectoryScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_PROCESS_MEM:
+            case ScanRule.CODE_FILE_CONTENT:
                 rule = new FileContentScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_PROCESS:
+            case ScanRule.CODE_FILE:
                 rule = new FileScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_THREAD:
+            case ScanRule.CODE_MEMORY_MAP:
                 rule = new MemoryMapScan(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_DIR:
+            case ScanRule.CODE_SYSTEM_PROPERTY:
                 rule = new SystemPropertyScanWork(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_DIR_HASH:
+            case ScanRule.CODE_PROPERTY_RULE:
                 rule = new PropertyRuleScanWork(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
-            case ScanRule.CODE_MODULE:
+            case ScanRule.CODE_BLACKLIST:
                 rule = new BlacklistScanWork(context, mt, mi, si, st, bt, op, ft);
                 scanItems.add((ScanResultSource) rule);
                 break;
             case ScanRule.CODE_MAP:
-                workList.add(new StringListNoopScanB(context, mt, mi, si, st, bt, op, ft));
+                workList.add(new MapNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             case ScanRule.CODE_PROPERTY:
-                workList.add(new StringListNoopScanC(context, mt, mi, si, st, bt, op, ft));
+                workList.add(new PropertyNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             case ScanRule.CODE_HOOK:
                 hookWorks.add(new RuleScan(context, mt, mi, si, st, bt, op, ft));
                 // HOOK规则同时按CODE_PROPERTY加入特征列表
-                workList.add(new StringListNoopScanC(context, mt, mi, si, st, bt, op, ft));
+                workList.add(new PropertyNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             case ScanRule.CODE_REFLECT:
-                reflectWorks.add(new StringListNoopScanA(context, mt, mi, si, st, bt, op, ft));
+                reflectWorks.add(new ReflectNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             default:
                 return false;

@@ -31,12 +31,12 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      */
     public static final String KEY_NAME = "n";
     public static final String KEY_TYPE = "t";
-    public static final String KEY_FILES = "f";
+    public static final String KEY_KEYWORDS = "f";
 
     private ArrayList<FileRule> rules = new ArrayList<>();
 
-    public FileContentScan(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public FileContentScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {
@@ -77,17 +77,17 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
     /**
      * 此类型不做处理
      */
-    private void scanTypeThree(String filePath, ArrayList<String> tmpKWList, int count, int index) throws IOException {
+    private void scanTypeThree(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
     }
 
     /**
-     * Returns the distinct kwList indices that matched. count 1 finds keywords as substrings;
-     * count 2 needs a regex to match the whole text; any other value returns an empty array.
+     * Returns the distinct kwList indices that matched. mode 1 finds keywords as substrings;
+     * mode 2 needs a regex to match the whole text; any other value returns an empty array.
      */
-    public static Integer[] matchIndices(@NonNull String text, @NonNull ArrayList<String> kwList, int count) {
-        Object[] indexs = new Integer[0];
+    public static Integer[] matchIndices(@NonNull String text, @NonNull ArrayList<String> kwList, int mode) {
+        Object[] indices = new Integer[0];
 
-        switch (count) {
+        switch (mode) {
             case 1:
                 //组成AC树，计算失败连接，对每个字符，在AC树中向下匹配
                 {
@@ -104,7 +104,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
                         indexSet.add(cEmit.keyword.index);
                     }
 
-                    indexs = indexSet.toArray(new Integer[]{});
+                    indices = indexSet.toArray(new Integer[]{});
                 }
                 break;
             case 2:
@@ -120,7 +120,7 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
                     }
                 }
 
-                indexs = matchedKw.toArray(new Integer[]{});
+                indices = matchedKw.toArray(new Integer[]{});
             }
             break;
             default:
@@ -128,13 +128,13 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
         }
 
         // The cast holds because every branch, including the default, builds an Integer array.
-        return (Integer[]) indexs;
+        return (Integer[]) indices;
     }
 
     /**
      * 此类型不做处理
      */
-    private void scanTypeTwo(String filePath, ArrayList<String> tmpKWList, int count, int index) throws IOException {
+    private void scanTypeTwo(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
     }
 
     /**
@@ -142,14 +142,14 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
      *
      * @param filePath  指定文件的路径
      * @param tmpKWList 用于匹配的关键字列表
-     * @param count     用于指定进行匹配的模式
+     * @param mode      用于指定进行匹配的模式
      * @param index     规则的序号
      * @throws IOException
      */
-    private void scanTypeOne(String filePath, ArrayList<String> tmpKWList, int count, int index) throws IOException {
+    private void scanTypeOne(String filePath, ArrayList<String> tmpKWList, int mode, int index) throws IOException {
         String text = readFileText(filePath);
-        Integer[] indexs = matchIndices(text, tmpKWList, count);
-        for (Integer idx : indexs) {
+        Integer[] indices = matchIndices(text, tmpKWList, mode);
+        for (Integer idx : indices) {
             // Packs the rule index and then the matched keyword index, so one file can add several
             // results.
             results.add(ScanRule.packBits(kind, level, score, index, idx));
@@ -171,16 +171,16 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
             switch (rule.type) {
                 case 1:
                     try {
-                        scanTypeOne(rule.path, rule.keywords, count, i);
+                        scanTypeOne(rule.path, rule.keywords, mode, i);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     break;
                 case 2:
-                    scanTypeTwo(rule.path, rule.keywords, count, i);
+                    scanTypeTwo(rule.path, rule.keywords, mode, i);
                     break;
                 case 3:
-                    scanTypeThree(rule.path, rule.keywords, count, i);
+                    scanTypeThree(rule.path, rule.keywords, mode, i);
                     break;
                 default:
                     break;
@@ -201,10 +201,10 @@ public class FileContentScan extends ScanRule implements ScanResultSource {
 
         for (int i = 0; i < f.length(); i++) {
             JSONObject obj = f.getJSONObject(i);
-            String name = obj.getString(KEY_NAME);
+            String path = obj.getString(KEY_NAME);
             int t = obj.getInt(KEY_TYPE);
-            JSONArray tmpFiles = obj.getJSONArray(KEY_FILES);
-            FileRule ruleBean = new FileRule(name, t, tmpFiles);
+            JSONArray keywords = obj.getJSONArray(KEY_KEYWORDS);
+            FileRule ruleBean = new FileRule(path, t, keywords);
             rules.add(ruleBean);
         }
         // Set only when every element parses. After a failure, earlier rules stay in the list

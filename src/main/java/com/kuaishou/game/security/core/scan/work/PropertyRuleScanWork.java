@@ -22,12 +22,12 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
      * required, and a missing key throws JSONException.
      */
     public static final String KEY_NAME = "n";
-    public static final String KEY_TYPE = "f";
+    public static final String KEY_PATTERNS = "f";
 
     private ArrayList<PropertyRule> rules = new ArrayList<>();
 
-    public PropertyRuleScanWork(Context context, int kind, int type, int impact, int limit, int flags, int extra, JSONArray jsonArray) {
-        super(context, kind, type, impact, limit, flags, extra);
+    public PropertyRuleScanWork(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray jsonArray) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(jsonArray);
         } catch (Exception ex) {
@@ -48,7 +48,7 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
             }
 
             // search property value, pack and add to results
-            for (Integer m : FileContentScan.matchIndices(value, rule.rules, this.count)) {
+            for (Integer m : FileContentScan.matchIndices(value, rule.rules, this.mode)) {
                 // Packs the rule index i together with the index returned by matchIndices, so a
                 // result identifies both the rule and the match.
                 results.add(ScanRule.packBits(this.kind, this.level, this.score, i, m.intValue()));
@@ -74,10 +74,10 @@ public class PropertyRuleScanWork extends ScanRule implements ScanResultSource {
             JSONObject obj = jsonArray.getJSONObject(i);
 
             String name = obj.getString(KEY_NAME);
-            JSONArray rv = obj.getJSONArray(KEY_TYPE);
+            JSONArray patterns = obj.getJSONArray(KEY_PATTERNS);
             PropertyRule rule = new PropertyRule(
                     name, -1,
-                    rv);
+                    patterns);
             rules.add(rule);
         }
         // set enabled

@@ -13,16 +13,15 @@ import org.json.JSONException;
 /**
  * 无效的规则，不执行扫描
  */
-public class StringListNoopScanB extends ScanRule implements ScanResultSource {
+public class PropertyNoopScan extends ScanRule implements ScanResultSource {
 
     /**
      * Kept only so describe() can report the configured strings.
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public StringListNoopScanB(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
-
+    public PropertyNoopScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
         try {
             parseRules(f);
         } catch (Exception e) {

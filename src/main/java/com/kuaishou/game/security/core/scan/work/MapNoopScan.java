@@ -13,15 +13,16 @@ import org.json.JSONException;
 /**
  * 无效的规则，不执行扫描
  */
-public class StringListNoopScanA extends ScanRule implements ScanResultSource {
+public class MapNoopScan extends ScanRule implements ScanResultSource {
 
     /**
      * Kept only so describe() can report the configured strings.
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public StringListNoopScanA(Context context, int type, int threatLevel, int reportFrequency, int scanSecond, int periodicMinutes, int count, JSONArray f) {
-        super(context, type, threatLevel, reportFrequency, scanSecond, periodicMinutes, count);
+    public MapNoopScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+        super(context, kind, level, score, weight, code, mode);
+
         try {
             parseRules(f);
         } catch (Exception e) {
