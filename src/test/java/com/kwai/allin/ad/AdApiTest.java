@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 37: the ad API and the ad lifecycle. */
+/** The ad API and the ad lifecycle. */
 @RunWith(RobolectricTestRunner.class)
 public class AdApiTest extends UnityGame {
     @After

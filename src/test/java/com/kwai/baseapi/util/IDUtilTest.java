@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 37: the device id that the channel SDK answers. */
+/** The device id that the channel SDK answers. */
 @RunWith(RobolectricTestRunner.class)
 public class IDUtilTest {
     @Test

@@ -56,7 +56,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 33: coupons, as the channel SDK's calls reach CouponManager, on the answers of a loopback server. */
+/** Coupons, as the channel SDK's calls reach CouponManager, on the answers of a loopback server. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponManagerTest extends UnityGame {
     private static final String PAY = "pay {\"amount\":6,\"orderid\":\"o1\",\"productDesc\":\"60 gems\",\"roleName\":\"Ace\","

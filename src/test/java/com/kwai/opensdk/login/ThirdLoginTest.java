@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import host.QQApp;
 import host.WeChatApp;
 
-/** Job 34: QQ and WeChat login through the channel SDK's platforms, the device's apps answering. */
+/** QQ and WeChat login through the channel SDK's platforms, the device's apps answering. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
     private final List<String> answers = new ArrayList<>();

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 34: the phone login manager's loading view leaves with the manager. */
+/** The phone login manager's loading view leaves with the manager. */
 @RunWith(RobolectricTestRunner.class)
 public class BasePhoneLoginManagerTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 5 and 35: the user centre of a phone login leads to the change-phone view, which binds a new number. */
+/** The user centre of a phone login leads to the change-phone view, which binds a new number. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePhoneViewTest extends UnityGame {
     @Test

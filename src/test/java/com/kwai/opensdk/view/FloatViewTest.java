@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: the float ball, shown by the game's calls and handled by the user's touches. */
+/** The float ball, shown by the game's calls and handled by the user's touches. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
     @Rule

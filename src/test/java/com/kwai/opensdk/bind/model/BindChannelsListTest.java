@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 37: the game's bindAccount binds "ks" through the list of bound channels, once, and the next login keeps it. */
+/** The game's bindAccount binds "ks" through the list of bound channels, once, and the next login keeps it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindChannelsListTest extends UnityGame {
     @After

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 36: the certification views, opened by the game's real-name registration through the start. */
+/** The certification views, opened by the game's real-name registration through the start. */
 @RunWith(RobolectricTestRunner.class)
 public class CertificationViewsTest {
     private static final String REGISTER = "compatible {\"eventType\":\"realNameRegister\"}";

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 34: the game's login opens the login screen, whose types and presenter answer the game. */
+/** The game's login opens the login screen, whose types and presenter answer the game. */
 @RunWith(RobolectricTestRunner.class)
 public class KwaiLoginViewTest extends UnityGame {
     private static final String SUCCESS = "OnSdkCallback OnLoginSuccess@";
