@@ -54,12 +54,12 @@ public class AdAllInProxyManager {
      * 根据key返回对应的config值
      *
      * @param key key
-     * @param d   defaultvalue
+     * @param defaultValue defaultvalue
      * @return value
      */
-    public String getPropertieByKey(String key, String d) {
-        // Until setGlobalDataProxy is called this returns the supplied default d.
-        return globalDataProxy != null ? globalDataProxy.getPropertieByKey(key, d) : d;
+    public String getPropertieByKey(String key, String defaultValue) {
+        // Until setGlobalDataProxy is called this returns the supplied default.
+        return globalDataProxy != null ? globalDataProxy.getPropertieByKey(key, defaultValue) : defaultValue;
     }
 
 

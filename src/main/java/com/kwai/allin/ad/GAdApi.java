@@ -166,12 +166,12 @@ public class GAdApi {
         // is logged and init still completes.
         try {
             Class<?> cls = Class.forName(canonicalName);
-            Method m = cls.getDeclaredMethod("getInstance");
-            m.setAccessible(true);
-            Object o = m.invoke(null);
-            Method m2 = cls.getDeclaredMethod("setPrivacyState", boolean.class);
-            m2.setAccessible(true);
-            m2.invoke(o, true);
+            Method getInstance = cls.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object kanasManager = getInstance.invoke(null);
+            Method setPrivacyState = cls.getDeclaredMethod("setPrivacyState", boolean.class);
+            setPrivacyState.setAccessible(true);
+            setPrivacyState.invoke(kanasManager, true);
         } catch (Exception e) {
             Log.e(TAG, "initAgreePrivacy error:" + e.getMessage());
             e.printStackTrace();

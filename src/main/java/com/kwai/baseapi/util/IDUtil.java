@@ -83,8 +83,8 @@ public class IDUtil {
         try {
             // This gives a value in [2^60, 2^63 - 1). Its hex form is always 16 digits, e.g. 2^60
             // becomes "1000000000000000".
-            long ids = 1152921504606846976L + randomLong(8070450532247928831L);
-            return String.format("ANDROID_%1$s_%2$s", new Object[] { Long.toHexString(ids), phoneId });
+            long randomId = 1152921504606846976L + randomLong(8070450532247928831L);
+            return String.format("ANDROID_%1$s_%2$s", new Object[] { Long.toHexString(randomId), phoneId });
         } catch (Throwable tr) {
             return String.format("ANDROID_%1$s_%2$s", new Object[] { "NA" + 
                     Long.toHexString(System.currentTimeMillis()), phoneId });

@@ -20,9 +20,9 @@ public class Constant {
      * 联运账号跳转地址
      * @return
      */
-    public static String getGameRedirectUrl(String appId, String gametId, String gameToken, String redirectUrl){
+    public static String getGameRedirectUrl(String appId, String gameId, String gameToken, String redirectUrl){
     	// Arguments are joined into the query exactly as given.
-    	return CommonConstant.getLoginHost() + "/game/redirect?app_id=" + appId + "&game_id=" + gametId + "&game_token=" + gameToken + "&redirect_uri=" + redirectUrl;
+    	return CommonConstant.getLoginHost() + "/game/redirect?app_id=" + appId + "&game_id=" + gameId + "&game_token=" + gameToken + "&redirect_uri=" + redirectUrl;
    	}
 
 	public static String getLoginRedirectUrl(Context context){
@@ -61,9 +61,9 @@ public class Constant {
      * 用户中心页面地址
      * @return
      */
-    public static String getUserCenterUrl(int gmpolicy){
-    	// For example, gmpolicy 1 gives "<login host>/web/app/user/center?hasChange=1".
-    	return CommonConstant.getLoginHost() + "/web/app/user/center?hasChange="+gmpolicy;
+    public static String getUserCenterUrl(int hasChange){
+    	// For example, hasChange 1 gives "<login host>/web/app/user/center?hasChange=1".
+    	return CommonConstant.getLoginHost() + "/web/app/user/center?hasChange="+hasChange;
     }
     
     /**

@@ -100,8 +100,8 @@ public class BindChannelsList {
      * Adds only the beans whose channel is not yet stored. The listener is called once after the
      * loop, not once per bean.
      */
-    public void addAll(List<PlatformAccountBean> accountBeen) {
-        for (PlatformAccountBean accountBean : accountBeen) {
+    public void addAll(List<PlatformAccountBean> accountBeans) {
+        for (PlatformAccountBean accountBean : accountBeans) {
             if(!contains(accountBean)){
                 mHadBindChannelsList.add(accountBean);
             }
