@@ -50,7 +50,7 @@ public class PhoneCodeLoginManager extends BasePhoneLoginManager{
      * handle cancel, and resend the code.
      */
     interface SmsInputEndListener{
-        void inputEnd(PhoneSmsInputView pPhoneSmsInputView, String phone, String code, PhoneCodeInvalidListener invalidListener);
+        void inputEnd(PhoneSmsInputView phoneSmsInputView, String phone, String code, PhoneCodeInvalidListener invalidListener);
         void userCancel();
         void resendSmsCode(String phone,PhoneCodeListener listener);
     }
@@ -174,10 +174,10 @@ public class PhoneCodeLoginManager extends BasePhoneLoginManager{
                         dismissLoadingView();
                         if (invalidListener != null) {
                             if (response.isSuccess()) {
-                                String js = response.getJson();
-                                if (!TextUtils.isEmpty(js)) {
+                                String json = response.getJson();
+                                if (!TextUtils.isEmpty(json)) {
                                     try {
-                                        JSONObject jsonObject = new JSONObject(js);
+                                        JSONObject jsonObject = new JSONObject(json);
                                         // Both token keys derive from the passport SID, one with
                                         // the suffix "_st" and one with ".at". optString yields an
                                         // empty string when a key is absent, so empty tokens can
@@ -391,10 +391,9 @@ public class PhoneCodeLoginManager extends BasePhoneLoginManager{
     }
 
     /**
-     * userId is used as the phone number, both as the countdown lookup key and as the number shown
-     * in the input view.
+     * The phone number is both the countdown lookup key and the number shown in the input view.
      */
-    public void gotoLogin(int requestCode, String userId, String scope,final PhoneLoginListener listener, final SmsInputEndListener smsInputEndListener, KwaiLoginType kwaiLoginType) {
+    public void gotoLogin(int requestCode, String phoneNum, String scope,final PhoneLoginListener listener, final SmsInputEndListener smsInputEndListener, KwaiLoginType kwaiLoginType) {
         // mRequestCode is assigned after the base call, so this value is the one that stays in
         // effect.
         super.gotoLogin(requestCode, listener);
@@ -405,7 +404,7 @@ public class PhoneCodeLoginManager extends BasePhoneLoginManager{
             listener.onShowThirdView();
         }
         Bundle bundle = new Bundle();
-        Long lastTime = mLastSendSuccessCodeTimes.get(userId);
+        Long lastTime = mLastSendSuccessCodeTimes.get(phoneNum);
         if(lastTime == null){
             bundle.putInt("extra_last_time", 60);
         }else{
@@ -415,7 +414,7 @@ public class PhoneCodeLoginManager extends BasePhoneLoginManager{
             int count = (int) ((System.currentTimeMillis() - lastTime)/1000);
             bundle.putInt("extra_last_time", 60 - count);
         }
-        bundle.putString("extra_phone_num",userId);
+        bundle.putString("extra_phone_num",phoneNum);
         PhoneSmsInputView phoneSmsInputView = new PhoneSmsInputView(mActivity, bundle, new PhoneSmsInputView.UserInputSmsCodeListener() {
             @Override
             public void onUserCancel() {

@@ -39,13 +39,13 @@ public class QQLoginRequest implements ILoginRequest {
                 String ver = info.versionName;
                 try {
                     // QQ 4.1 or later is required
-                    String[] vs = ver.split("\\.");
+                    String[] versionParts = ver.split("\\.");
                     // Compares the major part, then the minor part. "4.0.9" gives false, while
-                    // "4.1" and "5.0" give true. A bare "4" throws on vs[1] and ends in the
+                    // "4.1" and "5.0" give true. A bare "4" throws on versionParts[1] and ends in the
                     // parse-error branch; a bare "5" short-circuits to true.
-                    installed = Integer.parseInt(vs[0]) > 4
-                            || (Integer.parseInt(vs[0]) == 4 && Integer
-                            .parseInt(vs[1]) >= 1);
+                    installed = Integer.parseInt(versionParts[0]) > 4
+                            || (Integer.parseInt(versionParts[0]) == 4 && Integer
+                            .parseInt(versionParts[1]) >= 1);
                     if (!installed) {
                         msg = "version not support " + ver;
                     }

@@ -34,16 +34,16 @@ public class QQSSOActivity extends Activity {
 
     private IUiListener listener = new IUiListener() {
         @Override
-        public void onComplete(Object o) {
+        public void onComplete(Object result) {
             Bundle bundle = new Bundle();
             try {
                 JSONObject jsonObject = null;
-                if (o instanceof JSONObject) {
-                    jsonObject = (JSONObject) o;
-                } else if (o instanceof String) {
-                    jsonObject = new JSONObject((String) o);
+                if (result instanceof JSONObject) {
+                    jsonObject = (JSONObject) result;
+                } else if (result instanceof String) {
+                    jsonObject = new JSONObject((String) result);
                 }
-                // If o is neither a JSONObject nor a String, jsonObject stays null and this
+                // If result is neither a JSONObject nor a String, jsonObject stays null and this
                 // throws. The catch then falls through to the cancel path.
                 String token = jsonObject.optString("access_token");
                 if (!TextUtils.isEmpty(token)) {
@@ -63,7 +63,7 @@ public class QQSSOActivity extends Activity {
                 e.printStackTrace();
             }
 
-            Log.d("QQ", "login complete:" + o);
+            Log.d("QQ", "login complete:" + result);
 
             callCancel();
 
@@ -94,9 +94,9 @@ public class QQSSOActivity extends Activity {
         response = null;
     }
 
-    private void callFail(int errorCode, String errorMes) {
+    private void callFail(int errorCode, String errorMsg) {
         if (response != null) {
-            response.onFailed(errorCode, errorMes);
+            response.onFailed(errorCode, errorMsg);
         }
     }
 

@@ -66,7 +66,7 @@ public class WeChatSSOActivity extends Activity {
         }
 
         @Override
-        public void onReq(Activity activity, Object resp) {
+        public void onReq(Activity activity, Object req) {
 
         }
     };
@@ -91,9 +91,9 @@ public class WeChatSSOActivity extends Activity {
         return true;
     }
 
-    private static void callFail(int errorCode, String errorMes) {
+    private static void callFail(int errorCode, String errorMsg) {
         if (response != null) {
-            response.onFailed(errorCode, errorMes);
+            response.onFailed(errorCode, errorMsg);
         }
     }
 

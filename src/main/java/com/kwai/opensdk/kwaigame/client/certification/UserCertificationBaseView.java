@@ -143,7 +143,7 @@ public class UserCertificationBaseView extends FrameView {
      * AsyncTask pool. The result always goes through onCertificationResult, which moves back to
      * the UI thread.
      */
-    protected void doUserCertification(final String userName, final String idCard, final KwaiCertificationListener l) {
+    protected void doUserCertification(final String userName, final String idCard, final KwaiCertificationListener listener) {
         HashMap<String, String> params = new HashMap<>();
         params.put("reward", reward ? "1" : "0");
         params.put("type", mType + "");
@@ -154,21 +154,21 @@ public class UserCertificationBaseView extends FrameView {
             @Override
             public void run() {
                 String result = CertificationManager.verifyCertificate(getActivity(), appId, gameId, gameToken, userName, idCard);
-                onCertificationResult(userName, idCard, result, l);
+                onCertificationResult(userName, idCard, result, listener);
             }
         });
     }
 
-    protected void onCertificationResult(final String userName, final String idCard, final String result, final KwaiCertificationListener l) {
+    protected void onCertificationResult(final String userName, final String idCard, final String result, final KwaiCertificationListener listener) {
         // Everything below touches views and listeners, so it runs on the UI thread. An empty
         // server reply is reported as result "101" and gives the listener code -1000.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(result)) {
-                    String error_msg = getErrorMsgByCode(-1000, "");
-                    if (l != null) {
-                        l.onResult(-1000, error_msg);
+                    String errorMsg = getErrorMsgByCode(-1000, "");
+                    if (listener != null) {
+                        listener.onResult(-1000, errorMsg);
                     }
 
                     HashMap<String, String> params = new HashMap<>();
@@ -179,7 +179,7 @@ public class UserCertificationBaseView extends FrameView {
                     Statics.logLoginShowOrClick("allin_sdk_realname_submit_result", params);
                 } else {
                     int resultCode;
-                    String error_msg;
+                    String errorMsg;
                     JSONObject jsonObj;
                     try {
                         jsonObj = new JSONObject(result);
@@ -213,9 +213,9 @@ public class UserCertificationBaseView extends FrameView {
                         params.put("customUI", String.valueOf(isCustomUI));
                         Statics.logLoginShowOrClick("allin_sdk_realname_submit_result", params);
 
-                        String error_msg1 = getErrorMsgByCode(-1000, "");
-                        if (l != null) {
-                            l.onResult(0, error_msg1);
+                        String failMsg = getErrorMsgByCode(-1000, "");
+                        if (listener != null) {
+                            listener.onResult(0, failMsg);
                         }
 
                         return;
@@ -225,10 +225,10 @@ public class UserCertificationBaseView extends FrameView {
                             // A missing or non-numeric "result" becomes -1000, and a missing
                             // "error_msg" becomes "".
                             resultCode = jsonObj.optInt("result", -1000);
-                            error_msg = jsonObj.optString("error_msg");
+                            errorMsg = jsonObj.optString("error_msg");
                         } catch (Exception e) {
                             resultCode = -1000;
-                            error_msg = "";
+                            errorMsg = "";
                             Log.e(TAG, " json parse error");
                         }
                         HashMap<String, String> params = new HashMap<>();
@@ -247,19 +247,19 @@ public class UserCertificationBaseView extends FrameView {
                         if (idCard.length() != 15 && idCard.length() != 18) {
                             params.put("result", "102");
                             if (UserCertificationBaseView.this instanceof CustomUICertificationView) {
-                                if (l != null) {
-                                    l.onResult(resultCode, ResourceManager.getString(getActivity(), "kwai_error_verify_failed"));
+                                if (listener != null) {
+                                    listener.onResult(resultCode, ResourceManager.getString(getActivity(), "kwai_error_verify_failed"));
                                 }
                             } else {
                                 ToastManager.showToast(getActivity(), ResourceManager.getString(getActivity(), "kwai_error_input_id"));
                             }
                         } else {
-                            if (l != null) {
-                                l.onResult(resultCode, ResourceManager.getString(getActivity(), "kwai_error_verify_failed"));
+                            if (listener != null) {
+                                listener.onResult(resultCode, ResourceManager.getString(getActivity(), "kwai_error_verify_failed"));
                             }
                         }
 
-                        params.put("errorMsg", error_msg);
+                        params.put("errorMsg", errorMsg);
                         params.put("type", mType + "");
                         params.put("customUI", String.valueOf(isCustomUI));
                         Statics.logLoginShowOrClick("allin_sdk_realname_submit_result", params);
@@ -271,9 +271,9 @@ public class UserCertificationBaseView extends FrameView {
                         params.put("customUI", String.valueOf(isCustomUI));
                         Statics.logLoginShowOrClick("allin_sdk_realname_submit_result", params);
 
-                        String error_msg1 = getErrorMsgByCode(-1000, "");
-                        if (l != null) {
-                            l.onResult(0, error_msg1);
+                        String failMsg = getErrorMsgByCode(-1000, "");
+                        if (listener != null) {
+                            listener.onResult(0, failMsg);
                         }
                     }
 

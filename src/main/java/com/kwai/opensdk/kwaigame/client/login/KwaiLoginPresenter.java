@@ -218,14 +218,14 @@ public class KwaiLoginPresenter {
             }
 
             @Override
-            public void onFailed(int i, String s) {
+            public void onFailed(int code, String message) {
                 if (frameView instanceof KwaiLoginView) {
                     ((KwaiLoginView) frameView).onLoginResult(false);
                     frameView.finish();
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("ERROR_CODE", i);
-                    intent.putExtra("ERROR_MSG", s);
+                    intent.putExtra("ERROR_CODE", code);
+                    intent.putExtra("ERROR_MSG", message);
                     frameView.onActivityResult(requestCode, Activity.RESULT_CANCELED, intent);
                 }
             }

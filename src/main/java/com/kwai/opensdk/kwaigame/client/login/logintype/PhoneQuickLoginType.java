@@ -194,9 +194,9 @@ public class PhoneQuickLoginType extends BasePhoneLoginType {
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5000")),
                 firstPolicyStart, firstPolicyEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-        int thirdPolicyStart = tipAddPolicy.lastIndexOf("《");
-        int thirdPolicyEnd = tipAddPolicy.lastIndexOf("》");
-        ClickableSpan thirdClickSpan = new ClickableSpan() {
+        int secondPolicyStart = tipAddPolicy.lastIndexOf("《");
+        int secondPolicyEnd = tipAddPolicy.lastIndexOf("》");
+        ClickableSpan secondClickSpan = new ClickableSpan() {
             @Override
             public void onClick(View view) {
                 if (frameView() instanceof KwaiLoginView) {
@@ -212,9 +212,9 @@ public class PhoneQuickLoginType extends BasePhoneLoginType {
 
             }
         };
-        spannableString.setSpan(thirdClickSpan, thirdPolicyStart, thirdPolicyEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableString.setSpan(secondClickSpan, secondPolicyStart, secondPolicyEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FF5000")),
-                thirdPolicyStart, thirdPolicyEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                secondPolicyStart, secondPolicyEnd + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         return spannableString;
     }

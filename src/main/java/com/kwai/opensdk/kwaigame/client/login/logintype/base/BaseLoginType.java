@@ -51,14 +51,14 @@ public abstract class BaseLoginType {
      * login(), and the policy tip.
      */
     public View getMainLoginView() {
-        View mainLoginType = LayoutInflater.from(activity()).inflate(ResourceManager.findLayoutByName(activity(),
+        View mainLoginView = LayoutInflater.from(activity()).inflate(ResourceManager.findLayoutByName(activity(),
                 "view_normal_login"), null);
 
-        TextView tv = mainLoginType.findViewById(ResourceManager.findIdByName(activity(), "view_normal_login_tv"));
+        TextView tv = mainLoginView.findViewById(ResourceManager.findIdByName(activity(), "view_normal_login_tv"));
 
         tv.setText(getTxtInMainLoginType());
 
-        mainLoginType.setOnClickListener(new View.OnClickListener() {
+        mainLoginView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 BaseLoginType.this.login();
@@ -66,15 +66,15 @@ public abstract class BaseLoginType {
         });
 
         // ClickableSpans only receive taps when the TextView has LinkMovementMethod.
-        TextView mProtocolTV = mainLoginType.findViewById(ResourceManager.findIdByName(activity(), "kwai_user_proto_tip"));
-        mProtocolTV.setMovementMethod(LinkMovementMethod.getInstance());
-        mProtocolTV.setText(compilePolicy());
+        TextView protocolTV = mainLoginView.findViewById(ResourceManager.findIdByName(activity(), "kwai_user_proto_tip"));
+        protocolTV.setMovementMethod(LinkMovementMethod.getInstance());
+        protocolTV.setText(compilePolicy());
 
 
-        mAnotherPhoneLoginView = (mainLoginType).findViewById(ResourceManager.findIdByName(activity(),
+        mAnotherPhoneLoginView = mainLoginView.findViewById(ResourceManager.findIdByName(activity(),
                 "phone_quick_login_another_phone"));
 
-        return mainLoginType;
+        return mainLoginView;
     }
 
 
