@@ -117,8 +117,8 @@ public class CouponManager {
     public boolean getUserCouponExposeState(String gameId) {
         SharedPreferences sp = getSP(KS_COUPON_SP);
         if (sp != null) {
-            String dataString = sp.getString(KEY_SP_DATE, "");
-            if (!getTodayStr().equals(dataString)) {
+            String dateString = sp.getString(KEY_SP_DATE, "");
+            if (!getTodayStr().equals(dateString)) {
                 sp.edit()
                         .clear()
                         .commit();
@@ -144,8 +144,8 @@ public class CouponManager {
      * no SimpleDateFormat instance is shared between threads.
      */
     private String getTodayStr() {
-        SimpleDateFormat formDate = new SimpleDateFormat("yyyy-MM-dd");
-        return formDate.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(new Date());
     }
 
     /**
@@ -346,13 +346,13 @@ public class CouponManager {
                 ThreadUtil.executeUI(new Runnable() {
                     @Override
                     public void run() {
-                        Activity activity1 = activity;
-                        if (activity1 == null) {
-                            activity1 = AppForegroundStatusTracker.getInstance().getCurrentForegroundActivity();
+                        Activity popupActivity = activity;
+                        if (popupActivity == null) {
+                            popupActivity = AppForegroundStatusTracker.getInstance().getCurrentForegroundActivity();
                         }
                         // Exposure is recorded only when an activity can show the popup. Without
                         // one, a later response may still try again today.
-                        if (activity1 != null && !activity1.isFinishing()) {
+                        if (popupActivity != null && !popupActivity.isFinishing()) {
                             //记录优惠券弹窗提示记录
                             CouponManager.getInstance().recordCouponHintExpose(user.gameId);
 
@@ -381,7 +381,7 @@ public class CouponManager {
             }
             final SparseArray<Bitmap> bitmapMap = new SparseArray<Bitmap>();
             for (int i = 0; i < coupons.size(); i++) {
-                final int finalI = i;
+                final int index = i;
                 imageLoader.getBitmap(coupons.get(i).getIcon(), false, new ImageLoader.BitmapCallback() {
                     @Override
                     public void onFinish(Bitmap bitmap) {
@@ -389,7 +389,7 @@ public class CouponManager {
                         // The map is shared by all icon callbacks, so both the put and the size
                         // check are done under one lock.
                         synchronized (bitmapMap) {
-                            bitmapMap.put(finalI, bitmap);
+                            bitmapMap.put(index, bitmap);
                             // Ready is true exactly once, when the last index gets its bitmap. For
                             // example, with 3 coupons that happens on the third callback, in any
                             // order.

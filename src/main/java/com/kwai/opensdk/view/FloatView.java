@@ -89,8 +89,8 @@ public class FloatView extends PopupWindow {
     private int screenWidth;
     private int screenHeight;
     private int touchSlop = new ViewConfiguration().getScaledTouchSlop();
-    private final FloatLayout floatlayout;
-    private FloatImageView iv;
+    private final FloatLayout floatLayout;
+    private FloatImageView floatImageView;
 
     /**
      * The context is cast to Activity, so any other Context type throws here.
@@ -128,18 +128,18 @@ public class FloatView extends PopupWindow {
         message.arg1 = (int) sState.showX;
         message.arg2 = (int) sState.showY;
 
-        floatlayout = new FloatLayout(context);
-        iv = floatlayout.getFloatImageView();
+        floatLayout = new FloatLayout(context);
+        floatImageView = floatLayout.getFloatImageView();
 
         // The view collapses to the small icon 5 seconds after creation unless a touch cancels the
         // pending message first.
         handler.sendMessageDelayed(message, 5 * 1000);
         setFloatImageStateBg(sState.showLeft ? 1 : 2);
-        floatlayout.showRedDot(sState.needShowRedIcon);
-        floatlayout.setCouponText(sState.couponDes);
-        floatlayout.setShowCouponInfo(sState.needShowCouponInfo);
+        floatLayout.showRedDot(sState.needShowRedIcon);
+        floatLayout.setCouponText(sState.couponDes);
+        floatLayout.setShowCouponInfo(sState.needShowCouponInfo);
 
-        setContentView(floatlayout);
+        setContentView(floatLayout);
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -239,7 +239,7 @@ public class FloatView extends PopupWindow {
                             sState.showY = showY;
                             // This records whether the icon is currently collapsed, judged from
                             // its alpha, so other activities' views can share it.
-                            sState.hasToSmallIcon = iv.getAlpha() != 1f;
+                            sState.hasToSmallIcon = floatImageView.getAlpha() != 1f;
                         }
 
                         checkHandler();
@@ -395,18 +395,18 @@ public class FloatView extends PopupWindow {
                 imgName = "kwai_sdk_persion_small_rotate";
             }
             int resId = ResourceManager.findDrawableByName(context, imgName);
-            iv.setImageResource(resId);
+            floatImageView.setImageResource(resId);
 
             getContentView().setAlpha(0.8f);
         } else {
             int resId = ResourceManager.findDrawableByName(context, "kwai_sdk_person_icon");
-            iv.setImageResource(resId);
+            floatImageView.setImageResource(resId);
             getContentView().setAlpha(1);
         }
     }
 
     private void setFloatImageStateBg(int state) {  // 更新悬浮窗状态
-        floatlayout.setFloatState(state);
+        floatLayout.setFloatState(state);
     }
 
     private int getViewHeight() {
@@ -421,7 +421,7 @@ public class FloatView extends PopupWindow {
      * The icon fades from alpha 1 to 0.1 over 500 ms, and only then is it swapped for the small
      * image.
      */
-    private void toSmallIcon(final int curx, final int cury) {
+    private void toSmallIcon(final int x, final int y) {
         animation.setDuration(500);
         animation.setAnimationListener(new Animation.AnimationListener() {
                                            @Override
@@ -434,12 +434,12 @@ public class FloatView extends PopupWindow {
                                                // the side must already be saved before this runs.
                                                showSmallFloatView(true);
                                                if (showLeft) {
-                                                   update(curx, cury);
+                                                   update(x, y);
                                                } else {
                                                    // On the right side, x is taken as the screen width,
                                                    // as in show().
                                                    int screenWidth = getScreenWidth(getContentView().getContext());
-                                                   update(screenWidth, cury);
+                                                   update(screenWidth, y);
                                                }
                                                if (null != sState) {
                                                    sState.showLeft = showLeft;
@@ -454,7 +454,7 @@ public class FloatView extends PopupWindow {
                                            }
                                        }
         );
-        iv.startAnimation(animation);
+        floatImageView.startAnimation(animation);
     }
 
     @Override
@@ -578,8 +578,8 @@ public class FloatView extends PopupWindow {
     }
 
     public void showRedIconOrNot(boolean show) {
-        if (null != floatlayout) {
-            floatlayout.showRedDot(show);
+        if (null != floatLayout) {
+            floatLayout.showRedDot(show);
         }
     }
 
@@ -689,14 +689,14 @@ public class FloatView extends PopupWindow {
      * @param couponDes
      */
     private void setCouponInfo(String couponDes) {
-        if (null != floatlayout) {
-            this.floatlayout.setCouponText(couponDes);
+        if (null != floatLayout) {
+            this.floatLayout.setCouponText(couponDes);
         }
     }
 
     private void setShowCouponState(boolean show) {
-        if (null != floatlayout) {
-            this.floatlayout.setShowCouponInfo(show);
+        if (null != floatLayout) {
+            this.floatLayout.setShowCouponInfo(show);
         }
     }
 

@@ -42,10 +42,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             mAppId = WxManager.getManager().getAppId();
         }
         WxManager.getManager().onActivityCreate(this);
-        this.handlerIntent(this.getIntent());
+        this.handleIntent(this.getIntent());
     }
 
-    private void handlerIntent(Intent intent) {
+    private void handleIntent(Intent intent) {
         try {
             // The API is created per intent with signature checking on. Exceptions are caught so a
             // bad intent cannot crash the activity.
@@ -62,7 +62,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
      */
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        this.handlerIntent(intent);
+        this.handleIntent(intent);
     }
 
     private void showMessageFromWx(ShowMessageFromWX.Req request) {

@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class CouponListView extends FrameView {
 
-    private String mProduceCoupon;
+    private String mProductCoupon;
     private String mSelectCouponId = "";
 
     private ListView listView;
@@ -61,13 +61,13 @@ public class CouponListView extends FrameView {
     public CouponListView(Activity context, Bundle bundle) {
         super(context, bundle);
         if(bundle != null){
-            mProduceCoupon = bundle.getString(CouponDeskView.KEY_PRODUCT_COUPON);
+            mProductCoupon = bundle.getString(CouponDeskView.KEY_PRODUCT_COUPON);
             mSelectCouponId = bundle.getString(CouponDeskView.KEY_SELECT_COUPON_ID);
-            if(!TextUtils.isEmpty(mProduceCoupon)){
+            if(!TextUtils.isEmpty(mProductCoupon)){
                 // A parse that yields null is replaced with an empty list below, so dataList is
                 // never null afterwards.
                 dataList = new Gson().fromJson(
-                        mProduceCoupon, new TypeToken<List<CouponUsableResult.CouponsBean>>() {
+                        mProductCoupon, new TypeToken<List<CouponUsableResult.CouponsBean>>() {
                         }.getType());
                 if(dataList == null){
                     dataList = new ArrayList<>();
@@ -189,7 +189,7 @@ public class CouponListView extends FrameView {
         // views. Tapping the row already selected does nothing.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if(position != lastSelectPosition){
                     selectCouponBean = dataList.get(position);
                     selectCouponBean.setSelect(true);
@@ -235,11 +235,11 @@ public class CouponListView extends FrameView {
 
         CouponViewHolder(final View root, final View.OnClickListener onClickListener) {
             mRootView = root;
-            intiView();
+            initView();
 
         }
 
-        private void intiView() {
+        private void initView() {
             couponLayout = mRootView.findViewById(ResourceManager
                     .findIdByName(mRootView.getContext(), "ll_coupon_layout"));
             noCouponTV = mRootView.findViewById(ResourceManager
@@ -262,12 +262,12 @@ public class CouponListView extends FrameView {
             rightCornerLayout = mRootView.findViewById(ResourceManager
                     .findIdByName(mRootView.getContext(), "right_cornerlayout"));
 
-            int top_radius = KwaiUtil.dp2px(10);
-            int right_bottom = KwaiUtil.dp2px(5);
+            int roundRadius = KwaiUtil.dp2px(10);
+            int notchRadius = KwaiUtil.dp2px(5);
 
             // The two pieces are mirrored: 10dp on one pair of corners and -5dp on the other pair.
-            leftCornerLayout.setRadius(top_radius, top_radius, -right_bottom,-right_bottom);
-            rightCornerLayout.setRadius(-right_bottom, -right_bottom, top_radius, top_radius);
+            leftCornerLayout.setRadius(roundRadius, roundRadius, -notchRadius,-notchRadius);
+            rightCornerLayout.setRadius(-notchRadius, -notchRadius, roundRadius, roundRadius);
         }
 
         public void setData(CouponUsableResult.CouponsBean data, int position) {

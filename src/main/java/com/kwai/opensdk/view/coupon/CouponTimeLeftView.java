@@ -29,9 +29,9 @@ import java.util.HashMap;
  */
 public class CouponTimeLeftView extends FrameView {
 
-    private TextView hTV;
-    private TextView mTV;
-    private TextView sTV;
+    private TextView hourTV;
+    private TextView minuteTV;
+    private TextView secondTV;
     private TextView hintTV;
     private Activity mActivity;
 
@@ -65,7 +65,7 @@ public class CouponTimeLeftView extends FrameView {
 
         // Must follow initView(), because ticks are posted through mRootView and write to the time
         // views.
-        setTimeLift();
+        setTimeLeft();
         HashMap<String, String> params = new HashMap<>();
         params.put("traceId", "");
         SDKReport.report("allin_sdk_coupon_countdown_show", params);
@@ -86,7 +86,7 @@ public class CouponTimeLeftView extends FrameView {
      * Reschedules itself every 1000 ms while expiry is still ahead; once past it, the display
      * settles at 00:00:00 and no further tick is posted.
      */
-    private void setTimeLift() {
+    private void setTimeLeft() {
         long time = couponsBean.getNoneffective_time() - System.currentTimeMillis();
         if (time >= 0) {
             // One Runnable is reused, so the single removeCallbacks() in finish() cancels
@@ -95,7 +95,7 @@ public class CouponTimeLeftView extends FrameView {
                 runnable = new Runnable() {
                     @Override
                     public void run() {
-                        setTimeLift();
+                        setTimeLeft();
                     }
                 };
             }
@@ -104,24 +104,24 @@ public class CouponTimeLeftView extends FrameView {
 
         time = Math.max(0, time);
 
-        // Hours are not wrapped at 24. For 3,725,000 ms left: h = 1, m = 2, s = 5.
-        long h = time / 1000 / 3600;
-        long m = time % (1000 * 3600) / 1000 / 60;
-        long s = time % (1000 * 3600) % (1000 * 60) / 1000;
-        hTV.setText(appendStr(h));
-        mTV.setText(appendStr(m));
-        sTV.setText(appendStr(s));
+        // Hours are not wrapped at 24. For 3,725,000 ms left: hours = 1, minutes = 2, seconds = 5.
+        long hours = time / 1000 / 3600;
+        long minutes = time % (1000 * 3600) / 1000 / 60;
+        long seconds = time % (1000 * 3600) % (1000 * 60) / 1000;
+        hourTV.setText(twoDigits(hours));
+        minuteTV.setText(twoDigits(minutes));
+        secondTV.setText(twoDigits(seconds));
     }
 
     /**
      * Pads to at least two digits: 7 becomes "07", while 120 hours stays "120".
      */
-    private String appendStr(long time) {
-        String h = String.valueOf(time);
+    private String twoDigits(long time) {
+        String text = String.valueOf(time);
         if (time < 10) {
-            h = "0" + time;
+            text = "0" + time;
         }
-        return h;
+        return text;
     }
 
     private void initView() {
@@ -138,9 +138,9 @@ public class CouponTimeLeftView extends FrameView {
                 finish();
             }
         });
-        hTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_h"));
-        mTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_m"));
-        sTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_s"));
+        hourTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_h"));
+        minuteTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_m"));
+        secondTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_s"));
         hintTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_hint"));
 
         TextView cancelTV = mRootView.findViewById(ResourceManager.findIdByName(mActivity,

@@ -78,7 +78,7 @@ public class CouponTipListView extends FrameView {
     private TextView titleTV;
     private TextView txFooter;
     private TextView h5TV;
-    private ImageView close_btn;
+    private ImageView closeBtn;
     private ListView listView;
     private int padding;
 
@@ -89,15 +89,15 @@ public class CouponTipListView extends FrameView {
         super(activity, bundle);
 
         iconBitmaps = bundle.getParcelableArrayList(KEY_ICON_COUPON);
-        String sCouponList = bundle.getString(KEY_LIST_COUPON);
+        String couponListJson = bundle.getString(KEY_LIST_COUPON);
 
         //如果优惠券为空硬更/软更界面改提示语
-        if (!TextUtils.isEmpty(sCouponList)) {
+        if (!TextUtils.isEmpty(couponListJson)) {
             // When the bundle string is empty, couponList stays null and the adapter keeps its
             // empty list. Gson can return null for input such as "null", so that case is replaced
             // by an empty list.
             couponList = new Gson()
-                    .fromJson(sCouponList, new TypeToken<List<Coupon>>() {
+                    .fromJson(couponListJson, new TypeToken<List<Coupon>>() {
                     }.getType());
 
             if (null == couponList) {
@@ -187,8 +187,8 @@ public class CouponTipListView extends FrameView {
         txFooter = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tx_footer"));
         listView = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "lv_listview"));
         h5TV = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "tv_h5_message"));
-        close_btn = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "close_btn"));
-        close_btn.setOnClickListener(new View.OnClickListener() {
+        closeBtn = mRootView.findViewById(ResourceManager.findIdByName(mActivity, "close_btn"));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -394,10 +394,10 @@ public class CouponTipListView extends FrameView {
 
         CouponViewHolder(View v, final View.OnClickListener listener) {
             rootView = v;
-            intiView();
+            initView();
         }
 
-        private void intiView() {
+        private void initView() {
 
             couponNameTV = rootView.findViewById(ResourceManager.findIdByName(rootView.getContext(), "tv_coupon_name"));
             couponDateTV = rootView.findViewById(ResourceManager.findIdByName(rootView.getContext(), "tv_coupon_date"));
