@@ -49,20 +49,20 @@ public class IDUtil {
     }
  
     private static String getSPValue(Context context, String key) {
-        SharedPreferences sp = context.getSharedPreferences(ID_SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(ID_SP_NAME, Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
 
     
     private static void saveSPValue(Context context, String key, String value) {
-        SharedPreferences sp = context.getSharedPreferences(ID_SP_NAME, 0);
+        SharedPreferences sp = context.getSharedPreferences(ID_SP_NAME, Context.MODE_PRIVATE);
         // apply() writes asynchronously, and the in-memory value is visible at once.
         sp.edit().putString(key, value).apply();
     }
 
     
     private static String getAndroidIdAsDeviceId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), "android_id");
+        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // Only exactly 16 hex characters are accepted. Anything else, including null, makes the
         // caller fall back to a generated id.
         return isLegalAndroidId(androidId, true) ? ("ANDROID_" + androidId) : null;
@@ -84,16 +84,16 @@ public class IDUtil {
             // This gives a value in [2^60, 2^63 - 1). Its hex form is always 16 digits, e.g. 2^60
             // becomes "1000000000000000".
             long randomId = 1152921504606846976L + randomLong(8070450532247928831L);
-            return String.format("ANDROID_%1$s_%2$s", new Object[] { Long.toHexString(randomId), phoneId });
+            return String.format(SOFT_DID_FORMAT, new Object[] { Long.toHexString(randomId), phoneId });
         } catch (Throwable tr) {
-            return String.format("ANDROID_%1$s_%2$s", new Object[] { "NA" + 
+            return String.format(SOFT_DID_FORMAT, new Object[] { "NA" + 
                     Long.toHexString(System.currentTimeMillis()), phoneId });
         }
     }
 
     
     private static long randomLong(long bound) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             return ThreadLocalRandom.current().nextLong(bound);
         // Before API 21 the result lies in [0, bound - 1).
         double rand = (new Random()).nextDouble();

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.kwai.common.GlobalData;
 import com.kwai.common.internal.log.Flog;
 import com.kwai.opensdk.kwaigame.internal.manager.WxManager;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.GetMessageFromWX;
@@ -78,16 +79,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     }
 
     /**
-     * Type 3 is cast to GetMessageFromWX.Req and type 4 to ShowMessageFromWX.Req, and both are
-     * only logged. Every request of any type is then passed to WxManager.
+     * A get-message request is cast to GetMessageFromWX.Req and a show-message one to
+     * ShowMessageFromWX.Req, and both are only logged. Every request of any type is then passed
+     * to WxManager.
      */
     public void onReq(BaseReq request) {
         Flog.e("WXEntry", "onReq");
         switch (request.getType()) {
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 this.getMessageFromWx((GetMessageFromWX.Req) request);
                 break;
-            case 4:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 this.showMessageFromWx((ShowMessageFromWX.Req) request);
         }
 

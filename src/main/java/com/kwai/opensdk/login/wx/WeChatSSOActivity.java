@@ -47,7 +47,7 @@ public class WeChatSSOActivity extends Activity {
             if (resp instanceof SendAuth.Resp) {
                 SendAuth.Resp auth = (SendAuth.Resp) resp;
                 // On success, only the auth code from WeChat is handed back.
-                if (auth.errCode == 0) {
+                if (auth.errCode == BaseResp.ErrCode.ERR_OK) {
                     Bundle bundle = new Bundle();
                     bundle.putString("auth_code", auth.code);
                     callSuccess(bundle);
