@@ -84,10 +84,10 @@ public class IDUtil {
             // This gives a value in [2^60, 2^63 - 1). Its hex form is always 16 digits, e.g. 2^60
             // becomes "1000000000000000".
             long randomId = 1152921504606846976L + randomLong(8070450532247928831L);
-            return String.format(SOFT_DID_FORMAT, new Object[] { Long.toHexString(randomId), phoneId });
+            return String.format(SOFT_DID_FORMAT, Long.toHexString(randomId), phoneId);
         } catch (Throwable tr) {
-            return String.format(SOFT_DID_FORMAT, new Object[] { "NA" + 
-                    Long.toHexString(System.currentTimeMillis()), phoneId });
+            return String.format(SOFT_DID_FORMAT, "NA" + 
+                    Long.toHexString(System.currentTimeMillis()), phoneId);
         }
     }
 

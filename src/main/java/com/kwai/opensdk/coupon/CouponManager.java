@@ -226,7 +226,6 @@ public class CouponManager {
         }
 
         final String finalAppId = appId;
-        final Activity finalActivity = currentActivity;
         KwaiHttp.ins().create(CouponPopup.class).couponPop(finalAppId, true)
                 .subscribe(new KwaiHttp.KwaiHttpSubscriber<CouponPopupResult>() {
                     @Override
@@ -236,7 +235,7 @@ public class CouponManager {
                         if (result.getResult() == 1) {
                             //未悬浮球红点提示,未使用优惠券弹窗提示
                             // 已经暴露不显示优惠券弹窗提示
-                            showCouponPopup(finalActivity, user, result);
+                            showCouponPopup(currentActivity, user, result);
                             Flog.e(TAG, " result : " + result);
                         }
                     }
@@ -401,8 +400,7 @@ public class CouponManager {
                             // Bitmaps are placed in coupon index order so position i matches
                             // coupon i in key_couponList.
                             for (int i = 0; i < coupons.size(); i++) {
-                                Bitmap img = bitmapMap.get(i);
-                                bitmaps.add(img);
+                                bitmaps.add(bitmapMap.get(i));
                             }
 
                             CouponManager.getInstance().recordCouponHintExpose(user.gameId);

@@ -324,7 +324,7 @@ public class BasePhoneLoginManager {
 
         cookieBuilder.append(";");
         cookieBuilder.append("did").append("=");
-        cookieBuilder.append(CommonConfigManager.getDeviceId((mActivity)));
+        cookieBuilder.append(CommonConfigManager.getDeviceId(mActivity));
         return cookieBuilder.toString();
     }
 }

@@ -23,12 +23,10 @@ public class AdPluginUtil {
         if (is != null && file != null) {
             FileOutputStream os = null;
 
-            boolean result;
             try {
                 if (!file.getParentFile().exists() && !file.getParentFile().mkdirs()) {
                     Log.d("plugin", "create fail:");
-                    result = false;
-                    return result;
+                    return false;
                 }
 
                 os = new FileOutputStream(file);
@@ -39,8 +37,7 @@ public class AdPluginUtil {
                     os.write(cache, 0, nRead);
                 }
 
-                result = true;
-                return result;
+                return true;
             } catch (Throwable e) {
                 e.printStackTrace();
             } finally {
@@ -82,8 +79,7 @@ public class AdPluginUtil {
         try {
             // With no loader, the caller's own loader is used. Both branches initialise the class.
             Class<?> cls = classLoader == null ? Class.forName(classPath) : Class.forName(classPath, true, classLoader);
-            Object instance = cls.newInstance();
-            return clz.cast(instance);
+            return clz.cast(cls.newInstance());
         } catch (ClassNotFoundException e) {
             Log.e("ClassNotFoundException", classPath + ":::loader" + classLoader);
         } catch (IllegalAccessException e) {

@@ -182,7 +182,7 @@ public class UserCertificationGiftView extends UserCertificationView {
             // Rounding to cents works like this: a total of 3.456 becomes 345.6, rounds to 346,
             // and is shown as 3.46. Whole values print with ".0", for example "5.0".
             long cents = Math.round(value);
-            value = (double) cents / 100.00;
+            value = cents / 100.00;
             giftValueTV.setText("价值￥" + value);
             // A zero total hides the text with INVISIBLE, so its space in the layout is kept.
             giftValueTV.setVisibility(value > 0 ? View.VISIBLE : View.INVISIBLE);
