@@ -11,7 +11,6 @@ public class ConfigTask {
         return Boolean.parseBoolean(GlobalData.getPropertieByKey("coupon_enable", "false"));
     }
 
-    /** Whether a visitor gets a new account at each visitor login: the "create_account_for_visitor" setting. */
     /** The SMS type of black-tag codes: the "sms_type" setting. */
     public static int getSMSType() {
         return Integer.parseInt(GlobalData.getPropertieByKey("sms_type", "0"));
@@ -22,6 +21,7 @@ public class ConfigTask {
         return GlobalData.getPropertieByKey("passport_sid", "kwai.game");
     }
 
+    /** Whether a visitor gets a new account at each visitor login: the "create_account_for_visitor" setting. */
     public static boolean isCreateAccountForVisitor() {
         return Boolean.parseBoolean(GlobalData.getPropertieByKey("create_account_for_visitor", "false"));
     }
