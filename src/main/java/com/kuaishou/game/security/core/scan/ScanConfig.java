@@ -7,12 +7,10 @@ import com.kuaishou.game.security.core.scan.work.DirectoryScan;
 import com.kuaishou.game.security.core.scan.work.FileContentScan;
 import com.kuaishou.game.security.core.scan.work.FileScan;
 import com.kuaishou.game.security.core.scan.work.InstalledPackageScan;
-import com.kuaishou.game.security.core.scan.work.MapNoopScan;
 import com.kuaishou.game.security.core.scan.work.MemoryMapScan;
-import com.kuaishou.game.security.core.scan.work.PropertyNoopScan;
 import com.kuaishou.game.security.core.scan.work.PropertyRuleScanWork;
-import com.kuaishou.game.security.core.scan.work.ReflectNoopScan;
 import com.kuaishou.game.security.core.scan.work.RuleScan;
+import com.kuaishou.game.security.core.scan.work.StringListNoopScan;
 import com.kuaishou.game.security.core.scan.work.SystemPropertyScanWork;
 
 import java.util.ArrayList;
@@ -220,18 +218,18 @@ public class ScanConfig {
                 scanItems.add((ScanResultSource) rule);
                 break;
             case ScanRule.CODE_MAP:
-                workList.add(new MapNoopScan(context, mt, mi, si, st, bt, op, ft));
+                workList.add(new StringListNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             case ScanRule.CODE_PROPERTY:
-                workList.add(new PropertyNoopScan(context, mt, mi, si, st, bt, op, ft));
+                workList.add(new StringListNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             case ScanRule.CODE_HOOK:
                 hookWorks.add(new RuleScan(context, mt, mi, si, st, bt, op, ft));
                 // HOOK规则同时按CODE_PROPERTY加入特征列表
-                workList.add(new PropertyNoopScan(context, mt, mi, si, st, bt, op, ft));
+                workList.add(new StringListNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             case ScanRule.CODE_REFLECT:
-                reflectWorks.add(new ReflectNoopScan(context, mt, mi, si, st, bt, op, ft));
+                reflectWorks.add(new StringListNoopScan(context, mt, mi, si, st, bt, op, ft));
                 break;
             default:
                 return false;

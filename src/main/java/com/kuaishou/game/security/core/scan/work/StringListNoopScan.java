@@ -13,15 +13,16 @@ import org.json.JSONException;
 /**
  * 无效的规则，不执行扫描
  */
-public class PropertyNoopScan extends ScanRule implements ScanResultSource {
+public class StringListNoopScan extends ScanRule implements ScanResultSource {
 
     /**
      * Kept only so describe() can report the configured strings.
      */
     private ArrayList<String> items = new ArrayList<>();
 
-    public PropertyNoopScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
+    public StringListNoopScan(Context context, int kind, int level, int score, int weight, int code, int mode, JSONArray f) {
         super(context, kind, level, score, weight, code, mode);
+
         try {
             parseRules(f);
         } catch (Exception e) {
